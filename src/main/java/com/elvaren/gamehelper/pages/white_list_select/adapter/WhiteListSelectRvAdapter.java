@@ -1,0 +1,63 @@
+package com.elvaren.gamehelper.pages.white_list_select.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elvaren.gamehelper.R;
+import com.elvaren.gamehelper.orm.bo.GameBO;
+
+/**
+ * Grid cell for an installed app. A selected app gets a 60% dark background and a visible check
+ * icon.
+ */
+public class WhiteListSelectRvAdapter extends BaseQuickAdapter<GameBO, BaseViewHolder> {
+    private static final String TAG = "WhiteListSelectRvAdapte";
+
+    public WhiteListSelectRvAdapter() {
+        this(R.layout.item_rv_app_list);
+    }
+
+    public WhiteListSelectRvAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    /**
+     * @param helper A fully initialized helper.
+     * @param item   The item that needs to be displayed.
+     */
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, GameBO item) {
+        ImageView mIvIcon = helper.getView(R.id.iv_ial_icon);
+        TextView mTvName = helper.getView(R.id.tv_ial_name);
+
+        ImageView mIvSelect = helper.getView(R.id.iv_ial_select);
+        RelativeLayout mContainer = helper.getView(R.id.rl_ial_container);
+
+        mTvName.setText(item.getName());
+
+        // The icon is looked up by package, not taken from the GameBO's stored icon.
+        Drawable drawable = AppUtils.getAppIcon(item.getPkg());
+        Glide.with(getContext()).load(drawable).into(mIvIcon);
+
+        // Both branches set the background and the check visibility because view holders are
+        // recycled. Without the else branch, a reused cell would keep the previous item's selected
+        // look.
+        if (item.isSelected()) {
+            mContainer.setBackgroundColor(ColorUtils.getColor(R.color.transparent_black_60));
+            mIvSelect.setVisibility(View.VISIBLE);
+        } else {
+            mContainer.setBackgroundColor(ColorUtils.getColor(R.color.white));
+            mIvSelect.setVisibility(View.INVISIBLE);
+        }
+    }
+}

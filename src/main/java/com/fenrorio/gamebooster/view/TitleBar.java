@@ -1,0 +1,102 @@
+package com.fenrorio.gamebooster.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenrorio.gamebooster.R;
+
+/**
+ * Title bar whose child views come from R.layout.title_bar. Callers reach them only through the
+ * setters and show methods below.
+ */
+public class TitleBar extends FrameLayout {
+	private Context context;
+	private TextView titleText;
+	private ImageView leftButton;
+	private ImageView rightButton;
+	private ImageView addNewGameButton;
+	private ImageView statisticsIcon;
+	private ImageView downloadButton;
+	private RelativeLayout titleLayout;
+
+	public TitleBar(Context context) {
+		super(context);
+
+		init(context);
+	}
+
+	public TitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		init(context);
+	}
+
+	private void init(Context context) {
+		this.context = context;
+		// Passing this as the root attaches the inflated layout directly to this FrameLayout, so
+		// the lookups below find its children.
+		LayoutInflater.from(getContext()).inflate(R.layout.title_bar, this);
+	}
+
+
+	/**
+	 * The child fields are bound here, not in the constructors. setTitle, the show methods and
+	 * setTitleBackground need these fields, so they must not be called before inflation finishes.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		titleText = (TextView) findViewById(R.id.title_text);
+		leftButton = (ImageView) findViewById(R.id.title_left_btn);
+		rightButton = (ImageView) findViewById(R.id.title_right_btn);
+		addNewGameButton = (ImageView) findViewById(R.id.title_add_new_game_btn);
+		statisticsIcon = (ImageView) findViewById(R.id.title_statistics_icon);
+		downloadButton = (ImageView) findViewById(R.id.title_download_btn);
+		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+	}
+
+	public void setTitle(String s) {
+		titleText.setText(s);
+	}
+
+	public void setTitle(int resId) {
+		titleText.setText(resId);
+	}
+
+	/**
+	 * Returns the button so the caller can carry on setting it up, for example with a click
+	 * listener.
+	 */
+	public ImageView showLeftButton(int visibility) {
+		leftButton.setVisibility(visibility);
+		return leftButton;
+	}
+
+	public ImageView showRightButton(int visibility) {
+		rightButton.setVisibility(visibility);
+		return rightButton;
+	}
+
+	public ImageView showAddNewGameButton(int visibility) {
+		addNewGameButton.setVisibility(visibility);
+		return  addNewGameButton;
+	}
+
+	public ImageView showDownloadButton(int visibility) {
+		downloadButton.setVisibility(visibility);
+		return downloadButton;
+	}
+
+	/**
+	 * Takes a color value, not a color resource id.
+	 */
+	public void setTitleBackground(int bgColor) {
+		titleLayout.setBackgroundColor(bgColor);
+	}
+
+}
