@@ -6,6 +6,8 @@ import androidx.room.RoomDatabase;
 import com.elvaren.gamehelper.orm.dao.GameDao;
 import com.elvaren.gamehelper.orm.dao.ManualCleanDao;
 import com.elvaren.gamehelper.orm.dao.WhiteListDao;
+import com.elvaren.gamehelper.orm.dao.WhiteListDao_Impl;
+import com.elvaren.gamehelper.orm.entity.GameEntity;
 import com.elvaren.gamehelper.orm.entity.ManualCleanEntity;
 import com.elvaren.gamehelper.orm.entity.WhiteListEntity;
 
@@ -14,13 +16,17 @@ import com.elvaren.gamehelper.orm.entity.WhiteListEntity;
  * or Room won't open the existing database file.
  */
 @Database(
-        entities = {WhiteListEntity.class, ManualCleanEntity.class},
+        entities = {WhiteListEntity.class, ManualCleanEntity.class, GameEntity.class},
         version = 1,
         exportSchema = false
 )
 public abstract class AppDataBase extends RoomDatabase {
 
-    public abstract WhiteListDao whiteListDao();
+    // the hand-written WhiteListDao_Impl; an abstract accessor would make Room generate a second one
+    public WhiteListDao whiteListDao() {
+        return new WhiteListDao_Impl(this);
+    }
+
     public abstract ManualCleanDao manualCleanDao();
 
     public abstract GameDao gameDao();

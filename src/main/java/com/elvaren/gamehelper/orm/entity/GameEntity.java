@@ -6,7 +6,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 @Entity(
-        tableName = "white_list",
+        tableName = "game",
         indices =  {@Index(value = {"name", "pkg"}, unique = true)}
 )
 public class GameEntity {

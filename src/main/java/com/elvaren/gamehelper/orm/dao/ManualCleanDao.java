@@ -1,0 +1,18 @@
+package com.elvaren.gamehelper.orm.dao;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import com.elvaren.gamehelper.orm.entity.ManualCleanEntity;
+
+import java.util.List;
+
+@Dao
+public interface ManualCleanDao {
+
+    /**
+     * Rows of one day, formatted with GlobalConstants.MANUAL_CLEAN_DATE_FORMAT.
+     */
+    @Query("SELECT * FROM manual_clean WHERE formattedDate == :formattedDate")
+    List<ManualCleanEntity> queryDate(String formattedDate);
+}

@@ -1,0 +1,16 @@
+package com.umeng.analytics;
+
+/**
+ * Stand-in for Umeng's MobclickAgent (see UMConfigure for why the served SDK isn't used).
+ */
+public class MobclickAgent {
+    private static PageMode sPageMode = PageMode.AUTO;
+
+    public enum PageMode {
+        AUTO, MANUAL
+    }
+
+    public static void setPageCollectionMode(PageMode mode) {
+        sPageMode = mode;
+    }
+}
