@@ -61,10 +61,12 @@ RES=(-S "$BASE/src/main/res")
 PKGS=()
 IFS=: read -r -a PKGS <<< "$EXTRA"
 for d in "${MAIN_AARS[@]}"; do
-  [ -d "$d/res" ] && RES+=(-S "${d}res")
+  pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  # the old support library (android.support.*) repeats androidx' resources in older formats: its
+  # code reads the androidx ones, under the same names, through its own R
+  case $pkg in android.support.*) ;; *) [ -d "$d/res" ] && RES+=(-S "${d}res") ;; esac
   # a library's code reads its own R only if it has resources: its R.txt is then non-empty
   if [ -s "$d/R.txt" ] || { [ ! -e "$d/R.txt" ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; }; then
-    pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     # the sources keep their own R.java for some library packages (with their own values): no second R
     [ -f "$BASE/src/main/java/${pkg//.//}/R.java" ] || PKGS+=("$pkg")
   fi
