@@ -1,5 +1,10 @@
 package com.umeng.analytics;
 
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
 /**
  * Stand-in for Umeng's MobclickAgent (see UMConfigure for why the served SDK isn't used).
  */
@@ -12,5 +17,10 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         sPageMode = mode;
+    }
+
+    /** Logs the event; no analytics server is reached. */
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        Log.d("MobclickAgent", "onEvent: " + eventId + " " + map);
     }
 }

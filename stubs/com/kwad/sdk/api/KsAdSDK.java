@@ -4,10 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the Kuaishou ad SDK (not served by any registry): init checks and keeps the
- * config; no ad network is reached.
+ * config; no ad network is reached (KsLoadManager answers with placeholders).
  */
 public class KsAdSDK {
     private static SdkConfig sConfig;
+    private static final KsLoadManager sLoadManager = new KsLoadManager();
 
     public static boolean init(Context context, SdkConfig config) {
         if (context == null || config == null || config.appId == null) {
@@ -15,5 +16,9 @@ public class KsAdSDK {
         }
         sConfig = config;
         return true;
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return sLoadManager;
     }
 }

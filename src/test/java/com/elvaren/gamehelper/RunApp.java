@@ -27,11 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as a launcher would, under Robolectric: creates the manifest's content providers,
  * reads the MAIN/LAUNCHER activity from the manifest, creates, starts and resumes it, prints the
  * visible view tree (class, #id, "text", [left,top widthxheight]) and saves a PNG of the window.
+ * When a screen starts another screen of the app (after up to 3 s of its own timed work), that
+ * one is started, printed and followed in turn, as on a device.
  * Not a test (its name matches no Surefire pattern, so plain {@code mvn test} skips it); run it with
  * {@code mvn -q test -Dtest=RunApp}. Options:
  * -Drun.activity=FULL.CLASS.NAME starts another activity;
@@ -58,13 +61,14 @@ public class RunApp {
         } else {
             intent = new Intent().setClassName(ctx, name);
         }
-        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + " px)");
         print(root, "");
+        activity = follow(activity);
+        root = activity.getWindow().getDecorView();
         for (String click : System.getProperty("run.clicks", "").split(",")) {
             if (click.isEmpty()) {
                 continue;
@@ -78,7 +82,10 @@ public class RunApp {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== after click #" + click);
             print(root, "");
+            activity = follow(activity);
+            root = activity.getWindow().getDecorView();
         }
+        Class<? extends Activity> cls = activity.getClass();
 
         File png = new File(System.getProperty("run.png", "target/screenshots/" + cls.getSimpleName() + ".png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
@@ -88,6 +95,26 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Lets timed work run for a few seconds; when the activity started another one of the app
+     * meanwhile, starts that one as a device would, prints it and goes on from there.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null
+                    || !next.getComponent().getClassName().startsWith("com.elvaren.gamehelper.")) {
+                return activity;
+            }
+            String name = next.getComponent().getClassName();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== started " + name);
+            print(activity.getWindow().getDecorView(), "");
+        }
     }
 
     private static void print(View v, String indent) {
