@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the splash-ad library's view: show() puts a plain placeholder into the given
  * container and, after SHOW_MILLIS on the main thread, reports onSuccess, as the library does
- * when its ad has been shown.
+ * when its ad has been shown; a tap on it is reported as onClick.
  */
 public class SplashView {
     public static final long SHOW_MILLIS = 2000;
@@ -30,6 +30,7 @@ public class SplashView {
         mBuilder.viewGroup.addView(placeholder, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (mBuilder.callBack != null) {
+            placeholder.setOnClickListener(v -> mBuilder.callBack.onClick());
             new Handler(Looper.getMainLooper()).postDelayed(mBuilder.callBack::onSuccess, SHOW_MILLIS);
         }
     }

@@ -122,11 +122,15 @@ public class BaseApp extends Application {
         UMConfigure.setLogEnabled(false);
     }
 
+    private static boolean sLifeCycleAdded;
+
     /**
-     * Adds the process lifecycle observer one second after the call. observeOn(main) is required
-     * because Lifecycle.addObserver must run on the main thread. Each call adds one more observer.
+     * Adds the process lifecycle observer one second after the first call; later calls add none.
+     * observeOn(main) is required because Lifecycle.addObserver must run on the main thread.
      */
     public static void initLifeCycle() {
+        if (sLifeCycleAdded) return;
+        sLifeCycleAdded = true;
         Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {

@@ -27,7 +27,7 @@ public class BaseAppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Robo.reset();
     }
 

@@ -9,11 +9,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.app.JobIntentService;
+
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -77,12 +82,24 @@ public final class Robo {
         }
     }
 
+    /** Runs RxJava's computation() timers (interval, timer) only when the test moves this clock. */
+    public static TestScheduler trackTime() {
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        return time;
+    }
+
     /** Room refuses queries on the main thread, which is the test's thread. */
     public static <T> T onWorker(Callable<T> query) {
         return Single.fromCallable(query).subscribeOn(Schedulers.newThread()).blockingGet();
     }
 
-    public static void reset() {
+    public static void reset() throws ReflectiveOperationException {
+        // JobIntentService keeps each service's enqueuer, with the JobScheduler of the test that
+        // first enqueued: the next test's enqueueWork would land there
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         RxJavaPlugins.reset();
         if (sIo != null) {
             sIo.shutdownNow();

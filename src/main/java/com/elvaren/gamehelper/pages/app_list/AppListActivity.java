@@ -148,18 +148,17 @@ public class AppListActivity extends BaseActivity {
     }
 
     private void addGames() {
-        // The observer fires only once the LiveData holds a value. If nothing was ever tapped,
-        // pressing add does nothing. If items were selected and then all deselected, an empty list
-        // is saved and the screen closes.
-        mViewModel.getTempAddList()
-                .observe(this, list -> {
-                    Log.d(TAG, "getTempAddList: "+list);
-                    mViewModel.addGamesToDB(list);
+        // The pending list is read once. If nothing was ever tapped, pressing add does nothing.
+        // If items were selected and then all deselected, an empty list is saved and the screen
+        // closes.
+        List<GameBO> list = mViewModel.getTempAddList().getValue();
+        if (list == null) return;
+        Log.d(TAG, "getTempAddList: "+list);
+        mViewModel.addGamesToDB(list);
 
-                    // The analytics value is the whole list's toString.
-                    umFunc("tianjiayouxi", list.toString());
-                    finish();
-                });
+        // The analytics value is the whole list's toString.
+        umFunc("tianjiayouxi", list.toString());
+        finish();
     }
 
     private void umFunc(String key, String value) {

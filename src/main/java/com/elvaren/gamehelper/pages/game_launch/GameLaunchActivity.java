@@ -29,6 +29,7 @@ import com.elvaren.gamehelper.service.NotiService;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -149,11 +150,10 @@ public class GameLaunchActivity extends BaseActivity {
     }
 
     private void getGameById(long uid) {
-        // Fires only when a stored game was found. If the id has no row, nothing here runs and the
-        // screen stays as it is.
+        // An id with no row comes as null.
         mViewModel.getGameById(uid).observe(this, gameEntity -> {
-            AppUtils.AppInfo appInfo = AppUtils.getAppInfo(gameEntity.pkg);
-            // A null appInfo means the package is not installed, so the screen closes without
+            AppUtils.AppInfo appInfo = gameEntity == null ? null : AppUtils.getAppInfo(gameEntity.pkg);
+            // No game, or a null appInfo (the package is not installed): the screen closes without
             // animating or recording.
             if (appInfo == null) {
                 finish();
@@ -224,11 +224,12 @@ public class GameLaunchActivity extends BaseActivity {
     }
 
     final void recordAndLaunch(GameEntity data) {
-        // The 250 ms pause lets the last check icon show before leaving. Observable.timer emits on
-        // RxJava's computation scheduler, so accept runs off the main thread.
+        // The 250 ms pause lets the last check icon show before leaving. accept runs on the main
+        // thread.
         Observable
                 .timer(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {

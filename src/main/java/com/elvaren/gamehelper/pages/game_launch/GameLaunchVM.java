@@ -6,8 +6,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.elvaren.gamehelper.base.BaseViewModel;
 import com.elvaren.gamehelper.orm.entity.GameEntity;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class GameLaunchVM extends BaseViewModel {
     private static final String TAG = "GameLaunchVM";
@@ -35,10 +37,10 @@ public class GameLaunchVM extends BaseViewModel {
                         gameData.setValue(gameEntity);
                     }
 
-                    // Errors are dropped, so gameData stays unset when the id has no row.
+                    // An id with no row is handed on as null.
                     @Override
                     public void onError(Throwable e) {
-
+                        gameData.setValue(null);
                     }
 
                     @Override
@@ -51,10 +53,11 @@ public class GameLaunchVM extends BaseViewModel {
     }
 
     /**
-     * Mutates the caller's entity before writing it, so the caller's object holds the new count.
+     * Mutates the caller's entity before writing it (on io), so the caller's object holds the new
+     * count.
      */
     public void recordLaunch(GameEntity data) {
         data.launchCnt++;
-        mRepository.updateGame(data);
+        Completable.fromAction(() -> mRepository.updateGame(data)).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -540,6 +540,8 @@ public class MainBoostFragment extends BaseFragment {
                     netAnim(mIvNetIcon);
                     return;
                 }
+                // One observer at a time: each tick replaces the previous tick's.
+                mViewModel.getPingResult().removeObservers(MainBoostFragment.this);
                 mViewModel.getPingResult().observe(MainBoostFragment.this, result -> {
                     // Thresholds in milliseconds: up to 50 is smooth, 51 to 200 is medium (both
                     // green), anything above is red. The time is truncated, so 48.9 counts as 48.
@@ -563,6 +565,7 @@ public class MainBoostFragment extends BaseFragment {
                     } else {
                         mTvNetworkDesc.setText("当前无法畅快的运行游戏");
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_red));
+                        mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_red));
                         mIvNetNoti.setImageResource(R.mipmap.ic_noti_red);
                         mIvNetIcon.setImageResource(R.drawable.anim_red_net);
                         mIvNetBulb.setVisibility(View.VISIBLE);

@@ -134,7 +134,17 @@ public class MainBoostRepository extends BaseRepository {
         return "";
     }
 
+    /**
+     * Stores one manual clean, now, under today's date.
+     */
     public void recordManualClean() {
+        ManualCleanEntity entity = new ManualCleanEntity();
+        entity.timeStamp = System.currentTimeMillis();
+        entity.formattedDate = new DateTime(entity.timeStamp).toString("yyyyMMdd");
+        Observable.fromCallable(() -> mCleanDao.insert(entity))
+                .subscribeOn(Schedulers.io())
+                .subscribe(id -> Log.d(TAG, "recordManualClean: " + id),
+                        e -> Log.d(TAG, "recordManualClean: " + e.getLocalizedMessage()));
     }
 
     /**

@@ -118,5 +118,6 @@ public class MainBoostVM extends BaseViewModel {
     }
 
     public void recordManualClean() {
+        mRepository.recordManualClean();
     }
 }

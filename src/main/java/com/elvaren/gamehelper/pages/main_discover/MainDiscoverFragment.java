@@ -71,6 +71,13 @@ public class MainDiscoverFragment extends BaseFragment {
                 mWebView.loadUrl("https://www.kancloud.cn/docs_author/about_gamehelpr/2163282");
             }
         };
+        NetworkUtils.registerNetworkStatusChangedListener(mNetChangeListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NetworkUtils.unregisterNetworkStatusChangedListener(mNetChangeListener);
     }
 
     private void initWebView() {

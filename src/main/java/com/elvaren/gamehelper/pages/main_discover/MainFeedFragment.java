@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseFragment;
+import com.elvaren.gamehelper.constants.KuaiShouConstants;
 import com.gyf.immersionbar.ImmersionBar;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedPage;
@@ -16,8 +17,7 @@ import com.kwad.sdk.api.KsScene;
 
 public class MainFeedFragment extends BaseFragment {
     private static final String TAG = "MainFeedFragment";
-    // Kuaishou feed position id (placeholder)
-    private static final long FEED_POS_ID = 0L;
+    private static final long FEED_POS_ID = KuaiShouConstants.FEED_POS_ID;
     private View mRoot;
     private TextView mTvTitle;
     private FrameLayout mFlContainer;
@@ -32,7 +32,6 @@ public class MainFeedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_main_feed, container, false);
         initViews(mRoot);
-        initData();
         return mRoot;
     }
 

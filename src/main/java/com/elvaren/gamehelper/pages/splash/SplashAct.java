@@ -66,6 +66,8 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
      */
     private boolean mCanJump = false;
 
+    private boolean mJumped = false;
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,6 +81,8 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
         }
 
         initViews();
+        // initViews finishes a duplicate launcher start: it goes no further.
+        if (isFinishing()) return;
         initData();
     }
 
@@ -184,8 +188,10 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
 
     // doNext 根据 flag 判断是结束任务还是进主页
     private void doNext() {
-        // doNext can be reached from several ad callbacks and from onResume. Each path ends in
-        // finish(), and fetch-only starts never open the main page.
+        // doNext can be reached from several ad callbacks and from onResume; only the first one
+        // moves on. Fetch-only starts never open the main page.
+        if (mJumped) return;
+        mJumped = true;
         if (getIntent().getBooleanExtra(KEY_FETCH, false)) {
             finish();
             return;

@@ -29,6 +29,7 @@ import com.elvaren.gamehelper.utils.youmeng.UMUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -143,16 +144,15 @@ public class WhiteListSelectActivity extends BaseActivity {
     }
 
     private void addGames() {
-        // The observer is called with the pending list once observing starts. It saves the list,
-        // reports it and finishes. If no app was ever toggled, the LiveData holds no value, the
-        // observer is not called and the screen stays open. If apps were toggled on and back off,
-        // the list is empty and nothing is written.
-        mViewModel.getTempAddList().observe(this, list -> {
-            Log.d(TAG, "getTempAddList: " + list);
-            mViewModel.addWhiteListToDB(list);
-            umFunc("tianjiabaimingdan", list.toString());
-            finish();
-        });
+        // The pending list is read once: it is saved, reported and the screen finishes. If no app
+        // was ever toggled, the LiveData holds no value and the screen stays open. If apps were
+        // toggled on and back off, the list is empty and nothing is written.
+        List<GameBO> list = mViewModel.getTempAddList().getValue();
+        if (list == null) return;
+        Log.d(TAG, "getTempAddList: " + list);
+        mViewModel.addWhiteListToDB(list);
+        umFunc("tianjiabaimingdan", list.toString());
+        finish();
     }
 
     /**
