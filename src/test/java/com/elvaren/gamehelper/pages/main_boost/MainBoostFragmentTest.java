@@ -64,7 +64,7 @@ public class MainBoostFragmentTest {
         Robo.reset();
     }
 
-    static long addGame(String pkg, String name) {
+    public static long addGame(String pkg, String name) {
         GameEntity game = new GameEntity();
         game.pkg = pkg;
         game.name = name;
