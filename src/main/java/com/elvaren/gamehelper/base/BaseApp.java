@@ -125,12 +125,10 @@ public class BaseApp extends Application {
     private static boolean sLifeCycleAdded;
 
     /**
-     * Adds the process lifecycle observer one second after the first call; later calls add none.
+     * Adds the process lifecycle observer one second after the call, once: later calls add none.
      * observeOn(main) is required because Lifecycle.addObserver must run on the main thread.
      */
     public static void initLifeCycle() {
-        if (sLifeCycleAdded) return;
-        sLifeCycleAdded = true;
         Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -141,6 +139,8 @@ public class BaseApp extends Application {
 
                     @Override
                     public void onNext(Long aLong) {
+                        if (sLifeCycleAdded) return;
+                        sLifeCycleAdded = true;
                         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifeCycleObserver());
                     }
 
