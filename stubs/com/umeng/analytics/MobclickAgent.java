@@ -13,4 +13,10 @@ public class MobclickAgent {
     public static void setPageCollectionMode(PageMode mode) {
         sPageMode = mode;
     }
+
+    public static void onResume(android.content.Context context) {
+    }
+
+    public static void onPause(android.content.Context context) {
+    }
 }

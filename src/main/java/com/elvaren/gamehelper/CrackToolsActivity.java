@@ -44,7 +44,7 @@ public class CrackToolsActivity extends BaseActivity {
 		bamen_item.setApkpath("http://203.0.113.10/apk/cn.mc1.sq.apk");
 		bamen_item.setTitle(getString(R.string.bamenshenqi));
 		bamen_item.setCategoryid(R.drawable.bamen_icon);
-		bamen_item.setAppid(new Random(1000000).nextLong());
+		bamen_item.setAppid(new Random().nextLong());
 		bamen_item.setPackagename("cn.mc1.sq");
 		bamen_item.setSize(295936);
 		bamen_item.setVersioncode(2);
@@ -53,7 +53,7 @@ public class CrackToolsActivity extends BaseActivity {
 		freedom_item.setApkpath("http://203.0.113.11/apk/cc.cz.madkite.freedom.apk");
 		freedom_item.setTitle(getString(R.string.freedom));
 		freedom_item.setCategoryid(R.drawable.freedom_icon);
-		freedom_item.setAppid(new Random(1000000).nextLong());
+		freedom_item.setAppid(new Random().nextLong());
 		freedom_item.setPackagename("cc.cz.madkite.freedom");
 		freedom_item.setSize(805104);
 		freedom_item.setVersioncode(92);

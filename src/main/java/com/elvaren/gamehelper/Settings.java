@@ -58,14 +58,14 @@ public class Settings extends BaseActivity {
 		download_path.setText((String)mConfig.getValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey()));
 		download_path.setOnClickListener(clickListener);
 
-		download_by_wifi.setChecked(isDownloadOnWifi);
 		download_by_wifi.setTag(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
-		notification_btn.setChecked(isDownloadNotification);
+		download_by_wifi.setChecked(isDownloadOnWifi);
 		notification_btn.setTag(ConfigConstants.SETTINGS_DOWNLOAD_PLAYAUDIO.getKey());
-		pack_extend.setChecked(isExternalMount);
+		notification_btn.setChecked(isDownloadNotification);
 		pack_extend.setTag(ConfigConstants.SETTINGS_EXTERNAL_MOUNT.getKey());
-		install_slince.setChecked(isInstallSlince);
+		pack_extend.setChecked(isExternalMount);
 		install_slince.setTag(ConfigConstants.SETTINGS_SILENTINSTALL.getKey());
+		install_slince.setChecked(isInstallSlince);
 	}
 
 
@@ -83,6 +83,7 @@ public class Settings extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()){
+			case R.id.settings_download_path:
 			case R.id.settings_download_path_layout:
 				clickBtnDownPath();
 				break;

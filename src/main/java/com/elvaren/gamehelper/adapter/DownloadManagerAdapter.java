@@ -239,7 +239,9 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 				context.startActivity(intent);
 				// Registered after the uninstall screen is started, so the matching waiting
 				// install restarts when the package is removed. onSuccess unregisters it.
-				context.registerReceiver(uninstallReceiver, new IntentFilter("android.intent.action.PACKAGE_REMOVED"));
+				IntentFilter removedFilter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+				removedFilter.addDataScheme("package");
+				context.registerReceiver(uninstallReceiver, removedFilter);
 				mSignatureDialog.dismiss();
 				break;
 			case R.id.common_dialog_right_btn:
@@ -277,6 +279,10 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 						}
 						selectedHistoryBean = null;
 					}
+					break;
+				case R.id.history_operation_force_install:
+					bean.setVerify(false);
+					installManager.install(bean);
 					break;
 				case R.id.history_item_open:
 					try {
@@ -526,6 +532,8 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 		// 如果完全相同就只赋值，不绘图，引用传递
 		holder.bean = item;
+		item.setHolder(holder);
+		holder.operationLayout.setVisibility(item.equals(selectedDownloadBean) ? View.VISIBLE : View.GONE);
 
 		// Tags are set on every bind because a recycled row may now belong to another bean.
 		holder.startView.setTag(item);
@@ -578,12 +586,16 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			holder.operationLayout = convertView.findViewById(R.id.download_history_operation_layout);
 			holder.operationUninstallView = convertView.findViewById(R.id.history_operation_uninstall);
 			holder.operationDeleteView = convertView.findViewById(R.id.history_operation_delete);
+			holder.operationForceInstallView = convertView.findViewById(R.id.history_operation_force_install);
+			holder.rightDivider = convertView.findViewById(R.id.history_item_right_divider);
+			holder.dividerView = convertView.findViewById(R.id.history_item_divider);
 
 			holder.installView.setOnClickListener(historyClickListener);
 			holder.openView.setOnClickListener(historyClickListener);
 			holder.stopView.setOnClickListener(historyClickListener);
 			holder.operationUninstallView.setOnClickListener(historyClickListener);
 			holder.operationDeleteView.setOnClickListener(historyClickListener);
+			holder.operationForceInstallView.setOnClickListener(historyClickListener);
 
 			convertView.setTag(holder);
 		}
@@ -606,6 +618,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		// 设置标签
 		holder.operationUninstallView.setTag(item);
 		holder.operationDeleteView.setTag(item);
+		holder.operationForceInstallView.setTag(item);
 		holder.installView.setTag(item);
 		holder.stopView.setTag(item);
 		holder.openView.setTag(item);
@@ -877,7 +890,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 				downloadManager.deleteHistory(view);
 				HistoryHolder tmpholder = getHistoryHolder(view);
 				if (tmpholder != null) {
-					holder.dividerView.setVisibility(View.VISIBLE);
+					tmpholder.dividerView.setVisibility(View.VISIBLE);
 					tmpholder.operationLayout.setVisibility(View.GONE);
 				}
 			}

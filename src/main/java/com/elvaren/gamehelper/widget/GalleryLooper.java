@@ -45,11 +45,9 @@ public class GalleryLooper extends LinearLayout {
 			case WHAT:
 
 				if(!stop){
-					// Selection resets to 0 once it reaches the item count, then advances again.
-					if (selection==mAdapter.getCount()) {
-						selection=0;
-					}
-					mGallery.setSelection(++selection,true);
+					// Advances one item, back to the first after the last.
+					selection=(selection+1)%mAdapter.getCount();
+					mGallery.setSelection(selection,true);
 				}
 				break;
 

@@ -372,7 +372,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 						downloadStatus = -1;
 						startDownload(url);
 					}
-				} else if (++retryCount <= 10) {
+				} else if (retryCount <= 10) {
 					clearError();
 					try {
 						Thread.sleep(5000);

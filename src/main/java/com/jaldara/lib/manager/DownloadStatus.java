@@ -1,0 +1,5 @@
+package com.jaldara.lib.manager;
+
+public enum DownloadStatus {
+	WAIT, STARTING, STARTED, STOPED, ERROR
+}

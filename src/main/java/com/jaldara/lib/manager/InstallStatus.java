@@ -1,0 +1,5 @@
+package com.jaldara.lib.manager;
+
+public enum InstallStatus {
+	NULL, VERIFYING, UNPACKING, INSTALLINGAPK, ERROR
+}
