@@ -31,6 +31,10 @@ public final class CrackEnv {
         Field f = JsonSerializeProcess.class.getDeclaredField("INSTANCE");
         f.setAccessible(true);
         f.set(null, c.newInstance());
+        // FileProvider keeps the roots of the test that first used it
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     public static void tearDown() {
