@@ -130,6 +130,21 @@ public class DownloadManagerImplTest {
     }
 
     @Test
+    public void cancelDropsTheRunningDownloadAndItsFile() throws Exception {
+        slow = true;
+        DownloadManager manager = manager();
+        GameItem item = game("com.example.e", "http://203.0.113.10/apk/e.apk");
+        manager.start(item);
+        Robo.waitUntil(() -> new File(item.getSavePath()).length() > 0);
+        manager.cancel(item);
+
+        Robo.waitUntil(() -> !manager.isDownloadItem(item));
+        assertFalse(new File(item.getSavePath()).exists());
+        Robo.clearStatic(DownloadManagerImpl.class, "instance");
+        assertEquals(0, manager().getCount());
+    }
+
+    @Test
     public void linkNoDriveResolvesGoesToTheDefaultUrl() throws Exception {
         DownloadManager manager = manager();
         GameItem item = game("com.example.c", "http://203.0.113.10/share/c");
