@@ -46,7 +46,9 @@ public class GalleryLooper extends LinearLayout {
 
 				if(!stop){
 					// Advances one item, back to the first after the last.
-					selection=(selection+1)%mAdapter.getCount();
+					if (++selection>=mAdapter.getCount()) {
+						selection=0;
+					}
 					mGallery.setSelection(selection,true);
 				}
 				break;
