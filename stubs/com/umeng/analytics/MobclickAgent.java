@@ -23,4 +23,10 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         Log.d("MobclickAgent", "onEvent: " + eventId + " " + map);
     }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
 }
