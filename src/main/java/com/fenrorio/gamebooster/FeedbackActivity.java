@@ -131,7 +131,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
         @Override
         public Object getItem(int position) {
-            return mConversation.a().get(position);
+            return position == 0 ? null : mConversation.a().get(position - 1);
         }
 
         @Override

@@ -140,13 +140,13 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 	public void onResume(){
 		super.onResume();
 		// Page start and end must use the same page name so the analytics pair matches.
-		Analytics.onPageStart(this, "GiftActivity");
+		Analytics.onPageStart(this, "PrivacyPolicyActivity");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd(this, "GiftActivity");
+		Analytics.onPageEnd(this, "PrivacyPolicyActivity");
 	}
 
     @Override

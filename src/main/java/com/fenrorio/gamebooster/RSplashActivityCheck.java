@@ -191,6 +191,9 @@ public class RSplashActivityCheck extends Activity implements
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (isFinishing()) {
+			return;
+		}
 		switch (msg.what) {
 		case 1000:
 

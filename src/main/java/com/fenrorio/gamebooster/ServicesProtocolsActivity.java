@@ -139,13 +139,13 @@ public class ServicesProtocolsActivity extends Activity implements View.OnClickL
 	public void onResume(){
 		super.onResume();
 		// The page name must match between onResume and onPause for the analytics start/end pair.
-		Analytics.onPageStart(this, "GiftActivity");
+		Analytics.onPageStart(this, "ServicesProtocolsActivity");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd(this, "GiftActivity");
+		Analytics.onPageEnd(this, "ServicesProtocolsActivity");
 	}
 
     @Override

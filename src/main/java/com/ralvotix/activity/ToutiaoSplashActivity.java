@@ -35,6 +35,7 @@ public class ToutiaoSplashActivity extends Activity implements SplashHandler.Han
 	private String[] permissions;
 	private boolean adHandled;
 	private boolean wasStopped;
+	private boolean wentHome;
 
 	public ToutiaoSplashActivity() {
 		this.handler = new SplashHandler(this);
@@ -52,6 +53,8 @@ public class ToutiaoSplashActivity extends Activity implements SplashHandler.Han
 		this.splashContainer = (FrameLayout) this.findViewById(R.id.splash_container);
 		this.splashHolder = (FrameLayout) this.findViewById(R.id.splash_holder);
 		this.adNative = AdSdkManager.getInstance().createAdNative(this);
+		// Fallback: go to the home screen if no ad result arrives within 3 seconds
+		this.handler.sendEmptyMessageDelayed(1, 3000L);
 		this.checkPermissions();
 	}
 
@@ -93,8 +96,6 @@ public class ToutiaoSplashActivity extends Activity implements SplashHandler.Han
 	}
 
 	private void loadAd() {
-		// Fallback: go to the home screen if no ad result arrives within 3 seconds
-		this.handler.sendEmptyMessageDelayed(1, 3000L);
 		String codeId = AppUtils.useFirstAdCode(this) ? "SPLASH_CODE_ID_A" : "SPLASH_CODE_ID_B";
 		AdSlot adSlot = (new AdSlot.Builder()).setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
 		// The trailing 3000 is the SDK's own load timeout in ms. It is separate from the handler
@@ -201,12 +202,18 @@ public class ToutiaoSplashActivity extends Activity implements SplashHandler.Han
 						});
 					}
 
+				} else {
+					ToutiaoSplashActivity.this.goToHomeActivity();
 				}
 			}
 		}, 3000);
 	}
 
 	private void goToHomeActivity() {
+		if (this.wentHome) {
+			return;
+		}
+		this.wentHome = true;
 		// The home screen is started before finish. Clearing the container first detaches the ad
 		// view.
 		this.startActivity(new Intent(this, HomeActivity.class));

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -27,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a launcher would, under Robolectric: creates the manifest's content providers,
@@ -36,7 +40,9 @@ import java.io.OutputStream;
  * {@code mvn -q test -Dtest=RunApp}. Options:
  * -Drun.activity=FULL.CLASS.NAME starts another activity;
  * -Drun.clicks=id1,id2 clicks those views (by resource id name) one after the other, then prints again;
- * -Drun.png=FILE sets the screenshot's path (default target/screenshots/ACTIVITY.png).
+ * -Drun.png=FILE sets the screenshot's path (default target/screenshots/ACTIVITY.png);
+ * -Drun.wait=MS lets that much time pass after the start and after each click.
+ * Dialogs are printed (and clickable) after their screen; a screen that a click opens is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +51,18 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        start(null, 0);
+    }
+
+    /**
+     * Runs as described above; without run.activity it starts defaultActivity (null: the
+     * launcher's) and lets defaultWait ms pass after the start and after each click (run.wait).
+     */
+    public static void start(String defaultActivity, long defaultWait) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Robo.startManifestProviders(ctx);
         Intent intent;
-        String name = System.getProperty("run.activity", "");
+        String name = System.getProperty("run.activity", defaultActivity == null ? "" : defaultActivity);
         if (name.isEmpty()) {
             intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             if (intent == null) {
@@ -60,34 +74,77 @@ public class RunApp {
         }
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Duration wait = Duration.ofMillis(Long.getLong("run.wait", defaultWait));
+        shadowOf(Looper.getMainLooper()).idleFor(wait);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + " px)");
-        print(root, "");
+        printWindows(activity);
         for (String click : System.getProperty("run.clicks", "").split(",")) {
             if (click.isEmpty()) {
                 continue;
             }
             int id = activity.getResources().getIdentifier(click, "id", ctx.getPackageName());
-            View target = id == 0 ? null : root.findViewById(id);
+            View target = null;
+            List<View> windows = windows(activity);
+            for (int i = windows.size() - 1; i >= 0 && target == null && id != 0; i--) {
+                target = windows.get(i).findViewById(id);
+            }
             if (target == null) {
                 throw new IllegalArgumentException("no view #" + click);
             }
             target.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(wait);
             System.out.println("== after click #" + click);
-            print(root, "");
+            // a screen that the click opened (in this app) is the one shown from now on
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(ctx.getPackageName())) {
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(wait);
+                System.out.println("== opened " + cls.getName());
+            }
+            printWindows(activity);
         }
 
         File png = new File(System.getProperty("run.png", "target/screenshots/" + cls.getSimpleName() + ".png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
+        root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows(activity)) {
+            canvas.save();
+            // a dialog's window sits in the middle of the screen
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The activity's window, then the other windows of its screen (its dialogs). */
+    private static List<View> windows(Activity activity) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> windows = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        windows.add(decor);
+        for (String name : global.getViewRootNames()) {
+            View view = global.getRootView(name);
+            if (view != decor && name.contains("/" + activity.getComponentName().getClassName() + "/")) {
+                windows.add(view);
+            }
+        }
+        return windows;
+    }
+
+    private static void printWindows(Activity activity) {
+        for (View window : windows(activity)) {
+            print(window, "");
+        }
     }
 
     private static void print(View v, String indent) {

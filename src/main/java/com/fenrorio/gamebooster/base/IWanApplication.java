@@ -240,6 +240,15 @@ public class IWanApplication extends Application {
         namesD.add(name);
     }
 
+    /** a package whose download the tools screens started */
+    public void addPackageName(String name) {
+        addNameA(name);
+    }
+
+    public void addPendingPackage(String name) {
+        addNameA(name);
+    }
+
     public void removeNameA(String name) {
         namesA.remove(name);
     }

@@ -174,7 +174,8 @@ public class MonitorService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-    	
+        unregisterReceiver(screenReceiver);
+        monitorThread.quit();
     }
    
 
@@ -317,9 +318,13 @@ public class MonitorService extends Service {
         if (com.fenrorio.gamebooster.util.AppSettings.isAutoBoostEnabled(this)){
             // Boosts only when switching into a game from an app other than this one.
             if (this.gameManager.isGame(toPackage) && !getPackageName().equals(fromPackage)) {//打开游戏
+                recordSessionEnd();
+                this.sessionPackage = toPackage;
+                this.sessionStartTime = System.currentTimeMillis();
                 startBooster(toPackage);
             }
             else if (this.gameManager.isGame(fromPackage)) {
+                recordSessionEnd();
             }
         }
     }

@@ -1,0 +1,16 @@
+package com.lanvenor.autoupdater.utils;
+
+import android.util.Log;
+
+/**
+ * The updater's log.
+ */
+public class Logger {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
