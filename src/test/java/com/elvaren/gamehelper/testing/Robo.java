@@ -82,6 +82,45 @@ public final class Robo {
         return Single.fromCallable(query).subscribeOn(Schedulers.newThread()).blockingGet();
     }
 
+    /** Nulls the (non-final) static fields of these classes: singletons that keep a test's Application. */
+    public static void clearStatics(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Sends the JVM's HTTP (and HTTPS) traffic to this local server, or none with null. */
+    public static void proxyTo(okhttp3.mockwebserver.MockWebServer server) {
+        for (String scheme : new String[]{"http", "https"}) {
+            if (server == null) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            } else {
+                System.setProperty(scheme + ".proxyHost", server.getHostName());
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (work of other threads posts to it). */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     public static void reset() {
         RxJavaPlugins.reset();
         if (sIo != null) {

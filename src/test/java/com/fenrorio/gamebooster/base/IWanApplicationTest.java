@@ -1,0 +1,97 @@
+package com.fenrorio.gamebooster.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.elvaren.gamehelper.testing.Robo;
+import com.fenrorio.gamebooster.module.game.GameManager;
+import com.fenrorio.gamebooster.module.recommend.RecommendManager;
+import com.fenrorio.gamebooster.testing.Booster;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B1: the booster's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IWanApplication.class)
+public class IWanApplicationTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        Booster.reset();
+        server.shutdown();
+    }
+
+    @Test
+    public void startReadsTheSwitchesAndLoadsGamesAndRecommendations() throws Exception {
+        IWanApplication app = Booster.app();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        // a first start, with the game already installed
+        app.getSharedPreferences("booster_games", 0).edit().clear().commit();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestLine().contains("downloads.example/prefs/recommend.json")) {
+                    return new MockResponse().setBody("{\"game\":[{\"packageName\":\"com.example.chess\","
+                            + "\"name\":\"Chess\",\"url\":\"http://downloads.example/chess.apk\"}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        Robo.proxyTo(server);
+
+        Booster.switches("KP", "GIFT");
+
+        assertTrue(app.getSwitchStateReady());
+        assertTrue(app.getKpEnabled());
+        assertTrue(app.getGiftEnabled());
+        assertFalse(app.getXxlEnabled());
+        assertNotNull(IWanApplication.autoUpdater);
+        Robo.idleUntil(() -> !RecommendManager.getInstance(app).getGameList().isEmpty());
+        assertEquals("Chess", RecommendManager.getInstance(app).getGameList().get(0).name);
+        assertTrue(GameManager.getInstance(app).isGame("com.example.racer"));
+    }
+
+    @Test
+    public void switchesStayOffUntilTheClientAnswers() {
+        IWanApplication app = Booster.app();
+        app.onCreate();
+        assertFalse(app.getSwitchStateReady());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getSwitchStateReady());
+        assertFalse(app.getKpEnabled());
+    }
+
+    @Test
+    public void toolScreensPackagesJoinOneSet() {
+        IWanApplication app = Booster.app();
+        app.addPackageName("com.example.root");
+        app.addPendingPackage("com.example.wifi");
+        assertTrue(app.containsNameA("com.example.root"));
+        assertTrue(app.containsNameA("com.example.wifi"));
+        app.removeNameA("com.example.root");
+        app.removeNameA("com.example.wifi");
+    }
+}

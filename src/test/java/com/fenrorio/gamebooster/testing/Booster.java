@@ -1,0 +1,46 @@
+package com.fenrorio.gamebooster.testing;
+
+import android.content.Context;
+
+import com.elvaren.gamehelper.testing.Robo;
+import com.fenrorio.gamebooster.base.IWanApplication;
+import com.fenrorio.gamebooster.base.apps.AppInfoManager;
+import com.fenrorio.gamebooster.module.acc.core.AccelerateManager;
+import com.fenrorio.gamebooster.module.download.DownloadHelper;
+import com.fenrorio.gamebooster.module.game.GameManager;
+import com.fenrorio.gamebooster.module.recommend.RecommendManager;
+import com.fenrorio.gamebooster.module.recommend.loader.RecommendLoader;
+import com.fenrorio.gamebooster.module.update.UpdateManager;
+import com.fenrorio.gamebooster.util.GameTimeStats;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers for the game booster's tests (they run with IWanApplication). */
+public final class Booster {
+    private Booster() {
+    }
+
+    public static IWanApplication app() {
+        return (IWanApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets remote switches (KP, GIFT, Game) as the switch client keeps them, then starts the app again. */
+    public static void switches(String... on) {
+        IWanApplication app = app();
+        android.content.SharedPreferences.Editor editor =
+                app.getSharedPreferences("kgs_switches", Context.MODE_PRIVATE).edit();
+        for (String name : on) {
+            editor.putBoolean(name, true);
+        }
+        editor.commit();
+        app.onCreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** For @After: the booster's singletons forget this test's Application. */
+    public static void reset() throws IllegalAccessException {
+        Robo.clearStatics(AppInfoManager.class, GameManager.class, RecommendManager.class, RecommendLoader.class,
+                AccelerateManager.class, UpdateManager.class, GameTimeStats.class, DownloadHelper.class);
+        Robo.proxyTo(null);
+    }
+}
