@@ -37,6 +37,18 @@ public final class Booster {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Installs an app with a launcher screen. */
+    public static void installLaunchable(String pkg, String label) {
+        com.elvaren.gamehelper.testing.Robo.installApp(app(), pkg, label);
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        android.content.Intent launcher = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        org.robolectric.Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
+    }
+
     /** For @After: the booster's singletons forget this test's Application. */
     public static void reset() throws IllegalAccessException {
         Robo.clearStatics(AppInfoManager.class, GameManager.class, RecommendManager.class, RecommendLoader.class,
