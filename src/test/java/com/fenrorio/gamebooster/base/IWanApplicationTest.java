@@ -15,10 +15,8 @@ import com.fenrorio.gamebooster.module.game.GameManager;
 import com.fenrorio.gamebooster.module.recommend.RecommendManager;
 import com.fenrorio.gamebooster.testing.Booster;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,18 +47,8 @@ public class IWanApplicationTest {
         shadowOf(app.getPackageManager()).installPackage(game);
         // a first start, with the game already installed
         app.getSharedPreferences("booster_games", 0).edit().clear().commit();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getRequestLine().contains("downloads.example/prefs/recommend.json")) {
-                    return new MockResponse().setBody("{\"game\":[{\"packageName\":\"com.example.chess\","
-                            + "\"name\":\"Chess\",\"url\":\"http://downloads.example/chess.apk\"}]}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        Robo.proxyTo(server);
+        Booster.serve(server, "downloads.example/prefs/recommend.json", new MockResponse().setBody(
+                "{\"game\":[{\"packageName\":\"com.example.chess\",\"name\":\"Chess\",\"url\":\"http://downloads.example/c.apk\"}]}"));
 
         Booster.switches("KP", "GIFT");
 

@@ -49,6 +49,26 @@ public final class Booster {
         org.robolectric.Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 
+    /**
+     * Starts the server and sends the JVM's HTTP traffic to it: requests whose line contains key get
+     * these answers in turn (the last one again after that), any other 404.
+     */
+    public static void serve(okhttp3.mockwebserver.MockWebServer server, String key,
+                             okhttp3.mockwebserver.MockResponse... answers) throws java.io.IOException {
+        java.util.concurrent.atomic.AtomicInteger next = new java.util.concurrent.atomic.AtomicInteger();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                if (!request.getRequestLine().contains(key)) {
+                    return new okhttp3.mockwebserver.MockResponse().setResponseCode(404);
+                }
+                return answers[Math.min(next.getAndIncrement(), answers.length - 1)];
+            }
+        });
+        server.start();
+        Robo.proxyTo(server);
+    }
+
     /** For @After: the booster's singletons forget this test's Application. */
     public static void reset() throws IllegalAccessException {
         Robo.clearStatics(AppInfoManager.class, GameManager.class, RecommendManager.class, RecommendLoader.class,
