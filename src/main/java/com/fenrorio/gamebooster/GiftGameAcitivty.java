@@ -1,7 +1,7 @@
 package com.fenrorio.gamebooster;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class GiftGameAcitivty extends AppCompatActivity {
 

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -28,18 +29,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a launcher would, under Robolectric: creates the manifest's content providers,
  * reads the MAIN/LAUNCHER activity from the manifest, creates, starts and resumes it, prints the
  * visible view tree (class, #id, "text", [left,top widthxheight]) and saves a PNG of the window.
- * When a screen starts another screen of the app (after up to 3 s of its own timed work), that
- * one is started, printed and followed in turn, as on a device.
  * Not a test (its name matches no Surefire pattern, so plain {@code mvn test} skips it); run it with
  * {@code mvn -q test -Dtest=RunApp}. Options:
  * -Drun.activity=FULL.CLASS.NAME starts another activity;
  * -Drun.clicks=id1,id2 clicks those views (by resource id name) one after the other, then prints again;
- * -Drun.png=FILE sets the screenshot's path (default target/screenshots/ACTIVITY.png).
+ * -Drun.png=FILE sets the screenshot's path (default target/screenshots/ACTIVITY.png);
+ * -Drun.wait=MS lets that much timed work run after the start and after each click (default 3 s).
+ * Dialogs are printed (and clickable) after their screen. When a screen opens another screen of the
+ * app meanwhile, that one is started, printed and followed, as a device would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +52,18 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        start(null, 3000);
+    }
+
+    /**
+     * Runs as described above; without run.activity it starts defaultActivity (null: the
+     * launcher's) and lets defaultWait ms pass after the start and after each click (run.wait).
+     */
+    public static void start(String defaultActivity, long defaultWait) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Robo.startManifestProviders(ctx);
         Intent intent;
-        String name = System.getProperty("run.activity", "");
+        String name = System.getProperty("run.activity", defaultActivity == null ? "" : defaultActivity);
         if (name.isEmpty()) {
             intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             if (intent == null) {
@@ -62,58 +74,87 @@ public class RunApp {
             intent = new Intent().setClassName(ctx, name);
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Duration wait = Duration.ofMillis(Long.getLong("run.wait", defaultWait));
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + " px)");
-        print(root, "");
-        activity = follow(activity);
-        root = activity.getWindow().getDecorView();
+        printWindows(activity);
+        activity = follow(activity, wait);
         for (String click : System.getProperty("run.clicks", "").split(",")) {
             if (click.isEmpty()) {
                 continue;
             }
             int id = activity.getResources().getIdentifier(click, "id", ctx.getPackageName());
-            View target = id == 0 ? null : root.findViewById(id);
+            View target = null;
+            List<View> windows = windows(activity);
+            for (int i = windows.size() - 1; i >= 0 && target == null && id != 0; i--) {
+                target = windows.get(i).findViewById(id);
+            }
             if (target == null) {
                 throw new IllegalArgumentException("no view #" + click);
             }
             target.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== after click #" + click);
-            print(root, "");
-            activity = follow(activity);
-            root = activity.getWindow().getDecorView();
+            printWindows(activity);
+            activity = follow(activity, wait);
         }
         Class<? extends Activity> cls = activity.getClass();
 
         File png = new File(System.getProperty("run.png", "target/screenshots/" + cls.getSimpleName() + ".png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
+        root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows(activity)) {
+            canvas.save();
+            // a dialog's window sits in the middle of the screen
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
     }
 
-    /**
-     * Lets timed work run for a few seconds; when the activity started another one of the app
-     * meanwhile, starts that one as a device would, prints it and goes on from there.
-     */
-    private static Activity follow(Activity activity) throws Exception {
+    /** Lets timed work run; starts, prints and returns the screen of the app that was opened meanwhile. */
+    private static Activity follow(Activity activity, Duration wait) throws Exception {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idleFor(wait);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null
-                    || !next.getComponent().getClassName().startsWith("com.elvaren.gamehelper.")) {
+                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 return activity;
             }
             String name = next.getComponent().getClassName();
             activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== started " + name);
-            print(activity.getWindow().getDecorView(), "");
+            printWindows(activity);
+        }
+    }
+
+    /** The activity's window, then the other windows of its screen (its dialogs). */
+    private static List<View> windows(Activity activity) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> windows = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        windows.add(decor);
+        for (String name : global.getViewRootNames()) {
+            View view = global.getRootView(name);
+            if (view != decor && name.contains("/" + activity.getComponentName().getClassName() + "/")) {
+                windows.add(view);
+            }
+        }
+        return windows;
+    }
+
+    private static void printWindows(Activity activity) {
+        for (View window : windows(activity)) {
+            print(window, "");
         }
     }
 
