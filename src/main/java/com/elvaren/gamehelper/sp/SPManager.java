@@ -96,7 +96,7 @@ public enum SPManager {
     }
 
     public void setFetchADTime(long time) {
-        // Receives the config's ScreenRecording int widened to long, so despite the name it holds
+        // Receives the config's gamehelper int widened to long, so despite the name it holds
         // whatever number the server sent.
         SPUtils.getInstance(Constants.SP_FOREGROUND).put(Constants.KEY_FETCH_AD_TIME, time);
     }

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
@@ -80,6 +81,21 @@ public final class Robo {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits until another thread (OkHttp's dispatcher, for Retrofit's asynchronous calls) has
+     * posted work to the main looper, then runs it.
+     */
+    public static void awaitMainPost() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("nothing posted to the main looper");
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs RxJava's computation() timers (interval, timer) only when the test moves this clock. */

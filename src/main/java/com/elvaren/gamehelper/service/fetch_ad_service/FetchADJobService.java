@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 
 /**
- * Fetches the remote config once per enqueued job. It stores the ScreenRecording value through
+ * Fetches the remote config once per enqueued job. It stores this app's gamehelper value through
  * SPManager.setFetchADTime.
  */
 public class FetchADJobService extends JobIntentService {
@@ -67,8 +67,8 @@ public class FetchADJobService extends JobIntentService {
                     public void onNext(@NonNull FetchADBO fetchADBO) {
                         Log.d(TAG, "onNext: " + fetchADBO);
                         // The int is widened to long. If the JSON lacks the key, Gson leaves it at
-                        // 0 and 0 is stored.
-                        SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getScreenRecording());
+                        // 0 and 0 is stored; an answer without data keeps the stored value.
+                        if (fetchADBO.getData() != null) SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getGamehelper());
                         stopSelf();
                     }
 

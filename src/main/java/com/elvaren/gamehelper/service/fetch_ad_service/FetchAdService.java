@@ -143,7 +143,7 @@ public class FetchAdService extends Service {
                     @Override
                     public void onNext(@NonNull FetchADBO fetchADBO) {
                         Log.d(TAG, "onNext: " + fetchADBO);
-                        SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getScreenRecording());
+                        if (fetchADBO.getData() != null) SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getGamehelper());
                         stopSelf();
                     }
 
