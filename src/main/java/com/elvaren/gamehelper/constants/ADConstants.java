@@ -18,5 +18,8 @@ public class ADConstants {
     public static final long KS_NATIVE_ID = 5250000047L;
     public static final long KS_SPLASH_ID = 5250000046L;
 
+    /** True while the hot-start ad screen (FetchADActivity) exists. */
+    public static boolean sIsHotFullScreening;
+
     private ADConstants() {}
 }
