@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.blankj.utilcode.util.Utils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.constants.ADConstants;
 import com.elvaren.gamehelper.lifecycle.AppLifeCycleObserver;
@@ -41,6 +42,8 @@ public class FetchADActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // utilcode keeps the first test's application in a static; a device has only one
+        Utils.init(app);
         owner = () -> process;
         process = new LifecycleRegistry(owner);
         process.addObserver(new AppLifeCycleObserver());
