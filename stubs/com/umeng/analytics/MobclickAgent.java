@@ -20,6 +20,11 @@ public class MobclickAgent {
     }
 
     /** Logs the event; no analytics server is reached. */
+    public static void onEvent(Context context, String eventId) {
+        Log.d("MobclickAgent", "onEvent: " + eventId);
+    }
+
+    /** Logs the event; no analytics server is reached. */
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         Log.d("MobclickAgent", "onEvent: " + eventId + " " + map);
     }

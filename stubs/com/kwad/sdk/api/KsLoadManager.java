@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Kuaishou ad loader: feed ads answer, on the main thread, with adNum
- * placeholder ads; the feed page is a placeholder page; splash ads answer with a no-ad error.
+ * placeholder ads; the feed page and a push's content page are placeholder pages; splash ads answer with a no-ad error.
  */
 public class KsLoadManager {
     public static final int ERROR_NO_AD = 40003;
@@ -26,6 +26,10 @@ public class KsLoadManager {
 
     public KsFeedPage loadFeedPage(KsScene scene) {
         return new KsFeedPage();
+    }
+
+    public KsContentPage loadContentPageByPush(KsScene scene, String pushStr) {
+        return new KsContentPage();
     }
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
