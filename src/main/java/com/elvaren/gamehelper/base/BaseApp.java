@@ -52,7 +52,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class BaseApp extends Application {
     private static final String TAG = "BaseApp";
-    private static AppViewModel mAppViewModel;
+    public static Application sApplication;
+    public static com.elvaren.gamehelper.AppViewModel mAppViewModel;
     private static AppDataBase mAppDatabase;
 
     /**
@@ -62,13 +63,14 @@ public class BaseApp extends Application {
         return mAppDatabase;
     }
 
-    public static AppViewModel getAppViewModel() {
+    public static com.elvaren.gamehelper.AppViewModel getAppViewModel() {
         return mAppViewModel;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        sApplication = this;
 
         initAutoSize();
 
@@ -88,7 +90,7 @@ public class BaseApp extends Application {
         // AndroidViewModelFactory.create builds a new instance that no ViewModelStore owns, so it
         // is never cleared. The static field keeps it for the life of the process.
         mAppViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this)
-                .create(AppViewModel.class);
+                .create(com.elvaren.gamehelper.AppViewModel.class);
         List<String> pkgList = mAppViewModel.readGamePkgList();
         mAppViewModel.scanAndAddGames(pkgList);
     }
