@@ -29,11 +29,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Helpers for what Robolectric does differently from a device. */
 public final class Robo {
     private static ThreadPoolExecutor sIo;
+    private static final AtomicInteger sPendingIo = new AtomicInteger();
 
     private Robo() {
     }
@@ -74,14 +76,24 @@ public final class Robo {
     /** Runs RxJava's io() work on one thread that {@link #awaitIo()} can wait for. */
     public static void trackIo() {
         sIo = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        Scheduler io = Schedulers.from(sIo);
+        sPendingIo.set(0);
+        Scheduler io = Schedulers.from(task -> {
+            sPendingIo.incrementAndGet();
+            sIo.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    sPendingIo.decrementAndGet();
+                }
+            });
+        });
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
     }
 
     /** Waits until the io() work started so far, and what it started in turn, has run. */
     public static void awaitIo() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (sIo.getTaskCount() != sIo.getCompletedTaskCount()) {
+        while (sPendingIo.get() != 0) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("io() work still running");
             }
