@@ -17,6 +17,7 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.manager.checker.DownloadCheckerImpl;
 import com.jaldara.lib.manager.databases.impl.DatabaseProviderImpl;
 import com.jaldara.lib.manager.domain.DownloadOptions;
+import com.jaldara.lib.manager.listener.DownloadWraperListener;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** C4: downloads through DownloadServerControlImpl, from a local server standing in for the hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +116,32 @@ public class DownloadManagerImplTest {
         GameItem item = game("com.example.b", "http://203.0.113.10/apk/b.apk");
         manager.start(item);
         Robo.waitUntil(() -> new File(item.getSavePath()).length() > 0);
+        AtomicBoolean stopped = new AtomicBoolean();
+        manager.registerWrapListener(new DownloadWraperListener() {
+            public void onChangeStatus(int stateCode, ManagerBean bean) {
+                stopped.compareAndSet(false, stateCode == -4);
+            }
+
+            public void onProgress(ManagerBean bean, long progress, long len, String speed, String percent) {
+            }
+
+            public void onUrlLoaded(ManagerBean bean) {
+            }
+
+            public void onError(long downloadLen, int errorCode, int networkStatus, ManagerBean bean) {
+            }
+
+            public void onDataChanged() {
+            }
+
+            public void onDriveChanged(ManagerBean bean) {
+            }
+        });
         manager.stop(item);
         ManagerBean bean = manager.getDownloadBeanByIndex(0);
-        Robo.waitUntil(() -> !bean.getDownloader().isRunning() && bean.getStatus() == DownloadStatus.STOPED);
+        // the user sees the stop once the download thread has let go of the file
+        Robo.waitUntil(stopped::get);
+        assertEquals(DownloadStatus.STOPED, bean.getStatus());
         long kept = new File(item.getSavePath()).length();
         assertTrue(kept > 0 && kept < apk.length);
 
