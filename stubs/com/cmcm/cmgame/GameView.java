@@ -48,7 +48,7 @@ public class GameView extends FrameLayout {
         addView(webView);
     }
 
-    /** inflateGameView: shows the game list in this view. */
+    /** Shows the game list in this view. */
     public void a(Activity activity) {
         showList();
     }

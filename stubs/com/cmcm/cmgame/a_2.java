@@ -11,7 +11,7 @@ public class a_2 {
     static IImageLoader sImageLoader;
     static b_2 sClickListener;
 
-    /** initCmGameSdk */
+    /** Keeps the settings and loads the game list. */
     public static void a(Application app, com.cmcm.cmgame.gamedata.a_2 config, IImageLoader imageLoader,
                          boolean debug) {
         com.cmcm.cmgame.utils.GameEnv.set(app, config.appId, config.host, config.reward);
@@ -19,12 +19,12 @@ public class a_2 {
         GameManager.load();
     }
 
-    /** getVersion */
+    /** The version text. */
     public static String e() {
         return "stand-in";
     }
 
-    /** setGameClickCallback */
+    /** Sets the listener told of game clicks. */
     public static void a(b_2 listener) {
         sClickListener = listener;
     }

@@ -16,12 +16,12 @@ public class i extends a_2 {
         this.animator = animator;
     }
 
-    /** ofFloat */
+    /** A float animator of the target's property. */
     public static i a(Object target, String propertyName, float... values) {
         return new i(ObjectAnimator.ofFloat(target, propertyName, values));
     }
 
-    /** addListener */
+    /** Sets the listener of start, end, cancel and repeat. */
     public void a(final a_2.a_3 listener) {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -46,23 +46,23 @@ public class i extends a_2 {
         });
     }
 
-    /** setDuration */
+    /** Sets the duration in ms. */
     public i b(long duration) {
         animator.setDuration(duration);
         return this;
     }
 
-    /** setInterpolator */
+    /** Sets the interpolator. */
     public void a(TimeInterpolator interpolator) {
         animator.setInterpolator(interpolator);
     }
 
-    /** setStartDelay */
+    /** Sets the start delay in ms. */
     public void e(long delay) {
         animator.setStartDelay(delay);
     }
 
-    /** setRepeatCount */
+    /** Sets the repeat count. */
     public void a(int repeatCount) {
         animator.setRepeatCount(repeatCount);
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 public class b_2 {
     private static final String TAG = "MobclickAgent";
 
-    /** onEvent */
+    /** Logs an event. */
     public static void a(Context context, String event) {
         Log.d(TAG, "event " + event);
     }
@@ -22,22 +22,22 @@ public class b_2 {
         Log.d(TAG, "event " + event + " " + values);
     }
 
-    /** onResume */
+    /** A screen came to the front. */
     public static void b(Context context) {
         Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }
 
-    /** onPause */
+    /** A screen left the front. */
     public static void a(Context context) {
         Log.d(TAG, "pause " + context.getClass().getSimpleName());
     }
 
-    /** onPageStart */
+    /** A page is shown. */
     public static void a(String page) {
         Log.d(TAG, "page start " + page);
     }
 
-    /** onPageEnd */
+    /** A page is left. */
     public static void b(String page) {
         Log.d(TAG, "page end " + page);
     }

@@ -13,7 +13,7 @@ public class a_2 {
         this.context = context.getApplicationContext();
     }
 
-    /** getDefaultConversation */
+    /** The conversation kept on this device. */
     public com.umeng.fb.f.a_2 b() {
         return com.umeng.fb.f.a_2.of(context);
     }

@@ -43,7 +43,7 @@ public class AndPermission {
         return this;
     }
 
-    /** send: asks the user; the answer comes to the activity's onRequestPermissionsResult. */
+    /** Asks the user; the answer comes to the activity's onRequestPermissionsResult. */
     public void a() {
         activity.requestPermissions(permissions, requestCode);
     }

@@ -40,13 +40,13 @@ public class a_2 {
         return new a_2(context);
     }
 
-    /** addUserReply */
+    /** Adds the user's message to the conversation. */
     public synchronized void a(String text) {
         replies.add(new b_2(text, "user_reply", false));
         save();
     }
 
-    /** getReplyList */
+    /** The conversation's messages, oldest first. */
     public synchronized List<b_2> a() {
         return replies;
     }
