@@ -61,7 +61,8 @@ public class IWanApplicationTest {
         assertNotNull(IWanApplication.autoUpdater);
         Robo.waitUntil(() -> !RecommendManager.getInstance(app).getGameList().isEmpty());
         assertEquals("Chess", RecommendManager.getInstance(app).getGameList().get(0).name);
-        assertTrue(GameManager.getInstance(app).isGame("com.example.racer"));
+        // the first start's loaders may answer the list first: the restart's own load files the game
+        Robo.waitUntil(() -> GameManager.getInstance(app).isGame("com.example.racer"));
     }
 
     @Test
