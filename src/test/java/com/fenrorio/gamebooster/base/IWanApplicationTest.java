@@ -39,8 +39,8 @@ public class IWanApplicationTest {
     @Test
     public void startReadsTheSwitchesAndLoadsGamesAndRecommendations() throws Exception {
         IWanApplication app = Booster.app();
-        // the loaders of the start Robolectric made have filed the (no) games found then
-        Robo.waitUntil(() -> app.getSharedPreferences("booster_games", 0).getBoolean("scanned", false));
+        // the loaders of the start Robolectric made are done
+        Booster.awaitLoaders();
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.racer";
         game.applicationInfo = new ApplicationInfo();
@@ -61,8 +61,8 @@ public class IWanApplicationTest {
         assertNotNull(IWanApplication.autoUpdater);
         Robo.waitUntil(() -> !RecommendManager.getInstance(app).getGameList().isEmpty());
         assertEquals("Chess", RecommendManager.getInstance(app).getGameList().get(0).name);
-        // the first start's loaders may answer the list first: the restart's own load files the game
-        Robo.waitUntil(() -> GameManager.getInstance(app).isGame("com.example.racer"));
+        Booster.awaitLoaders();
+        assertTrue(GameManager.getInstance(app).isGame("com.example.racer"));
     }
 
     @Test

@@ -69,8 +69,16 @@ public final class Booster {
         Robo.proxyTo(server);
     }
 
-    /** For @After: the booster's singletons forget this test's Application. */
-    public static void reset() throws IllegalAccessException {
+    /** Waits for the background loaders that IWanApplication.onCreate started (threads in its code). */
+    public static void awaitLoaders() throws InterruptedException {
+        String loader = IWanApplication.class.getName() + "$";
+        Robo.waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(loader))));
+    }
+
+    /** For @After: the booster's singletons forget this test's Application (once its loaders are done). */
+    public static void reset() throws IllegalAccessException, InterruptedException {
+        awaitLoaders();
         Robo.clearStatics(AppInfoManager.class, GameManager.class, RecommendManager.class, RecommendLoader.class,
                 AccelerateManager.class, UpdateManager.class, GameTimeStats.class, DownloadHelper.class);
         Robo.clearProxy();
