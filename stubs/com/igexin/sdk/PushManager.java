@@ -1,11 +1,14 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import com.igexin.download.DownloadService;
+
 /**
- * Stand-in for the Getui push SDK (not served by any registry): initialize only records and logs
- * that push was started; no push server is reached.
+ * Stand-in for the Getui push SDK (not served by any registry): initialize records and logs that
+ * push was started and starts the SDK's download service; no push server is reached.
  */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -18,6 +21,7 @@ public class PushManager {
     public void initialize(Context context) {
         initialized = true;
         Log.d("PushManager", "initialize " + context.getPackageName());
+        context.startService(new Intent(context, DownloadService.class));
     }
 
     public boolean isInitialized() {

@@ -41,4 +41,9 @@ public class b_2 {
     public static void b(String page) {
         Log.d(TAG, "page end " + page);
     }
+
+    /** reportError */
+    public static void a(Context context, Throwable error) {
+        Log.d(TAG, "error " + error);
+    }
 }

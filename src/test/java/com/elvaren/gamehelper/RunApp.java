@@ -39,6 +39,7 @@ import java.util.List;
  * Not a test (its name matches no Surefire pattern, so plain {@code mvn test} skips it); run it with
  * {@code mvn -q test -Dtest=RunApp}. Options:
  * -Drun.activity=FULL.CLASS.NAME starts another activity;
+ * -Drun.extras=KEY=VALUE,... hands it these string extras;
  * -Drun.clicks=id1,id2 clicks those views (by resource id name) one after the other, then prints again;
  * -Drun.png=FILE sets the screenshot's path (default target/screenshots/ACTIVITY.png);
  * -Drun.wait=MS lets that much timed work run after the start and after each click (default 3 s).
@@ -72,6 +73,11 @@ public class RunApp {
             name = intent.getComponent().getClassName();
         } else {
             intent = new Intent().setClassName(ctx, name);
+        }
+        for (String extra : System.getProperty("run.extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         Duration wait = Duration.ofMillis(Long.getLong("run.wait", defaultWait));

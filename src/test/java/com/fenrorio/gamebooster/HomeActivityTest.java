@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.elvaren.gamehelper.testing.Robo;
 import com.fenrorio.gamebooster.base.IWanApplication;
 import com.fenrorio.gamebooster.module.game.GameManager;
+import com.fenrorio.gamebooster.module.game.activity.BoosterFloatActivity;
 import com.fenrorio.gamebooster.module.game.activity.AddNewGameActivity;
 import com.fenrorio.gamebooster.module.setting.MySettingActivity;
 import com.fenrorio.gamebooster.testing.Booster;
@@ -94,8 +94,8 @@ public class HomeActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);
-        Intent[] launched = new Intent[1];
-        Robo.waitUntil(() -> (launched[0] = shadowOf(Booster.app()).getNextStartedActivity()) != null);
-        assertEquals("com.example.racer", launched[0].getComponent().getPackageName());
+        Intent boost = shadowOf(home).getNextStartedActivity();
+        assertEquals(BoosterFloatActivity.class.getName(), boost.getComponent().getClassName());
+        assertEquals("com.example.racer", boost.getStringExtra("packagename"));
     }
 }

@@ -1,10 +1,12 @@
 package com.fenrorio.gamebooster.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.fenrorio.gamebooster.base.analytics.Analytics;
-import com.fenrorio.gamebooster.module.acc.core.AccelerateManager;
+import com.fenrorio.gamebooster.module.game.activity.BoosterFloatActivity;
 import com.fenrorio.gamebooster.util.AppLauncher;
 
 import java.util.HashMap;
@@ -15,17 +17,18 @@ import java.util.Map;
  */
 public class AppHelper {
 
-    /** Launches the app; with boost, frees memory first (in the background, then launches). */
-    public static void start(final Context context, final String packageName, boolean boost) {
+    /** Launches the app; with boost, through the boost page (BoosterFloatActivity), which frees memory and launches it. */
+    public static void start(Context context, String packageName, boolean boost) {
         if (!boost) {
             AppLauncher.launchApp(context, packageName);
             return;
         }
         onBoostStart(context, packageName, true);
-        TaskRunner.execute(() -> {
-            AccelerateManager.getInstance(context).accelerate(false);
-            TaskRunner.postDelayed(() -> AppLauncher.launchApp(context, packageName), 0);
-        });
+        Intent intent = new Intent(context, BoosterFloatActivity.class).putExtra("packagename", packageName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Records a boost for a game: by the user (manual) or on its start (auto). */
@@ -34,5 +37,17 @@ public class AppHelper {
         Map<String, String> params = new HashMap<>();
         params.put("pkg", packageName);
         Analytics.onEvent(context, "boost", manual ? "manual" : "auto", params);
+    }
+
+    /** Records a tool download that the user started. */
+    public static void reportDownload(Context context, String packageName, String name) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pkg", packageName);
+        params.put("name", name);
+        Analytics.onEvent(context, "download", "tool", params);
+    }
+
+    public static void recordDownload(Context context, String packageName, String name) {
+        reportDownload(context, packageName, name);
     }
 }

@@ -89,4 +89,23 @@ public class AppUtils {
             }
         }
     }
+
+    /** The recommended apps behind the tool screens' gift button: with the gift switch. */
+    public static boolean isGiftRecommendEnabled(Context context) {
+        return isGiftEnabled(context);
+    }
+
+    /** The overseas root screen's other prompt: for devices set outside mainland China. */
+    public static boolean isOverseaPromptEnabled(Context context) {
+        return !"CN".equals(context.getResources().getConfiguration().getLocales().get(0).getCountry());
+    }
+
+    public static float dpToPx(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /** An article's time (ms) as "yyyy-MM-dd HH:mm". */
+    public static String formatTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
 }

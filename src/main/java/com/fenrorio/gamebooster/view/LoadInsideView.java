@@ -63,8 +63,9 @@ public class LoadInsideView extends LinearLayout {
         showLoading();
     }
 
+    /** Stops loading, failed: a tap retries. */
     public void stopLoading() {
-        progress.setVisibility(GONE);
+        showError();
     }
 
     public void setLoadingText(String loadingText) {

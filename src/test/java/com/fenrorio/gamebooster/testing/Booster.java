@@ -49,6 +49,15 @@ public final class Booster {
         org.robolectric.Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 
+    /** Connects the device to a network of that type (ConnectivityManager.TYPE_*), or to none (-1). */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(type == -1 ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /**
      * Starts the server and sends the JVM's HTTP traffic to it: requests whose line contains key get
      * these answers in turn (the last one again after that), any other 404.
@@ -74,5 +83,13 @@ public final class Booster {
         Robo.clearStatics(AppInfoManager.class, GameManager.class, RecommendManager.class, RecommendLoader.class,
                 AccelerateManager.class, UpdateManager.class, GameTimeStats.class, DownloadHelper.class);
         Robo.clearProxy();
+        // FileProvider keeps each authority's roots, under the files folder of the test that first used it
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -46,4 +46,8 @@ public class Analytics {
         values.put("value", value);
         com.umeng.a.b_2.a(context, event, values);
     }
+
+    public static void reportError(Context context, Throwable error) {
+        com.umeng.a.b_2.a(context, error);
+    }
 }

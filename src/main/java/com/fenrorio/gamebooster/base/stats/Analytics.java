@@ -2,6 +2,8 @@ package com.fenrorio.gamebooster.base.stats;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 /**
  * The statistics calls of the older screens; they go to {@link com.fenrorio.gamebooster.base.analytics.Analytics}.
  */
@@ -33,5 +35,13 @@ public class Analytics {
 
     public static void onEventWithValue(Context context, String event, String value) {
         com.fenrorio.gamebooster.base.analytics.Analytics.onEvent(context, event, value);
+    }
+
+    public static void onEventWithParams(Context context, String event, String value, HashMap<String, String> params) {
+        com.fenrorio.gamebooster.base.analytics.Analytics.onEvent(context, event, value, params);
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        com.fenrorio.gamebooster.base.analytics.Analytics.reportError(context, error);
     }
 }

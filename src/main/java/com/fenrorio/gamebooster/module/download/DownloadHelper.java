@@ -25,6 +25,10 @@ public class DownloadHelper {
         return manager;
     }
 
+    public static com.d.a.d getManager(Context context) {
+        return getDownloadManager(context);
+    }
+
     /** The download centre was opened from the status bar. */
     public static void onStatusBarClick() {
         Analytics.onEvent(appContext, "dlcenter", "statusbar");
@@ -33,5 +37,9 @@ public class DownloadHelper {
     /** Starts the task (or its stored one again); the listener follows it. */
     public static void enqueue(com.d.a.d downloadManager, com.d.a.b_2 task, DownloadListener listener) {
         ((DownloadManager) downloadManager).enqueue(task, listener);
+    }
+
+    public static void start(com.d.a.d downloadManager, com.d.a.b_2 task, DownloadListener listener) {
+        enqueue(downloadManager, task, listener);
     }
 }

@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * The recommendation lists ("game", "find"), from the file recommend.json that
  * {@link com.fenrorio.gamebooster.module.recommend.loader.RecommendLoader} keeps: an object with one
- * array per list of {"packageName", "name", "url", "iconUrl"}. Apps already installed are left out.
+ * array per list of {"packageName", "name", "url", "iconUrl"}. Apps already installed are left out,
+ * but for the tool lists ("root", "wifi"), whose screens open them.
  */
 public class RecommendManager {
     private static RecommendManager instance;
@@ -64,6 +65,7 @@ public class RecommendManager {
         for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
             String kind = keys.next();
             List<RecommendItem> items = new ArrayList<>();
+            boolean tools = kind.equals("root") || kind.equals("wifi");
             JSONArray array = data.optJSONArray(kind);
             for (int n = 0; array != null && n < array.length(); n++) {
                 JSONObject o = array.optJSONObject(n);
@@ -74,6 +76,9 @@ public class RecommendManager {
                 item.iconUrl = o.optString("iconUrl");
                 try {
                     pm.getPackageInfo(item.packageName, 0);
+                    if (tools) {
+                        items.add(item);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     items.add(item);
                 }
@@ -91,7 +96,7 @@ public class RecommendManager {
         return getList("game");
     }
 
-    private List<RecommendItem> getList(String kind) {
+    public List<RecommendItem> getList(String kind) {
         List<RecommendItem> list = lists.get(kind);
         return list == null ? Collections.<RecommendItem>emptyList() : list;
     }

@@ -205,6 +205,9 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         } else if (v == actionButton) {
             actionButton.setEnabled(false);
             showPrompt();
+        } else if (v == giftButton) {
+            Analytics.onEvent(this, "fsee", "roflcl");
+            startActivity(new Intent(this, FindActivity.class));
         }
     }
 
@@ -217,9 +220,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         events.put("pkg", selectedItem.packageName);
         events.put("name", selectedItem.name);
         Analytics.onEventWithParams(RootOverseaActivity.this, "roe", "roclick", events);
-        if (appInfo != null
-                && (appInfo == null || !appInfo.getPackageName().equals(
-                selectedItem.packageName))) {
+        if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
             AppLauncher.launchApp(this, selectedItem.packageName);
 
         } else {

@@ -275,9 +275,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		events.put("name", selectedItem.name);
 		Analytics.onEventWithParams(this, "rte", "dlclick", events);
 
-		if (appInfo != null
-				&& (appInfo == null || !appInfo.getPackageName()
-						.equals(selectedItem.packageName))) {
+		if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
 			AppLauncher.launchApp(this, selectedItem.packageName);
 
 		} else {

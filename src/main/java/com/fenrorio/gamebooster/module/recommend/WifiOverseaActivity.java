@@ -167,6 +167,9 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
         } else if (v == actionButton) {
             actionButton.setEnabled(false);
             showPrompt();
+        } else if (v == giftButton) {
+            Analytics.onEvent(this, "fsee", "woflcl");
+            startActivity(new Intent(this, FindActivity.class));
         }
     }
 
@@ -181,7 +184,7 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
         map.put("name", selectedItem.name);
         Analytics.onEvent(this, "woe", "woclick", map);
 
-        if (appInfo != null && (appInfo == null || !appInfo.getPackageName().equals(selectedItem.packageName))) {
+        if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
             AppLauncher.launchApp(this, selectedItem.packageName);
         } else {
             if (!NetworkUtils.isNetworkAvailable(this)) {

@@ -199,7 +199,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
         map.put("name", selectedItem.name);
         Analytics.onEvent(this, "wte", "wifidlclick", map);
 
-        if (appInfo != null && (appInfo == null || !appInfo.getPackageName().equals(selectedItem.packageName))) {
+        if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
             AppLauncher.launchApp(this, selectedItem.packageName);
         } else {
             if (!NetworkUtils.isNetworkAvailable(this)) {

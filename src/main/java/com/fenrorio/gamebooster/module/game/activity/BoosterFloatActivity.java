@@ -12,8 +12,8 @@ import com.e.a.a_2;
 import com.e.a.i;
 import com.fenrorio.gamebooster.R;
 import com.fenrorio.gamebooster.base.AppHelper;
-import com.fenrorio.gamebooster.base.app.AppInfo;
-import com.fenrorio.gamebooster.base.app.AppInfoManager;
+import com.fenrorio.gamebooster.base.apps.AppInfo;
+import com.fenrorio.gamebooster.base.apps.AppInfoManager;
 import com.fenrorio.gamebooster.base.analytics.Analytics;
 import com.fenrorio.gamebooster.util.MemoryUtil;
 import com.fenrorio.gamebooster.module.acc.core.AccelerateManager;
@@ -90,8 +90,10 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         packageName = getIntent().getStringExtra("packagename");
 
         AppInfo appInfo = AppInfoManager.getInstance(this).getAppInfo(packageName);
-        appIconView.setImageDrawable(appInfo.getIcon());
-        appNameView.setText(appInfo.getName());
+        if (appInfo != null) {
+            appIconView.setImageDrawable(appInfo.getIcon());
+            appNameView.setText(appInfo.getName());
+        }
 
         // With no package extra, nothing is launched but the boost still runs.
         if (packageName != null) {

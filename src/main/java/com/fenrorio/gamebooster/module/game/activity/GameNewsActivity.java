@@ -107,8 +107,8 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         refreshHeader.setPadding(0, (int) AppUtils.dpToPx(this, 15), 0, 0);
         refreshHeader.initWithString("LOADING...");
         refreshLayout.setHeaderView(refreshHeader);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a(true);
+        refreshLayout.addPtrUIHandler(refreshHeader);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(this);
         // 1000 * 2 = 2000 ms.
         refreshLayout.setLoadingMinTime(1000 * 2);
@@ -199,6 +199,9 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= articleAdapter.getCount()) {
+            return;
+        }
         Article article = articleAdapter.getItem(position);
         Intent intent = new Intent(this, ArticleDetailActivity.class);
         intent.putExtra("article_id", article.id);
@@ -238,7 +241,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         }
         loadingView.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -250,7 +253,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         } else {
             loadingView.showError();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
