@@ -79,6 +79,7 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         rotateAnimator.a(-1);
         rotateAnimator.b(1);
         rotateAnimator.b(6000L);
+        rotateAnimator.a(this);
 
         boosterText = (TextView) findViewById(R.id.outer_booster_view_tv);
         appIconView = (ImageView) findViewById(R.id.outer_booster_app_icon);
