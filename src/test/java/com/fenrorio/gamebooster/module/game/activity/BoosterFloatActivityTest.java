@@ -34,7 +34,7 @@ public class BoosterFloatActivityTest {
 
     @Before
     public void setUp() {
-        // the page's rings turn for ever: frames only as the test moves the clock
+        // the page's rings turn for ever: frames (and the clock) only move as the test moves the clock
         ShadowChoreographer.setPaused(true);
     }
 
@@ -59,26 +59,35 @@ public class BoosterFloatActivityTest {
         assertEquals("Racer", ((TextView) page.findViewById(R.id.outer_booster_app_name)).getText().toString());
         Intent launched = shadowOf(page).getNextStartedActivity();
         assertEquals("com.example.racer", launched.getComponent().getPackageName());
-        TextView result = (TextView) page.findViewById(R.id.outer_booster_view_tv);
-        String boosting = page.getString(R.string.booster_view_tv_string);
-        Robo.waitUntil(() -> !result.getText().toString().equals(boosting));
-        assertTrue(result.getText().toString().matches("加速完成，提速 \\d+%|手机已经很快了"));
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(page.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(page.isFinishing());
+        assertTrue(result(page).matches("加速完成，提速 \\d+%|手机已经很快了"));
+    }
+
+    /** The worker's result (its message may wait behind frames, which run as the clock moves). */
+    private static String result(BoosterFloatActivity page) throws InterruptedException {
+        TextView result = (TextView) page.findViewById(R.id.outer_booster_view_tv);
+        String boosting = page.getString(R.string.booster_view_tv_string);
+        Robo.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !result.getText().toString().equals(boosting);
+        });
+        return result.getText().toString();
     }
 
     @Test
-    public void withoutTheExtraOrTheAppTheBoostStillRuns() {
+    public void withoutTheExtraOrTheAppTheBoostStillRuns() throws Exception {
         BoosterFloatActivity page = open(null);
         assertNull(shadowOf(page).getNextStartedActivity());
+        result(page);
 
         page = open("com.example.gone");
         assertEquals("", ((TextView) page.findViewById(R.id.outer_booster_app_name)).getText().toString());
         assertEquals(page.getString(R.string.app_not_launchable), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(page.isFinishing());
+        result(page);
     }
 }
