@@ -12,8 +12,8 @@ import com.e.a.a_2;
 import com.e.a.i;
 import com.fenrorio.gamebooster.R;
 import com.fenrorio.gamebooster.base.AppHelper;
-import com.fenrorio.gamebooster.base.app.AppInfo;
-import com.fenrorio.gamebooster.base.app.AppInfoManager;
+import com.fenrorio.gamebooster.base.apps.AppInfo;
+import com.fenrorio.gamebooster.base.apps.AppInfoManager;
 import com.fenrorio.gamebooster.base.analytics.Analytics;
 import com.fenrorio.gamebooster.util.MemoryUtil;
 import com.fenrorio.gamebooster.module.acc.core.AccelerateManager;
@@ -79,6 +79,7 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         rotateAnimator.a(-1);
         rotateAnimator.b(1);
         rotateAnimator.b(6000L);
+        rotateAnimator.a(this);
 
         boosterText = (TextView) findViewById(R.id.outer_booster_view_tv);
         appIconView = (ImageView) findViewById(R.id.outer_booster_app_icon);
@@ -90,8 +91,10 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         packageName = getIntent().getStringExtra("packagename");
 
         AppInfo appInfo = AppInfoManager.getInstance(this).getAppInfo(packageName);
-        appIconView.setImageDrawable(appInfo.getIcon());
-        appNameView.setText(appInfo.getName());
+        if (appInfo != null) {
+            appIconView.setImageDrawable(appInfo.getIcon());
+            appNameView.setText(appInfo.getName());
+        }
 
         // With no package extra, nothing is launched but the boost still runs.
         if (packageName != null) {
