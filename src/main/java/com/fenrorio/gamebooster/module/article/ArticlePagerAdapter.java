@@ -1,7 +1,6 @@
 package com.fenrorio.gamebooster.module.article;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The banner pages: each banner article's picture; a tap opens the article.
+ * The banner pages: each banner article's picture.
  */
 public class ArticlePagerAdapter extends PagerAdapter {
     private final Context context;
@@ -45,13 +44,11 @@ public class ArticlePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final Article article = banners.get(position);
+        Article article = banners.get(position);
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(R.drawable.article_banner);
         requestHelper.loadImage(article.imageUrl, image);
-        image.setOnClickListener(v -> context.startActivity(
-                new Intent(context, ArticleDetailActivity.class).putExtra("article_id", article.id)));
         container.addView(image);
         return image;
     }
