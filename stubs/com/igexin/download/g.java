@@ -63,7 +63,8 @@ class g extends Thread {
                 }
                 update(values);
                 values.clear();
-                long lastSaved = 0;
+                int written = 0;
+                int lastSaved = 0;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[16 * 1024];
                     for (int n; (n = in.read(buf)) > 0; ) {
@@ -72,14 +73,16 @@ class g extends Thread {
                             break;
                         }
                         out.write(buf, 0, n);
-                        info.mCurrentBytes += n;
-                        if (info.mCurrentBytes - lastSaved >= 64 * 1024) {
-                            lastSaved = info.mCurrentBytes;
-                            values.put("current_bytes", info.mCurrentBytes);
+                        written += n;
+                        info.mCurrentBytes = written;
+                        if (written - lastSaved >= 64 * 1024) {
+                            lastSaved = written;
+                            values.put("current_bytes", written);
                             update(values);
                         }
                     }
                 }
+                values.put("current_bytes", written);
             }
         } catch (IOException e) {
             info.mNumFailed++;
@@ -93,7 +96,6 @@ class g extends Thread {
         if (status != 490) {
             values.put("status", status);
             values.put("numfailed", info.mNumFailed);
-            values.put("current_bytes", info.mCurrentBytes);
             values.put("lastmod", System.currentTimeMillis());
             update(values);
         }

@@ -56,12 +56,13 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aNewRowIsDownloadedIntoItsFileAndARefusedOneFails() throws Exception {
+    public void newRowsAreDownloadedIntoTheirFilesAndARefusedOneFails() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return request.getRequestLine().contains("/push/ad.apk")
-                        ? new MockResponse().setBody(new okio.Buffer().write(new byte[100_000]))
+                String line = request.getRequestLine();
+                int size = line.contains("/push/ad.apk") ? 100_000 : line.contains("/push/big.apk") ? 300_000 : 0;
+                return size > 0 ? new MockResponse().setBody(new okio.Buffer().write(new byte[size]))
                         : new MockResponse().setResponseCode(404);
             }
         });
@@ -70,14 +71,20 @@ public class DownloadServiceTest {
         service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
 
         File apk = new File(Booster.app().getFilesDir(), "push/ad.apk");
+        File big = new File(Booster.app().getFilesDir(), "push/big.apk");
         File missing = new File(Booster.app().getFilesDir(), "push/gone.apk");
         Uri row = insert("http://push.example/push/ad.apk", apk);
+        Uri second = insert("http://push.example/push/big.apk", big);
         Uri refused = insert("http://push.example/push/gone.apk", missing);
 
-        Robo.waitUntil(() -> column(row, "status") == 200 && column(refused, "status") == 404);
+        Robo.waitUntil(() -> column(row, "status") == 200 && column(second, "status") == 200
+                && column(refused, "status") == 404);
         assertEquals(100_000, Files.size(apk.toPath()));
         assertEquals(100_000, column(row, "current_bytes"));
         assertEquals(100_000, column(row, "total_bytes"));
+        assertEquals(300_000, Files.size(big.toPath()));
+        assertEquals(300_000, column(second, "current_bytes"));
+        assertEquals(300_000, column(second, "total_bytes"));
         assertFalse(missing.exists());
         assertTrue(Downloads.isStatusCompleted(column(refused, "status")));
     }
