@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.elvaren.gamehelper.testing.CrackEnv;
 import com.elvaren.gamehelper.testing.Robo;
 import com.jaldara.jsonserialize.JsonSerializeProcess;
-import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
 import com.jaldara.lib.datainterface.domain.GameItem;
 
@@ -35,18 +34,21 @@ import java.io.File;
 /** C6 settings: switches stored and shown again, clean cache, crack tools; C7 the folder picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static final String WIFI = ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey();
-    private static final String SOUND = ConfigConstants.SETTINGS_DOWNLOAD_PLAYAUDIO.getKey();
 
     @Before
     public void setUp() throws Exception {
         CrackEnv.setUp();
-        MzwConfig.getInstance().init(RuntimeEnvironment.getApplication(), "elvaren");
     }
 
     @After
     public void tearDown() {
         CrackEnv.tearDown();
+    }
+
+    /** A new start of the app: the store in memory is gone, the Application sets it up again. */
+    private static void restartApp() {
+        Robo.clearStatic(MzwConfig.class, "instance");
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static Settings settings() {
@@ -57,14 +59,16 @@ public class SettingsTest {
 
     @Test
     public void switchesAreStoredAndShownAgain() {
-        MzwConfig.getInstance().saveValue(WIFI, true);
         Settings settings = settings();
-        assertTrue(((CheckBox) settings.findViewById(R.id.settings_download_by_wifi_btn)).isChecked());
+        assertFalse(((CheckBox) settings.findViewById(R.id.settings_download_by_wifi_btn)).isChecked());
         assertNull(MzwConfig.getInstance().getValue(null));
-
+        settings.findViewById(R.id.settings_download_by_wifi_btn).performClick();
         settings.findViewById(R.id.settings_download_notification_btn).performClick();
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("elvaren", 0).getBoolean(SOUND, true));
-        assertFalse(((CheckBox) settings().findViewById(R.id.settings_download_notification_btn)).isChecked());
+
+        restartApp();
+        Settings again = settings();
+        assertTrue(((CheckBox) again.findViewById(R.id.settings_download_by_wifi_btn)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.settings_download_notification_btn)).isChecked());
 
         settings.findViewById(R.id.settings_crack_tools).performClick();
         assertEquals(CrackToolsActivity.class.getName(),
@@ -111,7 +115,8 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals(games.getAbsolutePath(),
                 ((TextView) settings.findViewById(R.id.settings_download_path)).getText().toString());
+        restartApp();
         assertEquals(games.getAbsolutePath(),
-                MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey()));
+                ((TextView) settings().findViewById(R.id.settings_download_path)).getText().toString());
     }
 }

@@ -22,6 +22,7 @@ import com.elvaren.gamehelper.orm.dao.GameDao;
 import com.elvaren.gamehelper.orm.database.AppDataBase;
 import com.elvaren.gamehelper.orm.entity.GameEntity;
 import com.elvaren.gamehelper.utils.old.OldUtils;
+import com.jaldara.lib.config.MzwConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 import com.qq.e.comm.managers.GDTADManager;
@@ -71,6 +72,8 @@ public class BaseApp extends Application {
     public void onCreate() {
         super.onCreate();
         sApplication = this;
+        // the crack-game screens' settings, also for a screen started without TopPagerActivity
+        MzwConfig.getInstance().init(this, "elvaren");
 
         initAutoSize();
 

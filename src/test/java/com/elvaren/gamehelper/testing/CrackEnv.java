@@ -22,7 +22,7 @@ public final class CrackEnv {
     }
 
     public static void setUp() throws Exception {
-        tearDown();
+        clearSingletons(); // the settings store stays: the Application's start has just set it up
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         // the JSON cache keeps the storage path of the test that first loaded it
@@ -38,8 +38,12 @@ public final class CrackEnv {
     }
 
     public static void tearDown() {
-        Robo.clearProxy();
+        clearSingletons();
         Robo.clearStatic(MzwConfig.class, "instance");
+    }
+
+    private static void clearSingletons() {
+        Robo.clearProxy();
         Robo.clearStatic(DownloadManagerImpl.class, "instance");
         Robo.clearStatic(InstallManagerImpl.class, "instance");
         Robo.clearStatic(MatchGameHelper.class, "instance");
