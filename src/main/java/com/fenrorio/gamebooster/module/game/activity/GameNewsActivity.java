@@ -249,6 +249,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         // With a network, the failure shows in the footer and scrolling back down retries. Without
         // one, the full error view offers retry through onRetry.
         if (NetworkUtils.isNetworkAvailable(this)) {
+            loadingView.setVisibility(View.GONE);
             loadMoreText.setText(R.string.loading_failed);
         } else {
             loadingView.showError();

@@ -43,6 +43,7 @@ public class GameNewsActivityTest {
     private static final String PAGE = "file:///android_asset/html/article_page.html";
     private final MockWebServer server = new MockWebServer();
     private volatile boolean failing;
+    private volatile int firstPageSize = 10;
 
     private static String articles(int from, int to) {
         StringBuilder json = new StringBuilder("[");
@@ -59,11 +60,11 @@ public class GameNewsActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String line = request.getRequestLine();
-                String body = failing ? null : line.contains("type=1&page=1&size=10") ? articles(1, 10)
+                String body = failing ? null : line.contains("type=1&page=1&size=10") ? articles(1, firstPageSize)
                         : line.contains("type=1&page=2&size=10") ? articles(11, 13)
                         : line.contains("type=3") ? "[{\"id\":\"b1\",\"title\":\"Banner A\"},{\"id\":\"b2\",\"title\":\"Banner B\"}]"
                         : line.contains("?id=7 ") ? articles(7, 7) : null;
-                return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
         server.start();
@@ -110,6 +111,22 @@ public class GameNewsActivityTest {
         // pulled down: page 1 again
         news.onRefreshBegin(null);
         awaitRows(list, 11);
+    }
+
+    @Test
+    public void aFailedLoadShowsInTheFooterAndScrollingDownLoadsAgain() throws Exception {
+        failing = true;
+        GameNewsActivity news = Robolectric.setupActivity(GameNewsActivity.class);
+        ListView list = (ListView) news.findViewById(R.id.article_list);
+        TextView footer = (TextView) news.findViewById(R.id.loadmore_text);
+        Robo.waitUntil(() -> "加载失败，滑到底部重试".equals(footer.getText().toString()));
+        assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
+
+        failing = false;
+        firstPageSize = 2;
+        news.onScroll(list, 0, 1, 1);
+        news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitRows(list, 3);
     }
 
     @Test
