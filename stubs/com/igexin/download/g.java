@@ -55,7 +55,6 @@ class g extends Thread {
                 status = code >= 400 && code < 600 ? code : 494;
             } else {
                 info.mTotalBytes = conn.getContentLength();
-                info.mCurrentBytes = 0;
                 values.put("total_bytes", info.mTotalBytes);
                 values.put("etag", conn.getHeaderField("ETag"));
                 if (info.mMimeType == null) {
@@ -74,7 +73,6 @@ class g extends Thread {
                         }
                         out.write(buf, 0, n);
                         written += n;
-                        info.mCurrentBytes = written;
                         if (written - lastSaved >= 64 * 1024) {
                             lastSaved = written;
                             values.put("current_bytes", written);

@@ -34,7 +34,6 @@ import java.io.File;
 /** C6 settings: switches stored and shown again, clean cache, crack tools; C7 the folder picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
     @Before
     public void setUp() throws Exception {
         CrackEnv.setUp();
