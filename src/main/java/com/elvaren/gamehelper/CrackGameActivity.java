@@ -21,6 +21,7 @@ import com.jaldara.lib.view.content.ViewContent;
 import com.umeng.libs.UmengUpdateUtil;
 import com.umeng.update.UmengUpdateAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +109,13 @@ public class CrackGameActivity extends BaseActivity implements android.view.View
 		mDialog = new CommonDialog(this);
 		TextView titleView = (TextView) mInflater.inflate(R.layout.crack_dialog_title,null);
 		String strMoney;
-		if(String.valueOf(money).length() > 5){
-			 strMoney = String.valueOf(money).substring(0, 5);
+		// Cut to five characters, but never within the whole number
+		String plainMoney = BigDecimal.valueOf(money).toPlainString();
+		int point = plainMoney.indexOf('.') < 0 ? plainMoney.length() : plainMoney.indexOf('.');
+		if(plainMoney.length() > 5){
+			 strMoney = plainMoney.substring(0, Math.max(5, point));
 		}else{
-			strMoney = String.valueOf(money);
+			strMoney = plainMoney;
 		}
 		titleView.setText(getString(R.string.crack_dialog_title_by_money,String.valueOf(temp),strMoney));
 		mDialog.setTitleView(titleView);

@@ -12,11 +12,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvaren.gamehelper.testing.CrackEnv;
 import com.elvaren.gamehelper.testing.Robo;
 import com.jaldara.jsonserialize.JsonSerializeProcess;
+import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
 import com.jaldara.lib.datainterface.domain.GameItem;
 
@@ -91,8 +93,10 @@ public class SettingsTest {
         File storage = Environment.getExternalStorageDirectory();
         File games = new File(storage, "Games");
         games.mkdirs();
-        new File(storage, "Apps").mkdirs();
+        File apps = new File(storage, "Apps");
+        apps.mkdirs();
         new File(storage, ".hidden").mkdirs();
+        MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey(), apps.getPath());
         Settings settings = settings();
         settings.findViewById(R.id.settings_download_path).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -105,7 +109,15 @@ public class SettingsTest {
         Robo.waitUntil(() -> list.getChildCount() == 2
                 && "Games".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.name)).getText()));
         assertEquals("Apps", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        RadioButton appsRadio = list.getChildAt(0).findViewById(R.id.radioBtn);
+        assertTrue(appsRadio.isChecked());
         list.getChildAt(1).findViewById(R.id.radioBtn).performClick();
+        assertFalse(appsRadio.isChecked());
+        // drawn again (as after a scroll), the rows keep the user's choice
+        list.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.radioBtn)).isChecked());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.radioBtn)).isChecked());
         picker.findViewById(R.id.selectBtn).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.elvaren.gamehelper.testing.CrackEnv;
 import com.elvaren.gamehelper.testing.Robo;
+import com.elvaren.gamehelper.widget.GalleryLooper;
 import com.jaldara.jsonserialize.JsonSerializeProcess;
 import com.jaldara.lib.datainterface.domain.GameItem;
 
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 
 /** C1: the scan matches the installed apps against the match service, then opens the results. */
@@ -100,5 +105,18 @@ public class TopPagerActivityTest {
         assertTrue(next.getBooleanExtra("crack_game_dont_open_dialog_bundle", false));
         assertEquals(1, next.<GameItem>getParcelableArrayListExtra("crack_game_bundle").size());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void iconCarouselTurnsBackToTheFirstIconAfterTheLast() {
+        GalleryLooper looper = new GalleryLooper(RuntimeEnvironment.getApplication());
+        looper.init(Arrays.asList(new PackageInfo(), new PackageInfo()));
+        Gallery gallery = (Gallery) looper.getChildAt(0);
+        looper.handler.sendEmptyMessage(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gallery.getSelectedItemPosition());
+        looper.handler.sendEmptyMessage(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, gallery.getSelectedItemPosition());
     }
 }

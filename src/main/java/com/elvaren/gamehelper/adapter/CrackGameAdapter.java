@@ -17,6 +17,7 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.manager.DownloadManager;
 import com.nostra13.universalimageloader.utils.ImageUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -127,12 +128,14 @@ public class CrackGameAdapter extends BaseAdapter {
 			holder.header_layout.setVisibility(View.VISIBLE);
 			holder.header_title.setText(context.getString(R.string.crack_list_top_title_text, crackCount+""));
 			String strMoney=null;
-			// The total is cut to 5 characters, not rounded. For example, 0.1 + 0.2 =
-			// 0.30000000000000004 is shown as "0.300".
-			if(String.valueOf(crackMoney).length()>5){
-				strMoney = String.valueOf(crackMoney).substring(0, 5);
+			// The total is cut to 5 characters, not rounded, but never within the whole number. For
+			// example, 0.1 + 0.2 = 0.30000000000000004 is shown as "0.300".
+			String plainMoney = BigDecimal.valueOf(crackMoney).toPlainString();
+			int point = plainMoney.indexOf('.') < 0 ? plainMoney.length() : plainMoney.indexOf('.');
+			if(plainMoney.length()>5){
+				strMoney = plainMoney.substring(0, Math.max(5, point));
 			}else{
-				strMoney=String.valueOf(crackMoney);
+				strMoney=plainMoney;
 			}
 			
 			holder.header_info.setText(context.getString(R.string.crack_list_top_title_info, strMoney));

@@ -123,14 +123,18 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.itemRadioBtn.setOnCheckedChangeListener(this);
+		// Drawing a row changes no selection: the checked row, or the download path while none is
+		// checked, is shown checked with no listener set.
+		holder.itemRadioBtn.setOnCheckedChangeListener(null);
 		
 		FileNode node = (FileNode) getItem(pos);
-		if(convertPath(node.getPath()).equals(convertPath(downloadPath))){//默认为下载路径
+		if(checkNode != null ? node == checkNode : convertPath(node.getPath()).equals(convertPath(downloadPath))){//默认为下载路径
 			holder.itemRadioBtn.setChecked(true);
+			currentRadio = holder.itemRadioBtn;
 		}else{
 			holder.itemRadioBtn.setChecked(false);
 		}
+		holder.itemRadioBtn.setOnCheckedChangeListener(this);
 		
 		// type 1: parent entry, type 2: file, otherwise directory
 		if(node.getType() == 1){
@@ -295,11 +299,14 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 						fileNode.setPath(path);
 						if(file.isFile()){
 							fileNode.setType(2);
+							// Files are listed only when the picker supports them.
+							if(supportFile){
+								children.add(fileNode);
+							}
 						}else{
 							fileNode.setType(0);
 							
-							// Only folders whose name does not start with a dot are added. Plain
-							// files get type 2 but are left out of the list.
+							// Only folders whose name does not start with a dot are added.
 							if(!path.substring(path.lastIndexOf("/")+1).startsWith(".")){
 								children.add(fileNode);
 							}

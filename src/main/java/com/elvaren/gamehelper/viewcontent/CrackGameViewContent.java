@@ -119,8 +119,8 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 					// callback.
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							// The dialog is built only once, from the first successful wish. Later
-							// wishes reuse that game's icon and title.
+							// The dialog is built again for each wish, with that game's icon and
+							// title, unless the previous one is still showing.
 							initWishSuccessDialog(gameWish);
 							showWishSuccessDialog();
 							if (holder.wish_count != null) {
@@ -189,7 +189,7 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 	}
 
 	private void initWishSuccessDialog(GameWish item) {
-		if (mDialog == null) {
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = new CommonDialog(activity);
 			TextView title = (TextView) mInflater.inflate(R.layout.crack_dialog_title, null);
 			title.setText(activity.getString(R.string.crack_item_wish_success));

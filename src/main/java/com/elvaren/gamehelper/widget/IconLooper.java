@@ -25,7 +25,7 @@ public class IconLooper extends LinearLayout {
 	private Activity activity;
 	private Iterator<Drawable> it;
 	private LayoutParams mIconLayoutParams;
-	private TranslateAnimation animations;
+	private Animation.AnimationListener listener;
 	private List<ImageView> mViewList;
 	private LinkedList<ImageView> mAnimationQueue;
 
@@ -95,16 +95,16 @@ public class IconLooper extends LinearLayout {
 	}
 
 	private TranslateAnimation getViewAnimation() {
-		// Slides from x offset 500 to 100 at a fixed y offset of 200 pixels over 1000 ms. All
-		// views share this one animation object.
+		// Slides from x offset 500 to 100 at a fixed y offset of 200 pixels over 1000 ms. Each
+		// view gets its own animation, so a new icon restarts no running slide.
 		TranslateAnimation animation = new TranslateAnimation(500, 100, 200, 200);
 		animation.setDuration(1000);
+		animation.setAnimationListener(listener);
 		return animation;
 	}
 
 	public void startAnimation() {
-		animations = getViewAnimation();
-		animations.setAnimationListener(new Animation.AnimationListener() {
+		listener = new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -116,35 +116,35 @@ public class IconLooper extends LinearLayout {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (animation.equals(firstView.getAnimation())) {
+				if (firstView != null && animation.equals(firstView.getAnimation())) {
 					firstView.clearAnimation();
 					firstView.setImageDrawable(null);
 					removeView(firstView);
 					mAnimationQueue.add(firstView);
-					secondView = null;
-				} else if (animation.equals(secondView.getAnimation())) {
+					firstView = null;
+				} else if (secondView != null && animation.equals(secondView.getAnimation())) {
 					secondView.clearAnimation();
 					secondView.setImageDrawable(null);
 					removeView(secondView);
 					mAnimationQueue.add(secondView);
-					thirdView = null;
-				} else if (animation.equals(thirdView.getAnimation())) {
+					secondView = null;
+				} else if (thirdView != null && animation.equals(thirdView.getAnimation())) {
 					thirdView.clearAnimation();
 					thirdView.setImageDrawable(null);
 					removeView(thirdView);
 					mAnimationQueue.add(thirdView);
-					firstView = null;
+					thirdView = null;
 				}
 				// Each finished animation tries to fill two more slots; start() stops at three
 				// children.
-				start(animations);
-				start(animations);
+				start(getViewAnimation());
+				start(getViewAnimation());
 			}
-		});
+		};
 		// Iteration restarts at the first drawable on every startAnimation call.
 		it = mLists.iterator();
 		// Two calls, so the first two icons start together.
-		start(animations);
-		start(animations);
+		start(getViewAnimation());
+		start(getViewAnimation());
 	}
 }

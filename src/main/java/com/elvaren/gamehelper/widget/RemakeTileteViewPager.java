@@ -32,7 +32,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	private int titleHeight;
 	private int normalColor, seletedColor;
 	private String[] titleContent;
-	private View devide;
+	private int devideId;
 	private View scollLine;
 
 	private boolean hasDiver;
@@ -123,7 +123,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	}
 
 	public void setTitleVerticalDevideView(int id) {
-		devide = inflater.inflate(id, null);
+		devideId = id;
 		hasDiver = true;
 	}
 
@@ -162,7 +162,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 				}
 			});
 			if (i < titleContent.length - 1 && hasDiver) {
-				titleLayout.addView(devide);
+				titleLayout.addView(inflater.inflate(devideId, null));
 			}
 		}
 		ViewGroup line_layout = (ViewGroup)inflater.
@@ -175,14 +175,14 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 
 	/**
 	 * Screen width is split evenly between tabs: 1080 px over 2 tabs gives 540, so position 1
-	 * slides to x=540. currPos must be 0 or 1, the only cases that build an animation.
+	 * slides to x=540. Position 0 slides back from the second tab, any other from the left edge.
 	 */
 	public void scollLineAnimation(int totalCount, int currPos) {
 		TranslateAnimation ta = null;
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
 		int perHeight = metric.widthPixels / totalCount;
 		int startPos = perHeight * currPos;
-		if (currPos == 1) {
+		if (currPos > 0) {
 			ta = new TranslateAnimation(scollLine.getScrollX(), startPos,
 					scollLine.getScrollY(), scollLine.getScrollY());
 		} else if (currPos == 0) {
@@ -220,11 +220,10 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	}
 
 	/**
-	 * With a divider, children alternate title, divider, title. Index 0 maps to child 0 and every
-	 * other index maps to child 2.
+	 * With a divider, children alternate title, divider, title, so title index i is child 2i.
 	 */
 	public View getTitleViewAtPosition(int index) {
-		return hasDiver ? titleLayout.getChildAt(index == 0 ? 0 : 2)
+		return hasDiver ? titleLayout.getChildAt(index * 2)
 				: titleLayout.getChildAt(index);
 	}
 
@@ -258,6 +257,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 
 	@Override
 	public void onPageSelected(int position) {
-		changeTitleColor(position);
+		if (titleContent != null && titleContent.length != 0)
+			changeTitleColor(position);
 	}
 }

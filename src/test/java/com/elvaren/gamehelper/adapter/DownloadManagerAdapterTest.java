@@ -118,6 +118,31 @@ public class DownloadManagerAdapterTest {
     }
 
     @Test
+    public void installWithAutoDeleteDropsTheRecordAndTheFileOnceAdded() {
+        MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_INSTALL_AUTODELETE.getKey(), true);
+        row(1).findViewById(R.id.history_item_install).performClick();
+
+        Robo.installApp(app, PKG, "Game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, CrackGameViewContent.downloadManager.getHistoryCount());
+        assertFalse(new File(game.getSavePath()).exists());
+    }
+
+    @Test
+    public void aMissingPackageFileEndsInAnErrorThatOffersAForcedInstall() {
+        View row = row(1);
+        new File(game.getSavePath()).delete();
+        row.findViewById(R.id.history_item_install).performClick();
+        assertEquals(app.getString(R.string.install_error_file_not_found),
+                ((TextView) row.findViewById(R.id.download_history_item_size)).getText().toString());
+
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.download_history_operation_layout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.history_operation_force_install).getVisibility());
+    }
+
+    @Test
     public void otherSignatureAsksToUninstallFirstThenInstalls() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = PKG;
@@ -130,6 +155,11 @@ public class DownloadManagerAdapterTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.install_error_signature),
                 ((TextView) row.findViewById(R.id.download_history_item_size)).getText().toString());
+        // drawn again while it waits for the uninstall, the apk row can't be stopped
+        ListView list = (ListView) row.getParent();
+        list.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.history_item_stop).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_left_btn).performClick();
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
