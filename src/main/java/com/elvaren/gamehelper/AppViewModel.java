@@ -36,6 +36,7 @@ public class AppViewModel extends AndroidViewModel {
     private static final String TAG = "AppViewModel";
     private GameDao mGameDao;
     private GameEntity mCurrentGame;
+    private Disposable mForegroundTask;
 
     public GameEntity getCurrentGame() {
         return mCurrentGame;
@@ -172,7 +173,9 @@ public class AppViewModel extends AndroidViewModel {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        // A new call replaces the running poll; onCleared ends it.
+                        if (mForegroundTask != null) mForegroundTask.dispose();
+                        mForegroundTask = d;
                     }
 
                     @Override
@@ -197,4 +200,8 @@ public class AppViewModel extends AndroidViewModel {
                 });
     }
 
+    @Override
+    protected void onCleared() {
+        if (mForegroundTask != null) mForegroundTask.dispose();
+    }
 }

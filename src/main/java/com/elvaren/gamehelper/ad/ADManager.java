@@ -81,11 +81,8 @@ public class ADManager {
      * 2.0版广告
      */
     public void loadNativeExpressAD2(Activity activity, NativeExpressAD2.AdLoadListener adLoadListener) {
-        // The loader is built only once, with the first activity and listener. Later calls reuse
-        // it and ignore the new arguments.
-        if (mNativeExpressAD2 == null) {
-            mNativeExpressAD2 = new NativeExpressAD2(activity, "YOUR_NATIVE_POS_ID", adLoadListener);
-        }
+        // The loader is built on each call, so the results go to this caller's listener.
+        mNativeExpressAD2 = new NativeExpressAD2(activity, "YOUR_NATIVE_POS_ID", adLoadListener);
         loadAD();
     }
 

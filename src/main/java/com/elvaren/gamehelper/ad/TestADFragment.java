@@ -99,6 +99,14 @@ public class TestADFragment extends Fragment {
         return inflate;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBanner != null) {
+            mBanner.destroy();
+        }
+    }
+
     private RelativeLayout.LayoutParams getUnifiedBannerLayoutParams(Context activity) {
         Point screenSize = new Point();
         ((Activity) activity).getWindowManager().getDefaultDisplay().getSize(screenSize);

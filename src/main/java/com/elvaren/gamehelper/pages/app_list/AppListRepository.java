@@ -153,7 +153,7 @@ public class AppListRepository extends BaseRepository {
             // Do nothing
         }
         // Falls back to "???" when the package cannot be found by the time its label is read.
-        return (String) (info != null ? packageManager.getApplicationLabel(info) : "???");
+        return String.valueOf(info != null ? packageManager.getApplicationLabel(info) : "???");
     }
 
     private boolean isAppMounted(PackageInfo item) {

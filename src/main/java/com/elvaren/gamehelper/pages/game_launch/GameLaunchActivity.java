@@ -73,6 +73,16 @@ public class GameLaunchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving stops the step chain, so no game is launched or counted after the user has gone.
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_game_launch;
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -216,7 +217,7 @@ public class MainBoostFragment extends BaseFragment {
             // In the "optimize now" state the number counts up from the current value to 80.
             // Otherwise it animates from the value to itself, and only the start/end handlers have
             // an effect.
-            if (statusTxt == "立即优化") {
+            if ("立即优化".equals(statusTxt)) {
                 textAnim(ramAvailable, 80);
             } else {
                 fadeAnim(false, mIvRocket, 500);
@@ -417,9 +418,10 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     private void readGames() {
-        // Observing with the fragment as owner keeps the observer until the fragment itself is
-        // destroyed. Each call adds another observer.
-        mViewModel.readGames().observe(this, list -> {
+        // One observer at a time: each resume replaces the previous one.
+        LiveData<List<GameEntity>> games = mViewModel.readGames();
+        games.removeObservers(this);
+        games.observe(this, list -> {
             if (list != null && list.size() > 0) {
                 mAdapter.setNewInstance(list);
             } else {
@@ -433,7 +435,9 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     private void getAvailRamPercent() {
-        mViewModel.getAvailableRAMPercent().observe(this, new Observer<Integer>() {
+        LiveData<Integer> ram = mViewModel.getAvailableRAMPercent();
+        ram.removeObservers(this);
+        ram.observe(this, new Observer<Integer>() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onChanged(Integer percent) {
@@ -474,7 +478,9 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     private void getAvailRomPercent() {
-        mViewModel.getAvailROMPercent().observe(this,percent -> {
+        LiveData<Integer> rom = mViewModel.getAvailROMPercent();
+        rom.removeObservers(this);
+        rom.observe(this,percent -> {
             // Below 15 percent free storage the values turn red and the clean button appears. At
             // 15 or above the button is hidden.
             if (percent < 15) {

@@ -123,15 +123,10 @@ public class MainBoostRepository extends BaseRepository {
 
     }
 
-    private String getInetAddress(String hostname) {
-        try {
-            InetAddress address = InetAddress.getByName(hostname);
-            return address.getHostAddress();
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-        }
-
-        return "";
+    private String getInetAddress(String hostname) throws UnknownHostException {
+        // A failed lookup reaches the subscriber as an error, not as an empty address to ping.
+        InetAddress address = InetAddress.getByName(hostname);
+        return address.getHostAddress();
     }
 
     /**

@@ -10,6 +10,7 @@ import com.elvaren.gamehelper.base.BaseViewModel;
 import com.elvaren.gamehelper.orm.bo.GameBO;
 
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.LinkedList;
@@ -26,6 +27,7 @@ public class WhiteListSelectVM extends BaseViewModel {
     private MutableLiveData<List<GameBO>> mTempData;
 
     private WhiteListSelectRepository mRepository;
+    private final CompositeDisposable mReads = new CompositeDisposable();
 
     public WhiteListSelectVM() {
         mAppsData = new MutableLiveData<>();
@@ -41,6 +43,7 @@ public class WhiteListSelectVM extends BaseViewModel {
         mRepository.readAllApps().subscribe(new Observer<List<GameBO>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                mReads.add(d);
             }
 
             @Override
@@ -87,5 +90,10 @@ public class WhiteListSelectVM extends BaseViewModel {
 
     public void addWhiteListToDB(List<GameBO> data) {
         mRepository.addGames(data);
+    }
+
+    @Override
+    protected void onCleared() {
+        mReads.dispose();
     }
 }

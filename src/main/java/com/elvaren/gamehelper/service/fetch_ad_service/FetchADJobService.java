@@ -10,7 +10,6 @@ import androidx.core.app.JobIntentService;
 import com.elvaren.gamehelper.service.fetch_ad_service.bo.FetchADBO;
 import com.elvaren.gamehelper.sp.SPManager;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -40,8 +39,7 @@ public class FetchADJobService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         Log.d(TAG, "onHandleWork: ");
-        // The request is asynchronous. onHandleWork returns right after subscribing, before any
-        // response arrives.
+        // The answer is handled before onHandleWork returns, so the job ends only after it.
         requestApi();
     }
 
@@ -55,10 +53,9 @@ public class FetchADJobService extends JobIntentService {
                 .build();
 
         FetchADConfigService service = retrofit.create(FetchADConfigService.class);
-        // The network call runs on the io scheduler, and the callbacks run on the main thread.
+        // The network call runs on the io scheduler, and the callbacks run on the job's thread.
         service.getADConfig().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FetchADBO>() {
+                .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                     }

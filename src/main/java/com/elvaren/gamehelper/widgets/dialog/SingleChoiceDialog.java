@@ -39,6 +39,10 @@ public class SingleChoiceDialog extends BaseDialogFragment {
         mRoot = inflater.inflate(R.layout.dialog_single_choice, container, false);
         initViews(mRoot);
         initData();
+        // Rebuilt with its recreated screen, it has lost the Builder's texts and listener: it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         return mRoot;
     }
 

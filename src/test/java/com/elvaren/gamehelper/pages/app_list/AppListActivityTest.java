@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.text.SpannedString;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,20 @@ public class AppListActivityTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListedByName() throws Exception {
+        Robo.installApp(app, "com.game.styled", "");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.game.styled")
+                .applicationInfo.nonLocalizedLabel = new SpannedString("Styled Game");
+        AppListActivity picker = showPicker(AppListActivity.class);
+        List<?> apps = ((BaseQuickAdapter<?, ?>) ((RecyclerView) picker.findViewById(R.id.rv_aal)).getAdapter()).getData();
+        boolean listed = false;
+        for (Object item : apps) {
+            listed |= "Styled Game".equals(((GameBO) item).getName());
+        }
+        assertTrue(listed);
     }
 
     @Test

@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +93,32 @@ public class GameLaunchActivityTest {
         assertEquals("com.game.one", BaseApp.getAppViewModel().getCurrentGame().pkg);
         assertEquals("com.game.one", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(1, Robo.onWorker(() -> BaseApp.getAppDatabase().gameDao().readByName("Game One", "com.game.one")).launchCnt);
+    }
+
+    /** Lets time pass 100 ms a frame, so paused animations move as on a device. */
+    private static void passFrames(int frames) {
+        for (int i = 0; i < frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void leavingDuringTheStepsLaunchesAndCountsNothing() throws Exception {
+        ShadowChoreographer.setPaused(true); // the steps take their time, as on a device
+        Robo.installApp(app, "com.game.two", "Game Two");
+        long id = com.elvaren.gamehelper.pages.main_boost.MainBoostFragmentTest.addGame("com.game.two", "Game Two");
+        ActivityController<GameLaunchActivity> launch = Robolectric.buildActivity(GameLaunchActivity.class,
+                new Intent(app, GameLaunchActivity.class).putExtra("key_id", id)).setup();
+        Robo.awaitIo();
+        passFrames(5); // the first step spins
+        launch.pause().stop().destroy();
+
+        passFrames(40);
+        Robo.awaitIo();
+        time.advanceTimeBy(250, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robo.awaitIo();
+        assertEquals(0, Robo.onWorker(() -> BaseApp.getAppDatabase().gameDao().readByName("Game Two", "com.game.two")).launchCnt);
     }
 
     @Test

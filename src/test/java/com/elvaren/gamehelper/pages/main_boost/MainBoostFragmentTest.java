@@ -2,6 +2,7 @@ package com.elvaren.gamehelper.pages.main_boost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -107,6 +109,19 @@ public class MainBoostFragmentTest {
         main.findViewById(R.id.iv_vhb_net_bulb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("netoptimizedialog"));
+    }
+
+    @Test
+    public void aDialogOpenWhileTheScreenIsRecreatedCloses() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Robo.awaitIo();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.iv_vhb_disk_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Robo.awaitIo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("diskoptimizedialog"));
     }
 
     @Test

@@ -38,9 +38,9 @@ public class FetchADJobServiceTest {
         Robo.reset();
     }
 
-    private void fetch() throws Exception {
+    /** The job is done, its answer handled, when onHandleWork returns. */
+    private void fetch() {
         Robolectric.buildService(FetchADJobService.class).create().get().onHandleWork(new Intent());
-        Robo.awaitMainPost();
     }
 
     private static MockResponse json(String body) {
@@ -71,6 +71,10 @@ public class FetchADJobServiceTest {
 
         server.enqueue(json("{\"code\":1,\"msg\":\"no config\"}"));
         fetch();
+        assertEquals(30, SPManager.INSTANCE.getFetchADTime());
+        server.enqueue(json("{\"code\":1,\"msg\":\"no config\"}"));
+        Robolectric.buildService(FetchAdService.class).create().startCommand(0, 1);
+        Robo.awaitMainPost();
         assertEquals(30, SPManager.INSTANCE.getFetchADTime());
     }
 }
