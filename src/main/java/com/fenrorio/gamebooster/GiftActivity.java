@@ -1,6 +1,7 @@
 package com.fenrorio.gamebooster;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,7 +80,9 @@ public class GiftActivity extends Activity implements View.OnClickListener, Load
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mLoadingView.setVisibility(View.GONE);
+                if (mLoadingShown) {
+                    mLoadingView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -94,7 +97,11 @@ public class GiftActivity extends Activity implements View.OnClickListener, Load
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mWebView.loadUrl(mUrl);

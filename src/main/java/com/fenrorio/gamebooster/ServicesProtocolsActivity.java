@@ -1,6 +1,7 @@
 package com.fenrorio.gamebooster;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,7 +86,10 @@ public class ServicesProtocolsActivity extends Activity implements View.OnClickL
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-                loadingView.setVisibility(View.GONE);
+                // A failed page also reports finished: the error view stays.
+                if(pageLoading){
+                    loadingView.setVisibility(View.GONE);
+                }
 			}
 
             @Override
@@ -103,7 +107,11 @@ public class ServicesProtocolsActivity extends Activity implements View.OnClickL
 				// in the WebView.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		webView.loadUrl(url);

@@ -32,7 +32,10 @@ public class WebPagesTest {
         Booster.reset();
     }
 
-    /** Starts loading, fails, and taps the error: the page loads again. */
+    /**
+     * Starts loading, fails (the failed page reports finished too: the error stays), and taps the
+     * error: the page loads again.
+     */
     private static void failAndRetry(Activity activity, String url, String title) {
         WebView web = (WebView) activity.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(web);
@@ -43,10 +46,13 @@ public class WebPagesTest {
         client.onPageStarted(web, url, null);
         assertEquals(View.VISIBLE, loading.getVisibility());
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        client.onPageFinished(web, url);
         assertEquals(activity.getString(R.string.load_failed_retry), text(loading));
+        assertEquals(View.VISIBLE, loading.getVisibility());
 
         loading.performClick();
         assertEquals(1, shadow.getReloadInvocations());
+        client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
         assertEquals(View.GONE, loading.getVisibility());
     }

@@ -91,9 +91,13 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // A failed page also reports finished: the error view stays, and no event is sent.
+                if (!pageStarted) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
-                // The event is sent once per activity instance, on the first finished load,
-                // however many pages follow.
+                // The event is sent once per activity instance, on the first load that finishes
+                // without an error, however many pages follow.
                 if (!statsSent) {
                     statsSent = true;
                     String it = isForums ? "forumwebview" : "giftwebview";
