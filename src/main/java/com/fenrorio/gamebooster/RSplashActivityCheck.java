@@ -24,7 +24,7 @@ import com.ralvotix.activity.ToutiaoSplashActivity;
 
 /**
  * Splash gate. It leaves only when the privacy terms are agreed and the switch state is ready, or
- * when the readiness poll gives up.
+ * the readiness poll has given up.
  */
 public class RSplashActivityCheck extends Activity implements
 		MessageHandler.MessageCallback {
@@ -202,11 +202,11 @@ public class RSplashActivityCheck extends Activity implements
                 goToNextScreen();
             }else{
                 retryCount++;
-                // After 10 unready polls, about 5 s, this opens HomeActivity directly rather than
-                // going through goToNextScreen.
+                // After 10 unready polls, about 5 s, the poll gives up: the next screen opens once
+                // the terms are agreed.
                 if(retryCount >= 10){
-                    startActivity(new Intent(this, HomeActivity.class));
-                    finish();
+                    splashFinished = true;
+                    goToNextScreen();
                 }else {
                     handler.sendEmptyMessageDelayed(1000, 500);
                 }

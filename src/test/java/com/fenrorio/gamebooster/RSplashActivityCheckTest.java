@@ -74,4 +74,18 @@ public class RSplashActivityCheckTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(AppSettings.isPrivacyAgreed(activity));
     }
+
+    @Test
+    public void whenTheSwitchesNeverGetReadyHomeOpensOnlyOnceAgreed() {
+        idle(0);
+        org.robolectric.util.ReflectionHelpers.setField(Booster.app(), "switchStateReady", false);
+        RSplashActivityCheck activity = Robolectric.setupActivity(RSplashActivityCheck.class);
+        idle(10_000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
