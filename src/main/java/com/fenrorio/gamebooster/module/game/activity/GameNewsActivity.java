@@ -250,6 +250,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         // one, the full error view offers retry through onRetry.
         if (NetworkUtils.isNetworkAvailable(this)) {
             loadingView.setVisibility(View.GONE);
+            closeButton.setVisibility(View.VISIBLE);
             loadMoreText.setText(R.string.loading_failed);
         } else {
             loadingView.showError();

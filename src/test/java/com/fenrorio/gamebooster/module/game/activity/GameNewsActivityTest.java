@@ -121,6 +121,7 @@ public class GameNewsActivityTest {
         TextView footer = (TextView) news.findViewById(R.id.loadmore_text);
         Robo.waitUntil(() -> "加载失败，滑到底部重试".equals(footer.getText().toString()));
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.close_btn).getVisibility());
 
         failing = false;
         firstPageSize = 2;
