@@ -49,6 +49,11 @@ public class DownloadManager extends com.d.a.d {
         listeners.put(info.id, listener);
     }
 
+    /** Drops the task's listener if it is still that one. */
+    public void unregisterListener(DownloadInfo info, DownloadListener listener) {
+        listeners.remove(info.id, listener);
+    }
+
     @Override
     public com.d.a.c_2 c(String kind, String packageName) {
         List<DownloadInfo> found = query("kind = ? AND package = ?", new String[]{kind, packageName});

@@ -156,6 +156,12 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         if (observerRegistered) {
             adapter.unregisterDataSetObserver(emptyObserver);
         }
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+                DownloadTaskItem task = (DownloadTaskItem) adapter.getChild(group, i);
+                downloadManager.unregisterListener(task.info, task);
+            }
+        }
     }
 
     private void loadDownloads() {

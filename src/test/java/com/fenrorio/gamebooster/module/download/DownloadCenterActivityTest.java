@@ -86,7 +86,9 @@ public class DownloadCenterActivityTest {
         DownloadManager manager = download("com.example.go");
         Robo.waitUntil(() -> manager.getAllDownloads().get(0).status == DownloadInfo.FAILED);
 
-        DownloadCenterActivity center = Robolectric.setupActivity(DownloadCenterActivity.class);
+        org.robolectric.android.controller.ActivityController<DownloadCenterActivity> screen =
+                Robolectric.buildActivity(DownloadCenterActivity.class).setup();
+        DownloadCenterActivity center = screen.get();
         Robo.waitUntil(() -> center.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         PinnedHeaderExpandableListView list = (PinnedHeaderExpandableListView) center.findViewById(R.id.list);
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
@@ -95,5 +97,9 @@ public class DownloadCenterActivityTest {
 
         Robo.waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(1) == 1);
         assertEquals("正在下载（0）", group(list, 0).getText().toString());
+
+        // closed: the download library keeps none of its rows as listeners
+        screen.destroy();
+        assertTrue(((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(manager, "listeners")).isEmpty());
     }
 }
