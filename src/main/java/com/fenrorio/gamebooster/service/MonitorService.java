@@ -134,6 +134,7 @@ public class MonitorService extends Service {
 	        }
 	        else if(AppConstants.ACTION_STOP_MONITOR.equals(action)){
 	            this.stopMonitoring();
+	            return START_NOT_STICKY;
 	        }
         }
     	

@@ -90,4 +90,17 @@ public class MonitorServiceTest {
         assertFalse(service.floatLayout.isAttachedToWindow());
         assertEquals(0, GameTimeStats.getInstance(service).getPlayTime("com.example.racer"));
     }
+
+    @Test
+    public void theStopActionStopsTheMonitorAndDestroyUnregistersIt() throws Exception {
+        AppSettings.setAutoBoostEnabled(Booster.app(), true);
+        MonitorService service = start();
+        controller.withIntent(new Intent(AppConstants.ACTION_STOP_MONITOR)).startCommand(0, 2);
+        toFront("com.example.racer");
+        assertFalse(service.floatLayout.isAttachedToWindow());
+
+        controller.destroy();
+        assertTrue(shadowOf(Booster.app()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+        controller = Robolectric.buildService(MonitorService.class).create(); // for tearDown's destroy
+    }
 }
