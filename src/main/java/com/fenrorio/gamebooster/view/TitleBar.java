@@ -28,6 +28,7 @@ public class TitleBar extends FrameLayout {
 		super(context);
 
 		init(context);
+		onFinishInflate();
 	}
 
 	public TitleBar(Context context, AttributeSet attrs) {
@@ -45,8 +46,9 @@ public class TitleBar extends FrameLayout {
 
 
 	/**
-	 * The child fields are bound here, not in the constructors. setTitle, the show methods and
-	 * setTitleBackground need these fields, so they must not be called before inflation finishes.
+	 * The child fields are bound here (for a title bar built in code, from its constructor).
+	 * setTitle, the show methods and setTitleBackground need these fields, so they must not be
+	 * called before inflation finishes.
 	 */
 	@Override
 	protected void onFinishInflate() {

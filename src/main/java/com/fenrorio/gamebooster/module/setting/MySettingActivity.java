@@ -127,6 +127,8 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
 			downloadCenterPreference.setOnClickListener(this);
 			sharePreference.setVisibility(View.VISIBLE);
 			sharePreference.setOnClickListener(this);	
+			dynamicPartition1.setVisibility(View.VISIBLE);
+			dynamicPartition2.setVisibility(View.VISIBLE);
 		}
 		else {
 			downloadCenterPreference.setVisibility(View.GONE);

@@ -134,6 +134,22 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void anInstalledToolIsLaunched() throws Exception {
+        String su = "[{\"packageName\":\"com.example.su\",\"name\":\"SU\",\"url\":\"http://downloads.example/su.apk\"}]";
+        recommend("{\"root\":" + su + ",\"wifi\":" + su + "}");
+        Booster.installLaunchable("com.example.su", "SU");
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(RootStatusActivity.class,
+                RootOverseaActivity.class, WifiOverseaActivity.class)) {
+            android.app.Activity page = Robolectric.setupActivity(screen);
+            GridView grid = (GridView) page.findViewById(screen == WifiOverseaActivity.class
+                    ? R.id.wifiToolRecommendGridview : R.id.rootToolRecommendGridview);
+            grid.performItemClick(null, 0, 0);
+            assertEquals(screen.getSimpleName(), "com.example.su",
+                    shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+        }
+    }
+
+    @Test
     public void overseasAMissingToolOpensTheStore() throws Exception {
         recommend("{\"root\":[{\"packageName\":\"com.example.su\",\"name\":\"SU\","
                 + "\"url\":\"market://details?id=com.example.su\"}]}");
