@@ -301,6 +301,20 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		public DownloadThread() {
 		}
 
+		/**
+		 * A thread that a later start() has replaced counts as stopped and reports nothing, so
+		 * only the newest one writes the file.
+		 */
+		private boolean isStoped() {
+			return thread != this || DownloadServerControlImpl.this.isStoped();
+		}
+
+		private void publishStatus(int status) {
+			if (thread == this) {
+				DownloadServerControlImpl.this.publishStatus(status);
+			}
+		}
+
 		@Override
 		public void run() {
 			String realurl = url;
@@ -340,6 +354,11 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		}
 		
 		private void checkError(String url, String defaultUrl) {
+			// An attempt that ended without an error has already reported its completion, stop or
+			// cancel itself.
+			if (errorCode == 0) {
+				return;
+			}
 			// Checked before isStoped() because cancel() also sets downloadStatus to 0; reversing
 			// the order would report a cancel as a stop.
 			if (canceled) {
@@ -366,7 +385,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 					}
 					if (isStoped()) {
 						Log.i("mzw_download_manager", "url:" + url);
-						publishStatus(-4);
+						publishStatus(canceled ? -6 : -4);
 						return;
 					} else {
 						downloadStatus = -1;
@@ -381,7 +400,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 					}
 					if (isStoped()) {
 						Log.i("mzw_download_manager", "change" + defaultUrl);
-						publishStatus(-4);
+						publishStatus(canceled ? -6 : -4);
 						return;
 					} else {
 						downloadStatus = -1;
@@ -503,8 +522,6 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		private void startDownload(String url) {
 			RandomAccessFile raf = null;
 			try {
-				canceled = false;
-				
 				if(!checkFileSystem()){
 					return ;
 				}
@@ -523,7 +540,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 				
 				client = getClient();
 				if (isStoped()) {
-					publishStatus(-4);
+					publishStatus(canceled ? -6 : -4);
 					return;
 				}
 				req = initResources(client, currentIndex, url);
@@ -532,7 +549,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 				}
 
 				if (isStoped()) {
-					publishStatus(-4);
+					publishStatus(canceled ? -6 : -4);
 					return;
 				}
 				try{
@@ -560,6 +577,10 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 				// "rws" writes every chunk and the file length through to storage, so a later
 				// resume reads a length that matches the data written.
 				raf = new RandomAccessFile(file, "rws");
+				// A server that ignores Range answers 200 with the whole file, written from the start.
+				if (network_status == HttpStatus.SC_OK) {
+					currentIndex = 0;
+				}
 				raf.seek(currentIndex);
 				byte[] buffer = new byte[8192];
 				BufferedInputStream ins = new BufferedInputStream(entity.getContent());
@@ -591,6 +612,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 
 				if (isStoped()) {
 					publishStatus(-4);
+					return;
 				}
 				
 				if(isRunning()){

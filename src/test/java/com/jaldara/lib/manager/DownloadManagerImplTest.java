@@ -18,6 +18,7 @@ import com.jaldara.lib.manager.checker.DownloadCheckerImpl;
 import com.jaldara.lib.manager.databases.impl.DatabaseProviderImpl;
 import com.jaldara.lib.manager.domain.DownloadOptions;
 import com.jaldara.lib.manager.listener.DownloadWraperListener;
+import com.jaldara.lib.newdownload.DownloadServerControlImpl;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -33,10 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** C4: downloads through DownloadServerControlImpl, from a local server standing in for the hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +52,10 @@ public class DownloadManagerImplTest {
     private final byte[] apk = new byte[24 * 1024];
     private MockWebServer server;
     private Context context;
-    private volatile boolean slow;
+    private final List<Integer> codes = new ArrayList<>();
+    private final AtomicInteger fail = new AtomicInteger();
+    private volatile long slow;
+    private volatile boolean ignoreRange;
 
     @Before
     public void setUp() throws Exception {
@@ -58,11 +69,14 @@ public class DownloadManagerImplTest {
                 if (!request.getRequestLine().contains("/apk/")) {
                     return new MockResponse().setResponseCode(404);
                 }
-                String range = request.getHeader("Range");
+                if (fail.getAndDecrement() > 0) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                String range = ignoreRange ? null : request.getHeader("Range");
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                 MockResponse r = new MockResponse().setResponseCode(range == null ? 200 : 206)
                         .setBody(new Buffer().write(apk, from, apk.length - from));
-                return slow ? r.throttleBody(2048, 100, TimeUnit.MILLISECONDS) : r;
+                return slow > 0 ? r.throttleBody(2048, slow, TimeUnit.MILLISECONDS) : r;
             }
         });
         server.start();
@@ -80,6 +94,26 @@ public class DownloadManagerImplTest {
         DownloadOptions options = new DownloadOptions();
         options.downloadBasePath = new File(Environment.getExternalStorageDirectory(), "dl").getPath();
         manager.init(new DatabaseProviderImpl(), new DownloadCheckerImpl(), options);
+        manager.registerWrapListener(new DownloadWraperListener() {
+            public void onChangeStatus(int stateCode, ManagerBean bean) {
+                codes.add(stateCode);
+            }
+
+            public void onProgress(ManagerBean bean, long progress, long len, String speed, String percent) {
+            }
+
+            public void onUrlLoaded(ManagerBean bean) {
+            }
+
+            public void onError(long downloadLen, int errorCode, int networkStatus, ManagerBean bean) {
+            }
+
+            public void onDataChanged() {
+            }
+
+            public void onDriveChanged(ManagerBean bean) {
+            }
+        });
         return manager;
     }
 
@@ -111,41 +145,23 @@ public class DownloadManagerImplTest {
 
     @Test
     public void stoppedDownloadResumesWhereItStopped() throws Exception {
-        slow = true;
+        slow = 100;
         DownloadManager manager = manager();
         GameItem item = game("com.example.b", "http://203.0.113.10/apk/b.apk");
         manager.start(item);
         Robo.waitUntil(() -> new File(item.getSavePath()).length() > 0);
-        AtomicBoolean stopped = new AtomicBoolean();
-        manager.registerWrapListener(new DownloadWraperListener() {
-            public void onChangeStatus(int stateCode, ManagerBean bean) {
-                stopped.compareAndSet(false, stateCode == -4);
-            }
-
-            public void onProgress(ManagerBean bean, long progress, long len, String speed, String percent) {
-            }
-
-            public void onUrlLoaded(ManagerBean bean) {
-            }
-
-            public void onError(long downloadLen, int errorCode, int networkStatus, ManagerBean bean) {
-            }
-
-            public void onDataChanged() {
-            }
-
-            public void onDriveChanged(ManagerBean bean) {
-            }
-        });
         manager.stop(item);
         ManagerBean bean = manager.getDownloadBeanByIndex(0);
-        // the user sees the stop once the download thread has let go of the file
-        Robo.waitUntil(stopped::get);
+        // the user sees the stop once the download thread has let go of the file, and only once
+        Robo.waitUntil(() -> codes.contains(-4));
+        Thread.sleep(300);
+        Robo.waitUntil(() -> true);
+        assertEquals(1, Collections.frequency(codes, -4));
         assertEquals(DownloadStatus.STOPED, bean.getStatus());
         long kept = new File(item.getSavePath()).length();
         assertTrue(kept > 0 && kept < apk.length);
 
-        slow = false;
+        slow = 0;
         manager.start(item, false);
         Robo.waitUntil(() -> manager.isHistoryItem(item));
         assertNull(server.takeRequest().getHeader("Range"));
@@ -156,7 +172,7 @@ public class DownloadManagerImplTest {
 
     @Test
     public void cancelDropsTheRunningDownloadAndItsFile() throws Exception {
-        slow = true;
+        slow = 100;
         DownloadManager manager = manager();
         GameItem item = game("com.example.e", "http://203.0.113.10/apk/e.apk");
         manager.start(item);
@@ -167,6 +183,67 @@ public class DownloadManagerImplTest {
         assertFalse(new File(item.getSavePath()).exists());
         Robo.clearStatic(DownloadManagerImpl.class, "instance");
         assertEquals(0, manager().getCount());
+    }
+
+    @Test
+    public void cancelOfADownloadStillQueuedIsACancel() throws Exception {
+        // the six download threads are busy, so the download waits in the queue
+        Field pool = DownloadServerControlImpl.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 6; i++) {
+            ((ExecutorService) pool.get(null)).execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        DownloadManager manager = manager();
+        GameItem item = game("com.example.q", "http://203.0.113.10/apk/q.apk");
+        manager.start(item);
+        manager.cancel(item);
+        hold.countDown();
+        Robo.waitUntil(() -> !manager.isDownloadItem(item));
+        assertFalse(codes.contains(-4));
+        assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void inTheRetryPauseCancelIsACancelAndAResumeRunsOneDownload() throws Exception {
+        fail.set(2); // each first answer is a server error, tried again after 5 s
+        slow = 600;
+        DownloadManager manager = manager();
+        GameItem dropped = game("com.example.f", "http://203.0.113.10/apk/f.apk");
+        GameItem resumed = game("com.example.g", "http://203.0.113.10/apk/g.apk");
+        manager.start(dropped);
+        manager.start(resumed);
+        Robo.waitUntil(() -> server.getRequestCount() == 2);
+        Thread.sleep(300);
+        manager.cancel(dropped);
+        manager.stop(resumed);
+        manager.start(resumed, false);
+
+        Robo.waitUntil(() -> !manager.isDownloadItem(dropped) && manager.isHistoryItem(resumed));
+        assertFalse(codes.contains(-4));
+        assertEquals(3, server.getRequestCount());
+        assertArrayEquals(apk, Files.readAllBytes(new File(resumed.getSavePath()).toPath()));
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresRangeWritesTheFileFromItsStart() throws Exception {
+        ignoreRange = true;
+        DownloadManager manager = manager();
+        GameItem item = game("com.example.h", "http://203.0.113.10/apk/h.apk");
+        item.setSize(apk.length);
+        File file = new File(Environment.getExternalStorageDirectory(), "dl/com.example.h.apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(apk, 5000));
+        manager.start(item);
+
+        Robo.waitUntil(() -> manager.isHistoryItem(item));
+        assertEquals("bytes=5000-", server.takeRequest().getHeader("Range"));
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test
