@@ -47,9 +47,10 @@ public class JsonSerializeProcess {
      * 
      * @param object
      *            数据对象
+     * @return false if the object could not be saved
      */
-    public void saveProcess(Object object) {
-        saveProcess(object, null);
+    public boolean saveProcess(Object object) {
+        return saveProcess(object, null);
     }
 
     /**
@@ -121,8 +122,9 @@ public class JsonSerializeProcess {
      * 
      * @param object
      *            数据对象
+     * @return false if the object could not be saved
      */
-    public void saveProcess(Object object, String standardTagName) {
+    public boolean saveProcess(Object object, String standardTagName) {
         standardTagName = getStandardTagName(standardTagName);
         FileOutputStream fs = null;
         try {
@@ -134,6 +136,7 @@ public class JsonSerializeProcess {
                     .getBytes("UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fs != null) {
                 try {
@@ -143,9 +146,9 @@ public class JsonSerializeProcess {
                 }
             }
         }
-        // Observers are notified after the stream is closed, even if serialization or the write
-        // threw.
+        // Observers are notified after the stream is closed, and only if the object was saved.
         notifyDataAdded(object, standardTagName);
+        return true;
     }
 
     private void notifyDataAdded(Object obj, String tagName) {
@@ -153,7 +156,7 @@ public class JsonSerializeProcess {
         // are not called.
         Set<JsonDataObserver> observerList = observers.get(obj.getClass());
         if (observerList != null) {
-            for (JsonDataObserver observer2 : observerList) {
+            for (JsonDataObserver observer2 : new ArrayList<JsonDataObserver>(observerList)) {
                 // Each callback's exception is caught, so the remaining observers still run.
                 try {
                     String tempTagName = observer2.getTagName();
@@ -177,7 +180,7 @@ public class JsonSerializeProcess {
     private void notifyDataRemoved(Object obj, String tagName) {
         Set<JsonDataObserver> observerList = observers.get(obj.getClass());
         if (observerList != null) {
-            for (JsonDataObserver observer2 : observerList) {
+            for (JsonDataObserver observer2 : new ArrayList<JsonDataObserver>(observerList)) {
                 try {
                     String tempTagName = observer2.getTagName();
                     if (TextUtils.isEmpty(tempTagName)) {

@@ -76,4 +76,36 @@ public class JsonSerializeProcessTest {
         assertEquals("[start, end]", events.toString());
         assertTrue(process.loadAllDatas(GameItem.class, null).isEmpty());
     }
+
+    private JsonDataObserver observer(List<String> added) {
+        return new JsonDataObserver() {
+            public String getTagName() { return null; }
+            public void dataAdded(Object data) {
+                added.add(((GameItem) data).getPackagename());
+                process.unregisterObserver(GameItem.class, this); // only the first save
+            }
+            public void dataRemoved(Object data) { }
+        };
+    }
+
+    @Test
+    public void observersMayUnregisterWhileTold() {
+        List<String> added = new ArrayList<>();
+        process.registetObserver(GameItem.class, observer(added));
+        process.registetObserver(GameItem.class, observer(added));
+        assertTrue(process.saveProcess(game("com.example.a", 0)));
+        assertTrue(process.saveProcess(game("com.example.b", 0)));
+        assertEquals("[com.example.a, com.example.a]", added.toString());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndTellsNoObserver() throws Exception {
+        List<String> added = new ArrayList<>();
+        process.registetObserver(GameItem.class, observer(added));
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        assertTrue(new File(root, "elvaren").createNewFile()); // a file where the cache folder goes
+        assertFalse(process.saveProcess(game("com.example.a", 0)));
+        assertTrue(added.isEmpty());
+    }
 }
