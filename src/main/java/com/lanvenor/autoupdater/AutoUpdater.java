@@ -156,6 +156,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
     private void showDialog(VersionProfile versionProfile) {
         Intent intent = new Intent(mContext, UpdateDialogActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("VERSION_PROFILE", versionProfile.toString());
         mContext.startActivity(intent);
     }
@@ -310,7 +311,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
      * Start the updater with designed result callback.
      */
     public void update(Activity context, UpdateResultCallback resutlCallback) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mResultCallaback = resutlCallback;
 
         AnalyticsReporter.init(mContext, mAnalyticsCallback);

@@ -1,6 +1,7 @@
 package com.lanvenor.autoupdater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +118,10 @@ public class AutoUpdaterTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         check(activity, new MockResponse().setBody(NEWER + "}"));
         assertEquals("shown 10002;", results.toString());
+        assertSame(Booster.app(), IWanApplication.autoUpdater.mContext); // keeps no screen alive
         Intent show = shadowOf(Booster.app()).getNextStartedActivity();
         assertEquals(UpdateDialogActivity.class.getName(), show.getComponent().getClassName());
+        assertTrue((show.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Robolectric.buildActivity(UpdateDialogActivity.class, show).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
