@@ -385,7 +385,7 @@ public class DownloadService extends Service {
         if (info.mMediaScanned ||
                 info.mDestination != 0 ||
                 !Downloads.isStatusSuccess(info.mStatus) ||
-                canScanMimeType(info.mMimeType)) {
+                !canScanMimeType(info.mMimeType)) {
             return false;
         }
         return true;
@@ -406,6 +406,7 @@ public class DownloadService extends Service {
         try {
             downloads = (ArrayList<DownloadInfo>) Class.forName("com.google.android.collect.Lists").getMethod("newArrayList").invoke(null);
         } catch (Exception ignored) {
+            downloads = new ArrayList<DownloadInfo>();
         }
 
         // Initialize the download service database observer
