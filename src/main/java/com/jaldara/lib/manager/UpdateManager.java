@@ -206,11 +206,12 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 						presName, Context.MODE_PRIVATE);
 				long time = prefs.getLong("querytime", 0);
 				// The window is 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. With no
-				// stored time the default is 0, so the first run always queries the server.
-				if ((System.currentTimeMillis() - time) > (24 * 3600 * 1000)) {
-					// The stamp is saved before any request is sent. A query that sends nothing or
-					// fails is therefore not retried until 24 hours have passed, and the cache
-					// deleted below stays empty until then.
+				// stored time the default is 0, so the first run always queries the server. Off
+				// Wi-Fi, nothing is posted, so the cache is read instead.
+				if ((System.currentTimeMillis() - time) > (24 * 3600 * 1000)
+						&& GeneralUtils.isWifiEnable(context)) {
+					// The stamp is saved before any request is sent. A request that fails clears it
+					// (onError), so the next run queries again.
 					Editor edit = prefs.edit();
 					edit.putLong("querytime", System.currentTimeMillis());
 					edit.commit();
@@ -273,9 +274,10 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 					ArrayList<GameItem> loadItems = new ArrayList<GameItem>();
 					for (File file : listFiles) {
 						ObjectInputStream objectInputStream = null;
+						FileInputStream in = null;
 						try {
-							objectInputStream = openCacheStream(new FileInputStream(
-									file));
+							in = new FileInputStream(file);
+							objectInputStream = openCacheStream(in);
 							GameItem item = (GameItem) objectInputStream
 									.readObject();
 							loadItems.add(item);
@@ -285,6 +287,12 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 							if (objectInputStream != null) {
 								try {
 									objectInputStream.close();
+								} catch (Throwable e) {
+									e.printStackTrace();
+								}
+							} else if (in != null) {
+								try {
+									in.close();
 								} catch (Throwable e) {
 									e.printStackTrace();
 								}
@@ -438,7 +446,8 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 
 	@Override
 	public void onError(int resultCode, Throwable ex, Object attach) {
-
+		context.getSharedPreferences(presName, Context.MODE_PRIVATE).edit()
+				.remove("querytime").commit();
 	}
 
 	@Override
