@@ -175,7 +175,6 @@ public class BaseApp extends Application {
     public static class AppViewModel extends AndroidViewModel {
         private GameDao mGameDao;
         private GameEntity mCurrentGame;
-        private Disposable mForegroundTask;
 
         /**
          * Takes the DAO from the static database, so an instance can only be built after initRoom.
@@ -296,9 +295,7 @@ public class BaseApp extends Application {
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            // A new call replaces the running poll; onCleared ends it.
-                            if (mForegroundTask != null) mForegroundTask.dispose();
-                            mForegroundTask = d;
+
                         }
 
                         @Override
@@ -319,11 +316,6 @@ public class BaseApp extends Application {
                         public void onComplete() {
                         }
                     });
-        }
-
-        @Override
-        protected void onCleared() {
-            if (mForegroundTask != null) mForegroundTask.dispose();
         }
     }
 }
