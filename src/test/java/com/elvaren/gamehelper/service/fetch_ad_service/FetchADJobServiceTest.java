@@ -1,6 +1,7 @@
 package com.elvaren.gamehelper.service.fetch_ad_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -43,6 +44,12 @@ public class FetchADJobServiceTest {
         Robolectric.buildService(FetchADJobService.class).create().get().onHandleWork(new Intent());
     }
 
+    /** The older twin is done when it has stopped itself after its answer (which may come at once). */
+    private static void fetchByTwin() throws InterruptedException {
+        FetchAdService twin = Robolectric.buildService(FetchAdService.class).create().startCommand(0, 1).get();
+        Robo.waitUntil(() -> shadowOf(twin).isStoppedBySelf());
+    }
+
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
@@ -57,8 +64,7 @@ public class FetchADJobServiceTest {
 
         // the older twin sends the same request and stores the same way
         server.enqueue(json("{\"code\":0,\"data\":{\"ScreenRecording\":5,\"gamehelper\":45}}"));
-        Robolectric.buildService(FetchAdService.class).create().startCommand(0, 1);
-        Robo.awaitMainPost();
+        fetchByTwin();
         assertEquals(45, SPManager.INSTANCE.getFetchADTime());
     }
 
@@ -73,8 +79,7 @@ public class FetchADJobServiceTest {
         fetch();
         assertEquals(30, SPManager.INSTANCE.getFetchADTime());
         server.enqueue(json("{\"code\":1,\"msg\":\"no config\"}"));
-        Robolectric.buildService(FetchAdService.class).create().startCommand(0, 1);
-        Robo.awaitMainPost();
+        fetchByTwin();
         assertEquals(30, SPManager.INSTANCE.getFetchADTime());
     }
 }
