@@ -134,12 +134,10 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			long preProgress = item.getPreviousProgress();
 			long preLen = item.getPreviousLen();
 			// Uses the bean's stored previous progress and length, not the progress and len
-			// arguments. The string round trip gives the same double as a plain conversion. For
-			// 2500 of 10000 the value is 25. With a length of 0, a progress of 0 gives NaN, which
-			// casts to 0, and a positive progress gives Infinity, which casts to
+			// arguments. For 2500 of 10000 the value is 25. With a length of 0, a progress of 0 gives
+			// NaN, which casts to 0, and a positive progress gives Infinity, which casts to
 			// Integer.MAX_VALUE.
-			int value = (int) (Double.parseDouble(String.valueOf(preProgress)) / Double.parseDouble(String
-					.valueOf(preLen)) * 100);
+			int value = (int) ((double) preProgress / preLen * 100);
 
 			// 如果在下载之前进行其他操作，文件不存在会报错，关闭应用
 			// 所以对这种情况进行处理
@@ -170,7 +168,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 
 		@Override
-		public void onError(long downloadLen, int errorCode, int s, ManagerBean managerbean) {
+		public void onError(long downloadLen, int errorCode, int networkStatus, ManagerBean bean) {
 			System.out.println("");
 		}
 
@@ -239,7 +237,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 				context.startActivity(intent);
 				// Registered after the uninstall screen is started, so the matching waiting
 				// install restarts when the package is removed. onSuccess unregisters it.
-				IntentFilter removedFilter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+				IntentFilter removedFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 				removedFilter.addDataScheme("package");
 				context.registerReceiver(uninstallReceiver, removedFilter);
 				mSignatureDialog.dismiss();
@@ -286,7 +284,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 					break;
 				case R.id.history_item_open:
 					try {
-						GeneralUtils.startApp(context, ((GameItem) bean.getItem()).getPackagename());
+						GeneralUtils.startApp(context, bean.getItem().getPackagename());
 					} catch (Exception e) {
 						Toast.makeText(context, context.getString(R.string.game_not_found), Toast.LENGTH_SHORT).show();
 						// 是否存在
@@ -314,7 +312,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 					}
 					break;
 				case R.id.history_operation_uninstall:
-					GameItem gameitem = (GameItem) bean.getItem();
+					GameItem gameitem = bean.getItem();
 					SingleTonUninstall.getInstance().getUnInstall(context).excute(gameitem.getPackagename());
 					if (bean.equals(selectedHistoryBean)) {
 						HistoryHolder holder = getHistoryHolder(selectedHistoryBean);
@@ -373,8 +371,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 	@Override
 	public int getCount() {
 		// Total rows, which getBean splits into a download section followed by a history section.
-		int size = downloadManager.getCount();
-		return size;
+		return downloadManager.getCount();
 	}
 
 	@Override
@@ -526,7 +523,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		DownloadViewHolder holder = (DownloadViewHolder) convertView.getTag();
 		// 绘图的时候需要对被绘图的view进行缓存比较
 		if (!item.equals(holder.bean)) {
-			GameItem gameItem = (GameItem) item.getItem();
+			GameItem gameItem = item.getItem();
 			holder.iconView.setImageDrawable(LocalAppHelper.getLocalAppIcon(context, gameItem.getPackagename()));
 			holder.titleView.setText(gameItem.getTitle());
 		}
@@ -600,7 +597,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			convertView.setTag(holder);
 		}
 		HistoryHolder holder = (HistoryHolder) convertView.getTag();
-		GameItem gameItem = (GameItem) item.getItem();
+		GameItem gameItem = item.getItem();
 		if (!item.equals(holder.bean)) {
 			holder.iconView.setImageDrawable(LocalAppHelper.getLocalAppIcon(context, gameItem.getPackagename()));
 			holder.titleView.setText(gameItem.getTitle());
@@ -652,8 +649,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 
 				long preProgress = item.getPreviousProgress();
 				long preLen = item.getPreviousLen();
-				int value = (int) (Double.parseDouble(String.valueOf(preProgress)) / Double.parseDouble(String
-						.valueOf(preLen)) * 100);
+				int value = (int) ((double) preProgress / preLen * 100);
 
 				holder.progressbar.setProgress(value);
 				holder.progressbar.setMax(100);
@@ -711,8 +707,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			holder.startView.setVisibility(View.GONE);
 
 			if (preProgress > 0) {
-				int width = (int) (Double.parseDouble(String.valueOf(preProgress))
-						/ Double.parseDouble(String.valueOf(preLen)) * 100);
+				int width = (int) ((double) preProgress / preLen * 100);
 				holder.progressbar.setProgress(width);
 				holder.progressbar.setMax(100);
 				holder.loadedTextView.setText(item.getCurrentLoaded());
@@ -745,8 +740,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			holder.startView.setVisibility(View.VISIBLE);
 			holder.progressbar.setIndeterminate(false);
 			if (preProgress >= 0) {
-				int width = preProgress == 0 ? 0 : (int) (Double.parseDouble(String.valueOf(preProgress))
-						/ Double.parseDouble(String.valueOf(preLen)) * 100);
+				int width = preProgress == 0 ? 0 : (int) ((double) preProgress / preLen * 100);
 				holder.progressbar.setProgress(width);
 				holder.progressbar.setMax(100);
 			} else {
@@ -762,8 +756,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			holder.startView.setVisibility(View.VISIBLE);
 			holder.progressbar.setIndeterminate(false);
 			if (preProgress > 0) {
-				int width = (int) (Double.parseDouble(String.valueOf(preProgress))
-						/ Double.parseDouble(String.valueOf(preLen)) * 100);
+				int width = (int) ((double) preProgress / preLen * 100);
 				holder.progressbar.setProgress(width);
 				holder.progressbar.setMax(100);
 			} else {
@@ -791,7 +784,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			holder.stopView.setVisibility(View.GONE);
 			holder.operationDeleteView.setVisibility(View.VISIBLE);
 			// 根据包名当前的状态如果安装判断应该可以点击打开
-			GameItem gameItem = (GameItem) bean.getItem();
+			GameItem gameItem = bean.getItem();
 
 			final String packageName = gameItem.getPackagename();
 			final int versionCode = gameItem.getVersioncode();
@@ -809,8 +802,6 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 				holder.openView.setVisibility(View.GONE);
 
 			}
-
-			bean.getInstallStatus();
 
 		} else {
 			// 正在安装,等待安装
@@ -836,12 +827,11 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 
 		@Override
 		public void onProgress(Long progress, Long totalSize, Long currentItemSize, Long currentItemLoadedLength,
-				ManagerBean view) {
-			HistoryHolder holder = getHistoryHolder(view);
-			long preProgress = view.getPreviousProgress();
-			long preLen = view.getPreviousLen();
-			int value = (int) (Double.parseDouble(String.valueOf(preProgress)) / Double.parseDouble(String
-					.valueOf(preLen)) * 100);
+				ManagerBean bean) {
+			HistoryHolder holder = getHistoryHolder(bean);
+			long preProgress = bean.getPreviousProgress();
+			long preLen = bean.getPreviousLen();
+			int value = (int) ((double) preProgress / preLen * 100);
 			if (holder != null) {
 
 				holder.progressbar.setIndeterminate(false);
@@ -850,16 +840,16 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 
 				holder.sizeView.setText(context.getString(R.string.history_manager_install_unpacking, ""));
 
-				holder.versionView.setText(view.getPreviousPercentText());
+				holder.versionView.setText(bean.getPreviousPercentText());
 			}
 		}
 
 		@Override
-		public void onSuccess(ManagerBean view, Boolean silent) {
+		public void onSuccess(ManagerBean bean, Boolean silent) {
 
-			HistoryHolder holder = getHistoryHolder(view);
+			HistoryHolder holder = getHistoryHolder(bean);
 			if (holder != null) {
-				GameItem item = (GameItem) view.getItem();
+				GameItem item = bean.getItem();
 
 				holder.progressbar.setVisibility(View.GONE);
 				// The size and version are restored to their idle form once the install finishes.
@@ -887,8 +877,8 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 			// With the auto-delete setting on, the history record is removed. The holder is
 			// fetched again after deleteHistory rather than reusing the earlier one.
 			if (install_autodelete) {
-				downloadManager.deleteHistory(view);
-				HistoryHolder tmpholder = getHistoryHolder(view);
+				downloadManager.deleteHistory(bean);
+				HistoryHolder tmpholder = getHistoryHolder(bean);
 				if (tmpholder != null) {
 					tmpholder.dividerView.setVisibility(View.VISIBLE);
 					tmpholder.operationLayout.setVisibility(View.GONE);
@@ -907,17 +897,17 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 
 		@Override
-		public void onError(Integer ex, Throwable throwable, ManagerBean view) {
+		public void onError(Integer errorCode, Throwable throwable, ManagerBean bean) {
 			// Codes 1010 and 1005 end here with no change to the row and no dialog.
-			if (ex == 1010 || ex == 1005) {
+			if (errorCode == 1010 || errorCode == 1005) {
 				return;
 			} else {
-				HistoryHolder holder = getHistoryHolder(view);
+				HistoryHolder holder = getHistoryHolder(bean);
 				if (holder != null) {
 
-					GameItem item = (GameItem) view.getItem();
+					GameItem item = bean.getItem();
 					
-					String error_msg = InstallTools.getErrorString(context, ex);
+					String error_msg = InstallTools.getErrorString(context, errorCode);
 
 					holder.progressbar.setIndeterminate(false);
 					holder.progressbar.setVisibility(View.GONE);
@@ -937,7 +927,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 					}
 				}
 				// 签名不一致时提示先卸载已安装的版本
-				if (ex == 1014) {
+				if (errorCode == InstallTools.ERROR_SIGNATURE) {
 
 					// The confirm button carries the failed bean as its tag, and
 					// dialogClickListener reads it to uninstall that package.
@@ -949,7 +939,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 					mSignatureDialog.setTitleView(tv_title);
 					mSignatureDialog.setContentView(tv_info);
 					mSignatureDialog.setLeftBtnText(context.getString(R.string.confirm));
-					mSignatureDialog.setLeftBtnTag(view);
+					mSignatureDialog.setLeftBtnTag(bean);
 					mSignatureDialog.setRightBtnText(context.getString(R.string.cancel));
 					mSignatureDialog.setClickListener(dialogClickListener);
 					mSignatureDialog.show();
@@ -960,8 +950,8 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 
 		@Override
-		public void onPrepare(Boolean verify, ManagerBean view) {
-			HistoryHolder holder = getHistoryHolder(view);
+		public void onPrepare(Boolean verify, ManagerBean bean) {
+			HistoryHolder holder = getHistoryHolder(bean);
 			if (holder != null) {
 				holder.openView.setVisibility(View.GONE);
 				holder.installView.setVisibility(View.GONE);
@@ -970,7 +960,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 				holder.rightDivider.setVisibility(View.VISIBLE);
 				// A .gpk file goes through the verify step and can be stopped. Any other file is
 				// shown as an apk install with the stop button hidden.
-				if (view.getItem().getSavePath().endsWith(".gpk")) {
+				if (bean.getItem().getSavePath().endsWith(".gpk")) {
 					holder.versionView.setText("");
 					holder.sizeView.setText(R.string.history_manager_install_verify);
 					holder.stopView.setVisibility(View.VISIBLE);
@@ -1001,11 +991,11 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 
 		@Override
-		public void onCancel(ManagerBean view) {
+		public void onCancel(ManagerBean bean) {
 
-			HistoryHolder holder = getHistoryHolder(view);
+			HistoryHolder holder = getHistoryHolder(bean);
 			if (holder != null) {
-				GameItem item = (GameItem) view.getItem();
+				GameItem item = bean.getItem();
 				holder.progressbar.setVisibility(View.GONE);
 				// On cancel, the row returns to its idle form and shows install or open depending
 				// on whether the matching version is installed.
@@ -1029,13 +1019,13 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		}
 
 		@Override
-		public void onLaunchSystemInstall(ManagerBean audit) {
+		public void onLaunchSystemInstall(ManagerBean bean) {
 
 		}
 
 		@Override
-		public void onInstallApk(ManagerBean view) {
-			HistoryHolder holder = getHistoryHolder(view);
+		public void onInstallApk(ManagerBean bean) {
+			HistoryHolder holder = getHistoryHolder(bean);
 			if (holder != null) {
 				holder.progressbar.setIndeterminate(true);
 				holder.versionView.setText("");
@@ -1077,7 +1067,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// The row tag is the holder set in the parse methods. Its bean's type decides which
 			// holder class it is cast to.
@@ -1139,7 +1129,7 @@ public class DownloadManagerAdapter extends BaseAdapter implements AdapterView.O
 		holder.operationDeleteView.setVisibility(View.GONE);
 		// 非正在安装与等待安装的状态
 		if (!installManager.isRunning(bean) && !installManager.isWait(bean)) {
-			GameItem gameItem = (GameItem) bean.getItem();
+			GameItem gameItem = bean.getItem();
 
 			holder.operationDeleteView.setVisibility(View.VISIBLE);
 			if (isInstalled(gameItem.getPackagename(), gameItem.getVersioncode(), gameItem)) {
