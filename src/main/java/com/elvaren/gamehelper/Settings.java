@@ -38,7 +38,7 @@ public class Settings extends BaseActivity {
 		CheckBox download_by_wifi = (CheckBox) findViewById(R.id.settings_download_by_wifi_btn);
 		CheckBox notification_btn = (CheckBox) findViewById(R.id.settings_download_notification_btn);
 		CheckBox pack_extend = (CheckBox) findViewById(R.id.settings_data_pack_extend_btn);
-		CheckBox install_slince = (CheckBox) findViewById(R.id.settings_install_slince_btn);
+		CheckBox silent_install = (CheckBox) findViewById(R.id.settings_install_slince_btn);
 		findViewById(R.id.settings_check_update).setOnClickListener(clickListener);
 		findViewById(R.id.settings_publish_us).setOnClickListener(clickListener);
 		findViewById(R.id.settings_clean_cache).setOnClickListener(clickListener);
@@ -46,15 +46,15 @@ public class Settings extends BaseActivity {
 		findViewById(R.id.settings_download_path_layout).setOnClickListener(clickListener);
 		findViewById(R.id.showMenuImage).setVisibility(View.GONE);
 		download_path = (TextView) findViewById(R.id.settings_download_path);
-		download_by_wifi.setOnCheckedChangeListener(CheckedChangeListener);
-		notification_btn.setOnCheckedChangeListener(CheckedChangeListener);
-		pack_extend.setOnCheckedChangeListener(CheckedChangeListener);
-		install_slince.setOnCheckedChangeListener(CheckedChangeListener);
+		download_by_wifi.setOnCheckedChangeListener(checkedChangeListener);
+		notification_btn.setOnCheckedChangeListener(checkedChangeListener);
+		pack_extend.setOnCheckedChangeListener(checkedChangeListener);
+		silent_install.setOnCheckedChangeListener(checkedChangeListener);
 
 		boolean isDownloadOnWifi = (Boolean) mConfig.getValue(ConfigConstants.SETTINGS_DOWNLOAD_ON_WIFI.getKey());
 		boolean isDownloadNotification = (Boolean) mConfig.getValue(ConfigConstants.SETTINGS_DOWNLOAD_PLAYAUDIO.getKey());
 		boolean isExternalMount = (Boolean) mConfig.getValue(ConfigConstants.SETTINGS_EXTERNAL_MOUNT.getKey());
-		boolean isInstallSlince = (Boolean) mConfig.getValue(ConfigConstants.SETTINGS_SILENTINSTALL.getKey());
+		boolean isSilentInstall = (Boolean) mConfig.getValue(ConfigConstants.SETTINGS_SILENTINSTALL.getKey());
 		download_path.setText((String)mConfig.getValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey()));
 		download_path.setOnClickListener(clickListener);
 
@@ -64,12 +64,12 @@ public class Settings extends BaseActivity {
 		notification_btn.setChecked(isDownloadNotification);
 		pack_extend.setTag(ConfigConstants.SETTINGS_EXTERNAL_MOUNT.getKey());
 		pack_extend.setChecked(isExternalMount);
-		install_slince.setTag(ConfigConstants.SETTINGS_SILENTINSTALL.getKey());
-		install_slince.setChecked(isInstallSlince);
+		silent_install.setTag(ConfigConstants.SETTINGS_SILENTINSTALL.getKey());
+		silent_install.setChecked(isSilentInstall);
 	}
 
 
-	public CompoundButton.OnCheckedChangeListener CheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+	public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -114,7 +114,7 @@ public class Settings extends BaseActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText(Settings.this, getString(R.string.clean_cache_over), 0).show();
+								Toast.makeText(Settings.this, getString(R.string.clean_cache_over), Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -135,7 +135,7 @@ public class Settings extends BaseActivity {
 
 	private void checkOpenPath() {
 		if (!GeneralUtils.isSDCardMouted()) {
-			Toast.makeText(this, R.string.sdcard_unmoute, 0).show();
+			Toast.makeText(this, R.string.sdcard_unmoute, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(this, SettingsFile.class);

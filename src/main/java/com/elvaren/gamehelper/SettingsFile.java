@@ -73,7 +73,7 @@ public class SettingsFile extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		try {
 			if (!GeneralUtils.isSDCardMouted()) {
-				Toast.makeText(this, R.string.sdcard_unmoute, 0).show();
+				Toast.makeText(this, R.string.sdcard_unmoute, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			supportFile=getIntent().getBooleanExtra("supportFile", false);

@@ -184,8 +184,8 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0 , View view, int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent , View view, int pos,
+			long id) {
 		FileNode currentNode = (FileNode) getItem(pos);
 		
 		// Type 1 moves up a level, type 0 opens a folder in the background, and anything else
@@ -208,7 +208,7 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			checkNode = null;
 			//点击文件
 			RadioButton rb = (RadioButton) view.findViewById(R.id.radioBtn);
-			rb.setChecked(rb.isChecked() ? false : true);
+			rb.setChecked(!rb.isChecked());
 		}
 		
 		
