@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CrackGameActivity extends BaseActivity implements android.view.View.OnClickListener{
+public class CrackGameActivity extends BaseActivity implements View.OnClickListener{
 	
 	
 	private LayoutInflater mInflater;
@@ -97,7 +97,6 @@ public class CrackGameActivity extends BaseActivity implements android.view.View
 		if(list != null){
 			count = list.size();
 		}
-		int temp = count;
 		if(list != null){
 			for(GameItem item : list){
 				String strMoney = item.getMoney();
@@ -117,7 +116,7 @@ public class CrackGameActivity extends BaseActivity implements android.view.View
 		}else{
 			strMoney = plainMoney;
 		}
-		titleView.setText(getString(R.string.crack_dialog_title_by_money,String.valueOf(temp),strMoney));
+		titleView.setText(getString(R.string.crack_dialog_title_by_money,String.valueOf(count),strMoney));
 		mDialog.setTitleView(titleView);
 		ImageView dialog_content = new ImageView(this);
 		dialog_content.setImageDrawable(getResources().getDrawable(R.drawable.dialog_people));

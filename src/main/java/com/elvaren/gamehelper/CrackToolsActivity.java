@@ -66,7 +66,7 @@ public class CrackToolsActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return 2;
+			return lists.size();
 		}
 
 		@Override
@@ -97,7 +97,7 @@ public class CrackToolsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(getApplicationContext(), getString(R.string.download_start_), 0).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.download_start_), Toast.LENGTH_SHORT).show();
 					DownloadManagerImpl.getInstance(CrackToolsActivity.this).start(item);
 				}
 			});

@@ -96,24 +96,24 @@ public class TopPagerActivity extends Activity implements View.OnClickListener{
 	private void startRingAnimation(){
 		// Both rings pivot on their own centre. The inner ring turns clockwise once per 5 s, the
 		// outer ring anticlockwise once per 3 s.
-		RotateAnimation ra = new RotateAnimation(0, 360, 
+		RotateAnimation innerRotation = new RotateAnimation(0, 360, 
 				Animation.RELATIVE_TO_SELF, 0.5f, 
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		ra.setRepeatCount(Animation.INFINITE);
+		innerRotation.setRepeatCount(Animation.INFINITE);
 		
-		RotateAnimation ra1 = new RotateAnimation(0, -360, 
+		RotateAnimation outerRotation = new RotateAnimation(0, -360, 
 				Animation.RELATIVE_TO_SELF, 0.5f, 
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		ra1.setRepeatCount(Animation.INFINITE);
+		outerRotation.setRepeatCount(Animation.INFINITE);
 		
-		ra.setDuration(5000);
-		ra1.setDuration(3000);
+		innerRotation.setDuration(5000);
+		outerRotation.setDuration(3000);
 		
-		mInnerRing.setAnimation(ra);
-		mOuterRing.setAnimation(ra1);
+		mInnerRing.setAnimation(innerRotation);
+		mOuterRing.setAnimation(outerRotation);
 		
-		ra.start();
-		ra1.start();
+		innerRotation.start();
+		outerRotation.start();
 	}
 	
 	private void stopRingAnimation(){
@@ -156,13 +156,10 @@ public class TopPagerActivity extends Activity implements View.OnClickListener{
 				});
 			}else if(resultCode==1){
 				
-				// Throws ClassCastException if the helper returns a List that is not an ArrayList.
 				// Only items that are not online are forwarded.
-				ArrayList<GameItem> gameList = (ArrayList<GameItem>) results ; 
-				
 				ArrayList<GameItem> gameItemsToSend = new ArrayList<GameItem>();
 				
-				for(GameItem item : gameList){
+				for(GameItem item : results){
 					if(!item.isOnline()){
 						gameItemsToSend.add(item);
 					}

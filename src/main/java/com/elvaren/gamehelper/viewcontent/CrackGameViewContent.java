@@ -109,9 +109,9 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 			}
 
 			@Override
-			public void onCompleting(int resultCode, List<GameWish> arg1) {
+			public void onCompleting(int resultCode, List<GameWish> wishes) {
 				// Only the first result is read, so an empty result list throws here.
-				final GameWish gameWish = arg1.get(0);
+				final GameWish gameWish = wishes.get(0);
 				// State 1 shows the success dialog and updates the count. Any other state only
 				// shows the crack_item_wished toast.
 				if (gameWish.getWishstate() == 1) {
@@ -144,7 +144,7 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 			}
 
 			@Override
-			public void onComplete(int resultCode, List<GameWish> arg1) {
+			public void onComplete(int resultCode, List<GameWish> wishes) {
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 			TextView info = (TextView) dialog_content.findViewById(R.id.crack_dgame_wish_success_info);
 			// The icon is taken from the installed app with the wished package name, turned into
 			// bytes and decoded into a round bitmap.
-			byte[] bytes = IoUtils.convertDrawable((LocalAppHelper.getLocalAppIcon(activity, item.getPackagename())));
+			byte[] bytes = IoUtils.convertDrawable(LocalAppHelper.getLocalAppIcon(activity, item.getPackagename()));
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			icon.setImageBitmap(LocalAppHelper.toRoundBitmap(bitmap));
 			info.setText(activity.getString(R.string.crack_item_wish_success_title, LocalAppHelper.getLocalAppTitle(activity, item.getPackagename())));
@@ -279,8 +279,7 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 		// Any exception is logged and init still runs. The limiter is assigned first, so it stays
 		// set if reading the wakelock setting fails.
 		try {
-			DownloadLimiter limiter = new MzwConfigLimiter(config);
-			options.limiter = limiter;
+			options.limiter = new MzwConfigLimiter(config);
 			options.keepWakelock = (Boolean) config.getValue(ConfigConstants.SETTINGS_DOWNLOAD_WAKELOCK.getKey());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,8 +300,7 @@ public class CrackGameViewContent extends AbstractViewContent implements View.On
 
 		@Override
 		public int getLimit() {
-			int limit = (Integer) config.getValue(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey());
-			return limit;
+			return (Integer) config.getValue(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey());
 		}
 
 	}
