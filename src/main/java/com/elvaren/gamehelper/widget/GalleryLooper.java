@@ -28,7 +28,7 @@ public class GalleryLooper extends LinearLayout {
 	 * Milliseconds between gallery steps.
 	 */
 	private static final int SPEED = 1000;
-	private static final int WHAT=1000;
+	private static final int MSG_NEXT=1000;
 	private int selection=0;
 	private Gallery mGallery;
 	private MyAdapter mAdapter;
@@ -42,7 +42,7 @@ public class GalleryLooper extends LinearLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case WHAT:
+			case MSG_NEXT:
 
 				if(!stop){
 					// Advances one item, back to the first after the last.
@@ -116,7 +116,7 @@ public class GalleryLooper extends LinearLayout {
 				while (!stop) {
 					sleep(SPEED);
 					Message msg= new Message();
-					msg.what=WHAT;
+					msg.what=MSG_NEXT;
 					if(handler!=null)
 					handler.sendMessage(msg);
 				}

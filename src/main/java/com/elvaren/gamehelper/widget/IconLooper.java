@@ -38,20 +38,19 @@ public class IconLooper extends LinearLayout {
 		mIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mIconLayoutParams.leftMargin = 5;
 		mIconLayoutParams.rightMargin = 5;
-		ImageView mIconView1 = new ImageView(context);
-		ImageView mIconView2 = new ImageView(context);
-		ImageView mIconView3 = new ImageView(context);
+		ImageView iconView1 = new ImageView(context);
+		ImageView iconView2 = new ImageView(context);
+		ImageView iconView3 = new ImageView(context);
 		mViewList = new ArrayList<ImageView>();
 		mAnimationQueue = new LinkedList<ImageView>();
-		mAnimationQueue.add(mIconView1);
-		mAnimationQueue.add(mIconView2);
-		mAnimationQueue.add(mIconView3);
+		mAnimationQueue.add(iconView1);
+		mAnimationQueue.add(iconView2);
+		mAnimationQueue.add(iconView3);
 	}
 
 	private void initConstants() {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams layoutParams = (LayoutParams) getLayoutParams();
 		mWidth = 200;
 		mHeight = 200;
 	}

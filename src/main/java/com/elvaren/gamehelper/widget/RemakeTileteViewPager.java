@@ -35,7 +35,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	private int devideId;
 	private View scollLine;
 
-	private boolean hasDiver;
+	private boolean hasDivider;
 	private boolean firstJoin;
 	private ViewPageAdapter adapter;
 	private View otherView;
@@ -124,7 +124,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 
 	public void setTitleVerticalDevideView(int id) {
 		devideId = id;
-		hasDiver = true;
+		hasDivider = true;
 	}
 
 	public void setAnotherView(View view) {
@@ -139,8 +139,6 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 		titleLayout.setOrientation(HORIZONTAL);
 		titleLayout.setLayoutParams(params);
 		titleLayout.setBackgroundColor(getResources().getColor(R.color.mzw_title_color));
-		new DisplayMetrics();
-		context.getResources().getDisplayMetrics();
 		for (int i = 0; i < titleContent.length; i++) {
 			TextView textView = (TextView) inflater.inflate(R.layout.mzw_title_textview, null);
 			textView.setText(titleContent[i]);
@@ -161,7 +159,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 					viewPager.setCurrentItem(pos);
 				}
 			});
-			if (i < titleContent.length - 1 && hasDiver) {
+			if (i < titleContent.length - 1 && hasDivider) {
 				titleLayout.addView(inflater.inflate(devideId, null));
 			}
 		}
@@ -180,13 +178,13 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	public void scollLineAnimation(int totalCount, int currPos) {
 		TranslateAnimation ta = null;
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
-		int perHeight = metric.widthPixels / totalCount;
-		int startPos = perHeight * currPos;
+		int perWidth = metric.widthPixels / totalCount;
+		int startPos = perWidth * currPos;
 		if (currPos > 0) {
 			ta = new TranslateAnimation(scollLine.getScrollX(), startPos,
 					scollLine.getScrollY(), scollLine.getScrollY());
 		} else if (currPos == 0) {
-			ta = new TranslateAnimation(perHeight, scollLine.getScrollX(),
+			ta = new TranslateAnimation(perWidth, scollLine.getScrollX(),
 					scollLine.getScrollY(), scollLine.getScrollY());
 		}
 		ta.setFillAfter(true);
@@ -223,7 +221,7 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	 * With a divider, children alternate title, divider, title, so title index i is child 2i.
 	 */
 	public View getTitleViewAtPosition(int index) {
-		return hasDiver ? titleLayout.getChildAt(index * 2)
+		return hasDivider ? titleLayout.getChildAt(index * 2)
 				: titleLayout.getChildAt(index);
 	}
 
@@ -248,11 +246,11 @@ public class RemakeTileteViewPager extends LinearLayout implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elvaren.gamehelper.R;
 
 public class SimpleProgressDialog extends Dialog{
-	private TextView date;
+	private TextView infoView;
 	/**
 	 * Kept only to resolve string ids in setInfo(int).
 	 */
@@ -19,8 +19,8 @@ public class SimpleProgressDialog extends Dialog{
 		super(context,R.style.MyDialog);
 		this.context=context;
 		setContentView(R.layout.mzw_simple_progress_dialog);
-		date=(TextView)findViewById(R.id.mzw_simple_loading_title);
-		date.setText(info);
+		infoView=(TextView)findViewById(R.id.mzw_simple_loading_title);
+		infoView.setText(info);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 	}
 	public SimpleProgressDialog(Context context,int id) {
@@ -30,7 +30,7 @@ public class SimpleProgressDialog extends Dialog{
 		this(context,"");
 	}
 	public void setInfo(String info){
-		date.setText(info);
+		infoView.setText(info);
 	}
 	public void setInfo(int id){
 		setInfo(context.getString(id));
@@ -46,7 +46,7 @@ public class SimpleProgressDialog extends Dialog{
 			}
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 	public CallBackforBackKey getCallBack() {
 		return callBack;
 	}
