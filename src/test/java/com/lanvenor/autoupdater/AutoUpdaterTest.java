@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10: the app's self-update against a local version server. */
+/** The app's self-update against a local version server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IWanApplication.class)
 public class AutoUpdaterTest {
