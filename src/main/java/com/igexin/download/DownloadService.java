@@ -30,8 +30,8 @@ public class DownloadService extends Service {
      * Returns how long the entry at the given index should wait before it
      * may start, 0 if it may start now, or -1 if it is completed.
      */
-    private long getRetryDelay(int count, long now) {
-        DownloadInfo entry = downloads.get(count);
+    private long getRetryDelay(int index, long now) {
+        DownloadInfo entry = downloads.get(index);
         long delay = 0;
 
         if (Downloads.isStatusCompleted(entry.mStatus)) {
@@ -110,8 +110,8 @@ public class DownloadService extends Service {
         }
     }
 
-    final void loadDownload(Cursor cursor, int idColumn,
-                            boolean isAutoResumed, boolean isAutoRequested,
+    final void loadDownload(Cursor cursor, int index,
+                            boolean online, boolean roaming,
                             long time) {
 
         int statusColumn = cursor.getColumnIndexOrThrow(
@@ -191,20 +191,17 @@ public class DownloadService extends Service {
                 cursor.getInt(cursor.getColumnIndexOrThrow(
                         "scanned")) == 1);
 
-        downloads.add(idColumn, entry);
+        downloads.add(index, entry);
 
-        if (!entry.canUseNetwork(isAutoResumed, isAutoRequested)) {
+        if (!entry.canUseNetwork(online, roaming)) {
             return;
         } else if ("wifi".equals(entry.mData9) && !h.b(DownloadService.this)) {
             return;
         }
         // check if the entry is ready to be scheduled, and schedule it if so
-        boolean isReady = entry.isReadyToStart(time);
-        if (isReady) {
+        if (entry.isReadyToStart(time)) {
             // If there is an available slot we should start the thread
-            int maxRunning = SdkDownLoader.a;
-            boolean hasFreeSlot = hasFreeSlot(maxRunning);
-            if (hasFreeSlot) {
+            if (hasFreeSlot(SdkDownLoader.a)) {
                 if (!entry.mHasActiveThread) {
                     if (entry.mStatus != 192) {
                         entry.mStatus = 192;
@@ -251,8 +248,8 @@ public class DownloadService extends Service {
         return hasFreeSlot;
     }
 
-    private boolean scanDownloadedFile(Cursor cursor, int i) {
-        DownloadInfo info = downloads.get(i);
+    private boolean scanDownloadedFile(Cursor cursor, int index) {
+        DownloadInfo info = downloads.get(index);
         synchronized (this) {
             Object mediaScanner = mMediaScanner;
             if (mediaScanner != null) {
@@ -292,8 +289,7 @@ public class DownloadService extends Service {
             info.mStatus = 490;
         } else if (info.mDestination != 0 &&
                 info.mFileName != null) {
-            File file = new File(info.mFileName);
-            file.delete();
+            new File(info.mFileName).delete();
         }
         downloads.remove(index);
     }
@@ -303,7 +299,7 @@ public class DownloadService extends Service {
      */
     final void updateDownload(
             Cursor cursor, int index,
-            boolean auto_resumed, boolean auto_request, long now) {
+            boolean online, boolean roaming, long now) {
         DownloadInfo info = downloads.get(index);
         int statusColumn = cursor.getColumnIndexOrThrow("status");
         int failedColumn = cursor.getColumnIndexOrThrow("numfailed");
@@ -320,9 +316,9 @@ public class DownloadService extends Service {
         }
         info.mStatus = cursor.getInt(statusColumn);
         info.mNumFailed = cursor.getInt(failedColumn);
-        int tempMethod = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
-        info.mRetryAfter = tempMethod & 0xFFFFFFF;
-        info.mRedirectCount = tempMethod >> 28;
+        int method = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        info.mRetryAfter = method & 0xFFFFFFF;
+        info.mRedirectCount = method >> 28;
         info.mLastMod = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
         info.mCreateMod = cursor.getLong(cursor.getColumnIndexOrThrow("createmod"));
         info.mCookies = getCachedString(info.mCookies, cursor, "cookiedata");
@@ -332,17 +328,13 @@ public class DownloadService extends Service {
         info.mTotalBytes = cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes"));
         info.mCurrentBytes = cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes"));
         info.mETag = getCachedString(info.mETag, cursor, "etag");
-        boolean can = info.canUseNetwork(auto_resumed, auto_request);
-        if (!can) {
+        if (!info.canUseNetwork(online, roaming)) {
             return;
         }
         if (!"wifi".equals(info.mData9) || h.b(this)) {
-            boolean ready = info.isReadyToRestart(now);
-            if (ready) {
+            if (info.isReadyToRestart(now)) {
                 // If there is an available slot we should start the thread
-                int maxRunning = SdkDownLoader.a;
-                boolean hasFreeSlot = hasFreeSlot(maxRunning);
-                if (hasFreeSlot) {
+                if (hasFreeSlot(SdkDownLoader.a)) {
                     if (!info.mHasActiveThread) {
                         info.mStatus = 192;
                         ContentValues values = new ContentValues();
@@ -392,7 +384,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Cannot bind to Download Manager Service");
     }
 
@@ -433,8 +425,8 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         startDispatcher();
     }
 }
