@@ -49,7 +49,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
 
     UpdateCheckCallback mCheckResultCallback;
 
-    private UpdateResultCallback mResultCallaback;
+    private UpdateResultCallback mResultCallback;
 
     private int mSuccessfulChecksRequired;
 
@@ -72,7 +72,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
         mCheckingRequired = DEFAULT_CHECKING_REQUIRED;
         mUpdateWifiOnly = DEFAULT_UPDATE_WIFI_ONLY;
         mCheckResultCallback = this;
-        mResultCallaback = this;
+        mResultCallback = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((Application) context)
                     .registerActivityLifecycleCallbacks(ActivityLifecycleTracker
@@ -88,21 +88,17 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
         final int delay = RETRY_SINCE + genRandom(RETRY_UNTIL);
         Logger.i("AutoUpdater", "Pull version info failed, try again in " + delay
                 + "ms");
-        Handler hand = new Handler();
-        Runnable rb = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mRetryCnt--;
                 new VersionCheckTask(mContext, mCheckResultCallback).execute();
             }
-        };
-        hand.postDelayed(rb, delay);
+        }, delay);
     }
 
-    private int genRandom(int key) {
-        long cross = System.currentTimeMillis();
-        Random rand = new Random(cross);
-        return rand.nextInt(key);
+    private int genRandom(int bound) {
+        return new Random(System.currentTimeMillis()).nextInt(bound);
     }
 
     /**
@@ -113,7 +109,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
         if (context == null) {
             return null;
         }
-        AutoUpdater updater = null;
+        AutoUpdater updater;
         synchronized (sInstances) {
             Context applicationContext = context.getApplicationContext();
             updater = sInstances.get(applicationContext);
@@ -172,7 +168,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
                         + AppInfoUtils.getChannel(mContext));
         AnalyticsReporter.report(mContext.getApplicationContext(),
                 "NoVersionPublished", null);
-        mResultCallaback.returnUnpublished();
+        mResultCallback.returnUnpublished();
     }
 
     @Override
@@ -259,7 +255,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
                     });
             break;
         }
-        mResultCallaback.returnError(errorCode);
+        mResultCallback.returnError(errorCode);
         // Offline device and malformed version info are not retried
         if (errorCode == 259
                 || errorCode == 257) {
@@ -273,7 +269,7 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
         Logger.i("AutoUpdater", "Current version is up to date.");
         AnalyticsReporter.report(mContext.getApplicationContext(),
                 "NoVersionFounded", null);
-        mResultCallaback.returnUpToDate();
+        mResultCallback.returnUpToDate();
     }
 
     /**
@@ -310,9 +306,9 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
     /**
      * Start the updater with designed result callback.
      */
-    public void update(Activity context, UpdateResultCallback resutlCallback) {
+    public void update(Activity context, UpdateResultCallback resultCallback) {
         mContext = context.getApplicationContext();
-        mResultCallaback = resutlCallback;
+        mResultCallback = resultCallback;
 
         AnalyticsReporter.init(mContext, mAnalyticsCallback);
 
@@ -374,15 +370,15 @@ public class AutoUpdater implements UpdateResultCallback, UpdateCheckCallback {
                             }
                         });
 
-                mResultCallaback.foundUpdateAndShowIt(pulledVersionProfile);
+                mResultCallback.foundUpdateAndShowIt(pulledVersionProfile);
             } else {
-                mResultCallaback.foundUpdateAndDontShowIt(pulledVersionProfile);
+                mResultCallback.foundUpdateAndDontShowIt(pulledVersionProfile);
             }
         } else {
             Logger.i("AutoUpdater", "Current version is up to date.");
             AnalyticsReporter.report(mContext.getApplicationContext(),
                     "NoVersionFounded", null);
-            mResultCallaback.returnUpToDate();
+            mResultCallback.returnUpToDate();
         }
     }
 }
