@@ -59,8 +59,8 @@ public class JsonSerializeProcess {
      * @param observer
      *            观察者对象
      */
-    public void unregisterObserver(Class dateClass, JsonDataObserver observer) {
-        Set<JsonDataObserver> observerList = observers.get(dateClass);
+    public void unregisterObserver(Class dataClass, JsonDataObserver observer) {
+        Set<JsonDataObserver> observerList = observers.get(dataClass);
         if (observerList != null) {
             observerList.remove(observer);
         }
@@ -72,12 +72,12 @@ public class JsonSerializeProcess {
      * @param observer
      *            观察者对象
      */
-    public void registetObserver(Class dateClass, JsonDataObserver observer) {
+    public void registerObserver(Class dataClass, JsonDataObserver observer) {
         // A Set, so registering the same observer twice keeps a single entry.
-        Set<JsonDataObserver> observerList = observers.get(dateClass);
+        Set<JsonDataObserver> observerList = observers.get(dataClass);
         if (observerList == null) {
             observerList = new HashSet<JsonDataObserver>();
-            observers.put(dateClass, observerList);
+            observers.put(dataClass, observerList);
         }
         observerList.add(observer);
     }
@@ -113,8 +113,7 @@ public class JsonSerializeProcess {
                 .append("/");
         b.append(tagName)
                 .append(object.hashCode());
-        String saveFileName = b.toString();
-        return saveFileName;
+        return b.toString();
     }
 
     /**
@@ -156,18 +155,18 @@ public class JsonSerializeProcess {
         // are not called.
         Set<JsonDataObserver> observerList = observers.get(obj.getClass());
         if (observerList != null) {
-            for (JsonDataObserver observer2 : new ArrayList<JsonDataObserver>(observerList)) {
+            for (JsonDataObserver observer : new ArrayList<JsonDataObserver>(observerList)) {
                 // Each callback's exception is caught, so the remaining observers still run.
                 try {
-                    String tempTagName = observer2.getTagName();
+                    String observerTagName = observer.getTagName();
                     // An observer with an empty tag receives every save of its class. Otherwise
                     // its tag must equal the standard form including the trailing '#', e.g.
                     // "fav#".
-                    if (TextUtils.isEmpty(tempTagName)) {
-                        observer2.dataAdded(obj);
+                    if (TextUtils.isEmpty(observerTagName)) {
+                        observer.dataAdded(obj);
                     } else {
-                        if (tempTagName.equals(tagName)) {
-                            observer2.dataAdded(obj);
+                        if (observerTagName.equals(tagName)) {
+                            observer.dataAdded(obj);
                         }
                     }
                 } catch (Throwable e) {
@@ -180,14 +179,14 @@ public class JsonSerializeProcess {
     private void notifyDataRemoved(Object obj, String tagName) {
         Set<JsonDataObserver> observerList = observers.get(obj.getClass());
         if (observerList != null) {
-            for (JsonDataObserver observer2 : new ArrayList<JsonDataObserver>(observerList)) {
+            for (JsonDataObserver observer : new ArrayList<JsonDataObserver>(observerList)) {
                 try {
-                    String tempTagName = observer2.getTagName();
-                    if (TextUtils.isEmpty(tempTagName)) {
-                        observer2.dataRemoved(obj);
+                    String observerTagName = observer.getTagName();
+                    if (TextUtils.isEmpty(observerTagName)) {
+                        observer.dataRemoved(obj);
                     } else {
-                        if (tempTagName.equals(tagName)) {
-                            observer2.dataRemoved(obj);
+                        if (observerTagName.equals(tagName)) {
+                            observer.dataRemoved(obj);
                         }
                     }
                 } catch (Throwable e) {
@@ -208,9 +207,7 @@ public class JsonSerializeProcess {
     }
 
     public boolean haveData(Object data, String tagName) {
-        String saveFileName = getSavePath(data, getStandardTagName(tagName));
-        File file = new File(saveFileName);
-        return file.exists();
+        return new File(getSavePath(data, getStandardTagName(tagName))).exists();
     }
 
     /**
@@ -241,10 +238,10 @@ public class JsonSerializeProcess {
         return null;
     }
 
-    public <T> List<T> loadAllDatas(Class<T> clazz, LoadListener lisener) {
-        if (lisener != null) {
+    public <T> List<T> loadAllDatas(Class<T> clazz, LoadListener listener) {
+        if (listener != null) {
 
-            lisener.onLoadStart();
+            listener.onLoadStart();
         }
         List<T> datas = new ArrayList<T>();
         String saveFileDir = new StringBuilder().append(savePath)
@@ -257,9 +254,9 @@ public class JsonSerializeProcess {
             // decode or parse is skipped and loading continues.
             File[] saveFiles = file.listFiles();
             if (saveFiles != null && saveFiles.length != 0) {
-                for (File file2 : saveFiles) {
+                for (File savedFile : saveFiles) {
                     try {
-                        byte[] buff = readBytes(file2.getAbsolutePath());
+                        byte[] buff = readBytes(savedFile.getAbsolutePath());
                         String text = new String(buff, "UTF-8");
                         T bean = JSON.parseObject(JsonSerializeUtils.base642Str(text), clazz);
                         datas.add(bean);
@@ -269,22 +266,22 @@ public class JsonSerializeProcess {
                 }
             }
         }
-        if (lisener != null) {
+        if (listener != null) {
             // Listeners get onLoadEmpty instead of onLoadEnd when nothing loaded.
             if (datas.isEmpty()) {
-                lisener.onLoadEmpty();
+                listener.onLoadEmpty();
             } else {
-                lisener.onLoadEnd();
+                listener.onLoadEnd();
             }
         }
         return datas;
     }
 
-    public <T> List<T> loadDatasByTagName(Class<T> clazz, String tagName, LoadListener lisener) {
+    public <T> List<T> loadDatasByTagName(Class<T> clazz, String tagName, LoadListener listener) {
         String standardTagName = getStandardTagName(tagName);
-        if (lisener != null) {
+        if (listener != null) {
 
-            lisener.onLoadStart();
+            listener.onLoadStart();
         }
         List<T> datas = new ArrayList<T>();
         String saveFileDir = new StringBuilder().append(savePath)
@@ -295,13 +292,13 @@ public class JsonSerializeProcess {
         if (file.exists()) {
             File[] saveFiles = file.listFiles();
             if (saveFiles != null && saveFiles.length != 0) {
-                for (File file2 : saveFiles) {
+                for (File savedFile : saveFiles) {
                     try {
                         // A null tag gives an empty prefix, so every file, tagged or not, is
                         // loaded.
-                        if (file2.getName()
+                        if (savedFile.getName()
                                 .startsWith(standardTagName)) {
-                            byte[] buff = readBytes(file2.getAbsolutePath());
+                            byte[] buff = readBytes(savedFile.getAbsolutePath());
                             String text = new String(buff, "UTF-8");
                             T bean = JSON.parseObject(JsonSerializeUtils.base642Str(text), clazz);
                             datas.add(bean);
@@ -312,11 +309,11 @@ public class JsonSerializeProcess {
                 }
             }
         }
-        if (lisener != null) {
+        if (listener != null) {
             if (datas.isEmpty()) {
-                lisener.onLoadEmpty();
+                listener.onLoadEmpty();
             } else {
-                lisener.onLoadEnd();
+                listener.onLoadEnd();
             }
         }
         return datas;
@@ -353,9 +350,8 @@ public class JsonSerializeProcess {
         String standardTagName = getStandardTagName(tagName);
         File file = new File(getSavePath(dataObj, standardTagName));
         if (file.exists()) {
-            boolean flag = file.delete();
             // Removal is notified only when the file existed and delete succeeded.
-            if (flag) {
+            if (file.delete()) {
                 notifyDataRemoved(dataObj, standardTagName);
             }
 

@@ -91,8 +91,8 @@ public class JsonSerializeProcessTest {
     @Test
     public void observersMayUnregisterWhileTold() {
         List<String> added = new ArrayList<>();
-        process.registetObserver(GameItem.class, observer(added));
-        process.registetObserver(GameItem.class, observer(added));
+        process.registerObserver(GameItem.class, observer(added));
+        process.registerObserver(GameItem.class, observer(added));
         assertTrue(process.saveProcess(game("com.example.a", 0)));
         assertTrue(process.saveProcess(game("com.example.b", 0)));
         assertEquals("[com.example.a, com.example.a]", added.toString());
@@ -101,7 +101,7 @@ public class JsonSerializeProcessTest {
     @Test
     public void aSaveThatCannotWriteSaysSoAndTellsNoObserver() throws Exception {
         List<String> added = new ArrayList<>();
-        process.registetObserver(GameItem.class, observer(added));
+        process.registerObserver(GameItem.class, observer(added));
         File root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         assertTrue(new File(root, "elvaren").createNewFile()); // a file where the cache folder goes
