@@ -59,7 +59,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 	private FileDownloadListener<T> listener;
 	private boolean canceled;
 	private int downloadStatus, errorCode, retryCount;
-	private int network_status;
+	private int networkStatus;
 	private String remark;
 	private T data;
 	private long updateRate = 1500;
@@ -98,43 +98,43 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		@Override
 		public void handleMessage(Message msg) {
 			final DownloadServerControlImpl<DownloadPath> control = (DownloadServerControlImpl<DownloadPath>)msg.obj;
-			final DownloadPath newdata = control.getData();
-			final FileDownloadListener<DownloadPath> newlistener = control.getListener();
+			final DownloadPath data = control.getData();
+			final FileDownloadListener<DownloadPath> listener = control.getListener();
 			Bundle bundle = msg.getData();
 			// These message codes are separate from downloadStatus values: -3 here means stopping,
 			// but downloadStatus -3 means error.
 			switch (msg.what) {
 			case -1:
-				newlistener.onStarting(newdata);
+				listener.onStarting(data);
 				break;
 			case -2:
-				newlistener.onStarted(newdata);
+				listener.onStarted(data);
 				break;
 			case -3:
-				newlistener.onStoping(newdata);
+				listener.onStoping(data);
 				break;
 			case -4:
-				newlistener.onStoped(newdata);
+				listener.onStoped(data);
 				break;
 			case -5:
-				newlistener.onCanceling(newdata);
+				listener.onCanceling(data);
 				break;
 			case -6:
-				newlistener.onCanceled(newdata);
+				listener.onCanceled(data);
 				break;
 			case -7:
 				long progress = bundle.getLong("progress", 0);
 				long len = bundle.getLong("len", 0);
-				newlistener.onProgress(progress, len, newdata);
+				listener.onProgress(progress, len, data);
 				break;
 			case -8:
-				newlistener.onError(control.getErrorCode(), control.getNetwork_status(), control.getRemark(),newdata);
+				listener.onError(control.getErrorCode(), control.getNetworkStatus(), control.getRemark(),data);
 				break;
 			case -9:
-				newlistener.onComplete(newdata);
+				listener.onComplete(data);
 				break;
 			case -11:
-				newlistener.onDriveChange(newdata);
+				listener.onDriveChange(data);
 				break;
 			}
 			super.handleMessage(msg);
@@ -144,8 +144,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 	
 	private void publishStatus(int status)
 	{
-		Message msg = handler.obtainMessage(status, this);
-		msg.sendToTarget();
+		handler.obtainMessage(status, this).sendToTarget();
 	}
 	
 	
@@ -176,8 +175,8 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 	}
 	
 	
-	public int getNetwork_status() {
-		return network_status;
+	public int getNetworkStatus() {
+		return networkStatus;
 	}
 	
 	public String getRemark() {
@@ -201,7 +200,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 
 	private void clearError() {
 		errorCode = 0;
-		network_status = 0;
+		networkStatus = 0;
 		remark = null;
 	}
 
@@ -458,9 +457,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 			// Directories are created only for a fresh download. Its remark comes from mkdirs or
 			// getSavePathDir.
 			if (currentIndex == 0) {
-				String dirPath = getSavePathDir();
-				boolean ok = mkdirs(dirPath);
-				if (!ok) {
+				if (!mkdirs(getSavePathDir())) {
 					if (remark != null && remark.contains("space")) {
 						reportError(-4002);
 					} else {
@@ -477,10 +474,10 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 
 		private boolean checkStatus(HttpEntity entity, StatusLine status,
 				long currentIndex) {
-			network_status = status.getStatusCode();
+			networkStatus = status.getStatusCode();
 			// 2xx and 3xx pass here, because the client follows redirects itself.
-			if (network_status >= HttpStatus.SC_OK
-					&& network_status < HttpStatus.SC_BAD_REQUEST) {
+			if (networkStatus >= HttpStatus.SC_OK
+					&& networkStatus < HttpStatus.SC_BAD_REQUEST) {
 				if (entity == null) {
 					reportError(-3005);
 					return false;
@@ -500,7 +497,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 					}
 				}
 			} else {
-				switchStatus(network_status);
+				switchStatus(networkStatus);
 				return false;
 			}
 			return true;
@@ -578,7 +575,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 				// resume reads a length that matches the data written.
 				raf = new RandomAccessFile(file, "rws");
 				// A server that ignores Range answers 200 with the whole file, written from the start.
-				if (network_status == HttpStatus.SC_OK) {
+				if (networkStatus == HttpStatus.SC_OK) {
 					currentIndex = 0;
 				}
 				raf.seek(currentIndex);
@@ -661,8 +658,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				remark = e.getMessage();
-				int code = -3001;// 文件无法写入
-				reportError(code);
+				reportError(-3001);// 文件无法写入
 			} catch (IOException e) {
 				e.printStackTrace();
 				remark = e.getMessage();
@@ -692,46 +688,46 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 					}
 					// An exception type that matches here overrides any code taken from the
 					// message text.
-					String whichPrx = null;
+					String prefix = null;
 					if (e instanceof UnknownHostException) {
 						code = -3007;// 网络异常
-						whichPrx = "unknown host ";
+						prefix = "unknown host ";
 					} else if (e instanceof SocketTimeoutException) {
 						code = -3007;// 网络异常
-						whichPrx = "socket timeout ";
+						prefix = "socket timeout ";
 					} else if (e instanceof ConnectionClosedException) {
 						code = -3007;// 网络异常
-						whichPrx = "connection close ";
+						prefix = "connection close ";
 					} else if (e instanceof ConnectTimeoutException) {
 						code = -3007;// 网络异常
-						whichPrx = "connection timeout ";
+						prefix = "connection timeout ";
 					} else if (e instanceof ConnectException) {
 						code = -3007;// 网络异常
-						whichPrx = "connection exception ";
+						prefix = "connection exception ";
 					} else if (e instanceof NoRouteToHostException) {
 						code = -3007;// 网络异常
-						whichPrx = "no route to host ";
+						prefix = "no route to host ";
 					} else if (e instanceof SocketException) {
 						code = -3007;// 网络异常
-						whichPrx = "socket exception ";
+						prefix = "socket exception ";
 					} else if (e instanceof ProtocolException) {
 						code = -3007;// 网络异常
-						whichPrx = "protocol exception ";
+						prefix = "protocol exception ";
 					} else if (e instanceof ConnectionPoolTimeoutException) {
 						code = -3007;// 网络异常
-						whichPrx = "connection pool timeout ";
+						prefix = "connection pool timeout ";
 					} else if (e instanceof HttpHostConnectException) {
 						code = -3007;// 网络异常
-						whichPrx = "http host connection exception ";
+						prefix = "http host connection exception ";
 					}
 					// Remark becomes "socket timeout :<message>", or just the prefix when there is
 					// no message.
 					if (!GeneralUtils.isEmpty(remark)) {
-						if (whichPrx != null)
-							remark = whichPrx + ":" + remark;
+						if (prefix != null)
+							remark = prefix + ":" + remark;
 					} else {
-						if (whichPrx != null)
-							remark = whichPrx;
+						if (prefix != null)
+							remark = prefix;
 					}
 					if (GeneralUtils.isEmpty(remark)) {
 						remark = e.getClass().getName();
@@ -829,11 +825,9 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		
 		private String getSavePathDir() {
 			try {
-				String savePathDir = null;
 				// Keeps the trailing slash, e.g. "/sdcard/a/b.apk" gives "/sdcard/a/". A path with
 				// no "/" makes substring throw, and null is returned.
-				savePathDir = savePath.substring(0, savePath.lastIndexOf("/"))+ "/";
-				return savePathDir;
+				return savePath.substring(0, savePath.lastIndexOf("/"))+ "/";
 			} catch (Throwable e) {
 				e.printStackTrace();
 				remark = e.getMessage();
@@ -856,11 +850,11 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 		
 		
 		private HttpClient getClient() {
-			DefaultHttpClient cilent = HttpFactory.createHttpClient(1, 30000);
+			DefaultHttpClient httpClient = HttpFactory.createHttpClient(1, 30000);
 			// Circular redirects are allowed. The handler only logs each redirect target and
 			// returns it unchanged.
-			cilent.getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
-			cilent.setRedirectHandler(new DefaultRedirectHandler(){
+			httpClient.getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
+			httpClient.setRedirectHandler(new DefaultRedirectHandler(){
 
 				@Override
 				public URI getLocationURI(HttpResponse response,
@@ -871,7 +865,7 @@ public class DownloadServerControlImpl<T extends DownloadPath> implements Downlo
 				}
 				
 			});
-			return cilent;
+			return httpClient;
 		}
 
 	}
