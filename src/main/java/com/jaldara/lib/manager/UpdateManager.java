@@ -58,7 +58,7 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 	private List<ManagerBean> updateDatas;
 	private List<ManagerBean> neglectUpdateDatas;
 	private String url;
-	private String presName = "mzw_updates";
+	private String prefsName = "mzw_updates";
 	private Handler handler;
 	private SharedPreferences updatePrefs;
 	protected static final String TAG = "updatemanager";
@@ -203,7 +203,7 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 			try {
 
 				SharedPreferences prefs = context.getSharedPreferences(
-						presName, Context.MODE_PRIVATE);
+						prefsName, Context.MODE_PRIVATE);
 				long time = prefs.getLong("querytime", 0);
 				// The window is 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. With no
 				// stored time the default is 0, so the first run always queries the server. Off
@@ -254,13 +254,12 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 	}
 
 	/**
-	 * This must be called before any callback, because filte and onLoaded read the context field
+	 * This must be called before any callback, because filter and onLoaded read the context field
 	 * set here.
 	 */
 	public void postDatas(Context context) {
 		this.context = context;
-		PostDataThread thread = new PostDataThread(context);
-		thread.start();
+		new PostDataThread(context).start();
 	}
 
 	private void readFromFile() {
@@ -374,9 +373,8 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 
 	private void postUpdate(Context context, List<PackageInfo> packs) {
 		if (GeneralUtils.isWifiEnable(context)) {
-			String path_prefix = Paths.PATH_PREFIX_GENERAL;
-			final String parseUrl = path_prefix
-					+ "/mzw421/mzw_applist_update.php";
+			final String parseUrl = Paths.PATH_PREFIX_GENERAL
+					+ Paths.PATH_APPLIST_UPDATE;
 			String json = getPostDataJson(packs, context);
 			Map<String, String> postParameter = new HashMap<String, String>();
 			postParameter.put("update", json);
@@ -446,7 +444,7 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 
 	@Override
 	public void onError(int resultCode, Throwable ex, Object attach) {
-		context.getSharedPreferences(presName, Context.MODE_PRIVATE).edit()
+		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.remove("querytime").commit();
 	}
 
@@ -455,7 +453,7 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 		Log.i("TestPost", "onCompleting");
 		try {
 			if (loadItems != null && loadItems.size() > 0) {
-				filte(loadItems, true);
+				filter(loadItems, true);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -493,10 +491,10 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 	private void onLoaded(final List<GameItem> loadItems) {
 		try {
 			if (loadItems != null && loadItems.size() > 0) {
-				filte(loadItems, false);
+				filter(loadItems, false);
 
 				// The handler was created in the constructor, so the lists and the adapter are
-				// changed on that thread's looper. filte above still runs on the background
+				// changed on that thread's looper. filter above still runs on the background
 				// thread.
 				handler.post(new Runnable() {
 
@@ -566,7 +564,7 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 	 * equal or higher. When logged is true, every item that is installed is written to the cache,
 	 * even one that is then removed.
 	 */
-	private void filte(final List<GameItem> datas, boolean logged) {
+	private void filter(final List<GameItem> datas, boolean logged) {
 		Log.i("mzw_update", "size:" + ((datas != null) ? datas.size() : 0));
 		if (datas != null && datas.size() > 0) {
 			List<GameItem> deleteItems = new ArrayList<GameItem>();
@@ -665,9 +663,8 @@ public class UpdateManager implements SimpleHttpListener<GameItem> {
 		requestGames.setRows(rows);
 		// WriteMapNullValue keeps null fields in the JSON as explicit nulls instead of dropping
 		// them.
-		String jsonString = JSON.toJSONString(requestGames,
+		return JSON.toJSONString(requestGames,
 				SerializerFeature.WriteMapNullValue);
-		return jsonString;
 	}
 
 }
