@@ -1,6 +1,7 @@
 package com.jaldara.lib.http;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -51,7 +52,7 @@ public class HttpFactory {
 			HttpResponse resp = client.execute(post);
 			int status = resp.getStatusLine().getStatusCode();
 			String body = resp.getEntity() == null ? "" : EntityUtils.toString(resp.getEntity(), "UTF-8");
-			if (status < 200 || status >= 300) {
+			if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
 				throw new IOException("HTTP " + status);
 			}
 			return body;
