@@ -159,22 +159,22 @@ public final class WhiteListDao_Impl implements WhiteListDao {
   }
 
   @Override
-  public WhiteListEntity readByName(final String sName, final String neName) {
+  public WhiteListEntity readByName(final String name, final String pkg) {
     // Returns only the first match, or null when nothing matches. A null argument binds SQL NULL,
     // which never compares equal, so that also yields null.
     final String _sql = "SELECT * FROM WHITE_LIST WHERE name == ? AND pkg = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (sName == null) {
+    if (name == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, sName);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 2;
-    if (neName == null) {
+    if (pkg == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, neName);
+      _statement.bindString(_argIndex, pkg);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
