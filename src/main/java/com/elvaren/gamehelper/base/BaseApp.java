@@ -288,8 +288,7 @@ public class BaseApp extends Application {
                         @Override
                         public Boolean apply(@NonNull Long aLong) throws Throwable {
                             if (mCurrentGame == null) return false;
-                            boolean isForeground = AppUtils.isAppForeground(mCurrentGame.pkg);
-                            return isForeground;
+                            return AppUtils.isAppForeground(mCurrentGame.pkg);
                         }
                     })
                     .subscribe(new Observer<Boolean>() {

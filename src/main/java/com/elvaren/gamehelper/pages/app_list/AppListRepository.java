@@ -162,8 +162,7 @@ public class AppListRepository extends BaseRepository {
             appLoc = "/data/app/" + item.packageName + "-fix.apk";
         }
         File file = new File(appLoc);
-        boolean exists = file.exists();
-        return exists;
+        return file.exists();
     }
 
 }

@@ -186,9 +186,7 @@ public class MainBoostRepository extends BaseRepository {
                     + Long.parseLong(toks[4]) + Long.parseLong(toks[6])
                     + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
-            float num = (float)(cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));
-
-            return num;
+            return (float)(cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));
 
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -16,8 +16,7 @@ public class MainBuildingFragment extends BaseFragment {
     private TextView mTvTitle;
 
     public static MainBuildingFragment newInstance() {
-        MainBuildingFragment fragment = new MainBuildingFragment();
-        return fragment;
+        return new MainBuildingFragment();
     }
 
     @Override

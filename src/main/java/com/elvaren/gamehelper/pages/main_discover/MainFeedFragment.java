@@ -24,8 +24,7 @@ public class MainFeedFragment extends BaseFragment {
     private KsFeedPage mKsFeedPage;
 
     public static MainFeedFragment newInstance() {
-        MainFeedFragment fragment = new MainFeedFragment();
-        return fragment;
+        return new MainFeedFragment();
     }
 
     @Override
