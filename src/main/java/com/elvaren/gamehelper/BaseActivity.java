@@ -18,9 +18,9 @@ public class BaseActivity extends Activity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(R.layout.base_title_activity);
-		ViewGroup content = (ViewGroup) findViewById(R.id.base_title_content);
+		ViewGroup content = findViewById(R.id.base_title_content);
 		getLayoutInflater().inflate(layoutResID, content, true);
-		mTitleView = (TextView) findViewById(R.id.base_title_name);
+		mTitleView = findViewById(R.id.base_title_name);
 		mTitleView.setText(getTitle());
 		mBackView = findViewById(R.id.base_title_back);
 		mBackView.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
 
     @Override
     protected void initViews() {
-        mFlContainer = (FrameLayout) findViewById(R.id.fl_as_container);
+        mFlContainer = findViewById(R.id.fl_as_container);
 
         // A launcher start into a task that already has activities finishes here, so the existing
         // task is shown instead of a second splash.

@@ -86,10 +86,10 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
 
     @Override
     protected void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_header_title);
-        mIbAgree = (ImageButton) findViewById(R.id.ib_aa_agree);
-        mTvRefuse = (TextView) findViewById(R.id.tv_aa_refuse);
-        mTvAgreement = (TextView) findViewById(R.id.tv_aa_agreement);
+        mTvTitle = findViewById(R.id.tv_header_title);
+        mIbAgree = findViewById(R.id.ib_aa_agree);
+        mTvRefuse = findViewById(R.id.tv_aa_refuse);
+        mTvAgreement = findViewById(R.id.tv_aa_agreement);
 
         initClicks();
     }

@@ -76,10 +76,10 @@ public class WhiteListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_header_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvTitle = findViewById(R.id.tv_header_title);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_awl);
+        mRecyclerView = findViewById(R.id.rv_awl);
 
         initClicks();
     }
@@ -121,8 +121,8 @@ public class WhiteListActivity extends BaseActivity {
     private View initSmallHeader() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_header_boost_1, mRecyclerView, false);
 
-        mTvGameCnts = (TextView) view.findViewById(R.id.tv_vhb_cnts);
-        mIvAdd = (ImageView) view.findViewById(R.id.iv_vhb_add);
+        mTvGameCnts = view.findViewById(R.id.tv_vhb_cnts);
+        mIvAdd = view.findViewById(R.id.iv_vhb_add);
 
         // Placeholder shown until the first query result arrives.
         mTvGameCnts.setText("已添加白名单(-)");

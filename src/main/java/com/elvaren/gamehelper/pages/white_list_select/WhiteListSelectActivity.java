@@ -53,7 +53,7 @@ public class WhiteListSelectActivity extends BaseActivity {
     private WhiteListSelectRvAdapter mAdapter;
 
     @Override
-    protected void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initViews();
