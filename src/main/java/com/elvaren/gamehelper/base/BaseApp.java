@@ -101,7 +101,7 @@ public class BaseApp extends Application {
     private void initRoom() {
         // "game_helper_db" is the database file name. Renaming it opens a new, empty database.
         mAppDatabase = Room.databaseBuilder(getApplicationContext(),
-                AppDataBase.class, "game_helper_db").build();
+                AppDataBase.class, AppDataBase.DB_NAME).build();
     }
 
     private void initAutoSize() {
@@ -164,9 +164,7 @@ public class BaseApp extends Application {
     public void initAD() {
         GDTADManager.getInstance().initWith(getApplicationContext(), ADConstants.GDT_APP_ID);
         TTManagerHolder.doInit(getApplicationContext(), ADConstants.TT_APP_ID, false);
-        // The Kuaishou app ID is a literal equal to KuaiShouConstants.APP_ID, so editing the
-        // constant does not change what is passed here.
-        KSSDKInitUtil.initSDK(getApplicationContext(), "YOUR_KS_APP_ID", getResources().getString(R.string.app_name), false);
+        KSSDKInitUtil.initSDK(getApplicationContext(), KuaiShouConstants.APP_ID, getResources().getString(R.string.app_name), false);
     }
 
     /**

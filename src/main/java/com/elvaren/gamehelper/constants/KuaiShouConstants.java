@@ -1,8 +1,7 @@
 package com.elvaren.gamehelper.constants;
 
 /**
- * APP_ID is the same text that BaseApp.initAD passes as a literal. FEED_POS_ID is a long, like the
- * KS slot IDs in ADConstants.
+ * FEED_POS_ID is a long, like the KS slot IDs in ADConstants.
  */
 public class KuaiShouConstants {
     public static final String APP_ID = "YOUR_KS_APP_ID";

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ClickUtils;
 import com.elvaren.gamehelper.R;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 
 /**
  * Three-item bottom bar; item 0 is selected at construction without notifying any listener.
@@ -170,19 +171,19 @@ public class BottomView extends RelativeLayout {
      * the callback.
      */
     private void initClicks(){
-        ClickUtils.applySingleDebouncing(mRlItem0, 100, v -> {
+        ClickUtils.applySingleDebouncing(mRlItem0, GlobalConstants.DEBOUNCE, v -> {
             setSelect(0);
             if (mListener != null){
                 mListener.onClickItem(0);
             }
         });
-        ClickUtils.applySingleDebouncing(mRlItem1, 100, v -> {
+        ClickUtils.applySingleDebouncing(mRlItem1, GlobalConstants.DEBOUNCE, v -> {
             setSelect(1);
             if (mListener != null){
                 mListener.onClickItem(1);
             }
         });
-        ClickUtils.applySingleDebouncing(mRlItem2, 100, v -> {
+        ClickUtils.applySingleDebouncing(mRlItem2, GlobalConstants.DEBOUNCE, v -> {
             setSelect(2);
             if (mListener != null){
                 mListener.onClickItem(2);

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.bo.GameBO;
 import com.elvaren.gamehelper.pages.app_list.adapter.AppListRvAdapter;
 import com.elvaren.gamehelper.utils.youmeng.UMUtils;
@@ -117,8 +118,8 @@ public class AppListActivity extends BaseActivity {
 
     private void initClicks() {
         // The 100 ms debounce stops a quick double tap from running addGames or finish twice.
-        ClickUtils.applySingleDebouncing(mBtnAdd, 100, view -> addGames());
-        ClickUtils.applySingleDebouncing(mIvBack, 100, view -> finish());
+        ClickUtils.applySingleDebouncing(mBtnAdd, GlobalConstants.DEBOUNCE, view -> addGames());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, view -> finish());
 
         // expand touch area
         ClickUtils.expandClickArea(mIvBack, SizeUtils.dp2px(15.0F));

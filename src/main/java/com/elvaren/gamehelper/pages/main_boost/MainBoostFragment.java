@@ -47,6 +47,8 @@ import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.ad.ADManager;
 import com.elvaren.gamehelper.base.BaseApp;
 import com.elvaren.gamehelper.base.BaseFragment;
+import com.elvaren.gamehelper.constants.ADConstants;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.entity.GameEntity;
 import com.elvaren.gamehelper.pages.app_list.AppListActivity;
 import com.elvaren.gamehelper.pages.game_launch.GameLaunchActivity;
@@ -192,9 +194,9 @@ public class MainBoostFragment extends BaseFragment {
     private void initClicks() {
         ClickUtils.expandClickArea(mIvAdd,SizeUtils.dp2px(50));
         //添加游戏
-        ClickUtils.applySingleDebouncing(mIvAdd, 100, view -> AppListActivity.actionStart(getActivity()));
+        ClickUtils.applySingleDebouncing(mIvAdd, GlobalConstants.DEBOUNCE, view -> AppListActivity.actionStart(getActivity()));
         //立即清理
-        ClickUtils.applySingleDebouncing(mTvStatus, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvStatus, GlobalConstants.DEBOUNCE, view -> {
             String statusTxt = mTvStatus.getText().toString();
             String ramText = mTvRam.getText().toString();
             int ramAvailable;
@@ -228,11 +230,11 @@ public class MainBoostFragment extends BaseFragment {
 
         });
         //网络图标
-        ClickUtils.applySingleDebouncing(mIvNetBulb, 100, view -> {
+        ClickUtils.applySingleDebouncing(mIvNetBulb, GlobalConstants.DEBOUNCE, view -> {
             showNetDialog();
         });
         //硬盘清理
-        ClickUtils.applySingleDebouncing(mIvDiskClean, 100, view -> {
+        ClickUtils.applySingleDebouncing(mIvDiskClean, GlobalConstants.DEBOUNCE, view -> {
             showDiskDialog();
         });
 
@@ -605,7 +607,7 @@ public class MainBoostFragment extends BaseFragment {
         Log.d(TAG, "initNativeAD: banner广告开关: " + enableAD);
         if (!enableAD) return;
         //请求广告
-        ADManager.getInstance().requestKSFeedAd(5250000047L, 0, new KsLoadManager.FeedAdListener() {
+        ADManager.getInstance().requestKSFeedAd(ADConstants.KS_NATIVE_ID, 0, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
                 Log.d(TAG, "onError: 快手广告失败: " + i + " " + s);

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.Utils;
 import com.elvaren.gamehelper.base.BaseApp;
 import com.elvaren.gamehelper.base.BaseRepository;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.dao.GameDao;
 import com.elvaren.gamehelper.orm.dao.ManualCleanDao;
 import com.elvaren.gamehelper.orm.entity.GameEntity;
@@ -135,7 +136,7 @@ public class MainBoostRepository extends BaseRepository {
     public void recordManualClean() {
         ManualCleanEntity entity = new ManualCleanEntity();
         entity.timeStamp = System.currentTimeMillis();
-        entity.formattedDate = new DateTime(entity.timeStamp).toString("yyyyMMdd");
+        entity.formattedDate = new DateTime(entity.timeStamp).toString(GlobalConstants.MANUAL_CLEAN_DATE_FORMAT);
         Observable.fromCallable(() -> mCleanDao.insert(entity))
                 .subscribeOn(Schedulers.io())
                 .subscribe(id -> Log.d(TAG, "recordManualClean: " + id),
@@ -147,7 +148,7 @@ public class MainBoostRepository extends BaseRepository {
      */
     public Observable<List<ManualCleanEntity>> getManualCleanCnt() {
         DateTime dateTime = new DateTime();
-        String today = dateTime.toString("yyyyMMdd");
+        String today = dateTime.toString(GlobalConstants.MANUAL_CLEAN_DATE_FORMAT);
 
         return Observable.create(new ObservableOnSubscribe<List<ManualCleanEntity>>() {
             public void subscribe(ObservableEmitter<List<ManualCleanEntity>> emitter) throws Throwable {

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseFragment;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.event.DoNotDisturbEvent;
 import com.elvaren.gamehelper.pages.web.WebActivity;
 import com.elvaren.gamehelper.pages.white_list.WhiteListActivity;
@@ -169,27 +170,27 @@ public class MainUserFragment extends BaseFragment {
     }
 
     private void initClicks() {
-        ClickUtils.applySingleDebouncing(mRlFeedback, 100, view -> {
+        ClickUtils.applySingleDebouncing(mRlFeedback, GlobalConstants.DEBOUNCE, view -> {
             WebActivity.actionStart(getActivity(), "https://support.qq.com/products/PRODUCT_ID", "建议反馈");
             umFunc("jianyifankui", "dianji");
         });
 
-        ClickUtils.applySingleDebouncing(mRlAppraise, 100, view -> {
+        ClickUtils.applySingleDebouncing(mRlAppraise, GlobalConstants.DEBOUNCE, view -> {
             ToastUtils.showShort(getResources().getString(R.string.not_opened));
             umFunc("geigehaoping", "dianji");
         });
 
-        ClickUtils.applySingleDebouncing(mRlAbout, 100, view -> {
+        ClickUtils.applySingleDebouncing(mRlAbout, GlobalConstants.DEBOUNCE, view -> {
             WebActivity.actionStart(getActivity(), "https://www.kancloud.cn/docs_author/about_gamehelpr/2114241", "关于我们");
             umFunc("guanyuwomen", "dianji");
         });
 
-        ClickUtils.applySingleDebouncing(mTvAgreement, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvAgreement, GlobalConstants.DEBOUNCE, view -> {
             WebActivity.actionStart(getActivity(), "http://legal.example/用户协议-31", "服务协议");
             umFunc("fuwuxieyi", "dianji");
         });
 
-        ClickUtils.applySingleDebouncing(mTvPolicy, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvPolicy, GlobalConstants.DEBOUNCE, view -> {
             WebActivity.actionStart(getActivity(), "http://legal.example/隐私声明-31", "隐私政策");
             umFunc("yinsizhengce", "dianji");
         });

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.zenvivel.kslibrary.KSSDKInitUtil;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.ADConstants;
 import com.elvaren.gamehelper.pages.main.MainActivity;
 import com.elvaren.gamehelper.pages.welcome.WelcomeActivity;
 import com.elvaren.gamehelper.service.fetch_ad_service.FetchADJobService;
@@ -142,10 +143,10 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
         mSplashView = new SplashViewBuilder(this)
                 .setViewGroup(mFlContainer)
                 .setIsShowIcon(false)
-                .setTtAppId("YOUR_TT_APP_ID")
-                .setTtNativePosID("887299210")
-                .setTxNativePosID("2000431080510067")
-                .setKSNativePosID(5250000046L)
+                .setTtAppId(ADConstants.TT_APP_ID)
+                .setTtNativePosID(ADConstants.TT_SPLASH_ID)
+                .setTxNativePosID(ADConstants.GDT_SPLASH_ID)
+                .setKSNativePosID(ADConstants.KS_SPLASH_ID)
                 .setIsFullShow(true)
                 .setCallBack(new SplashCallBack() {
                     @Override
@@ -216,8 +217,7 @@ public class SplashAct extends BaseActivity implements CancelAdapt {
         // 需要先初始化KSSDK
         if (!KSSDKInitUtil.getIsInit()) throw new RuntimeException("未调用KSSDKInitUtil,init");
 
-        // Uses the same KS position id as setKSNativePosID above.
-        KsScene scene = new KsScene.Builder(5250000046L).build();
+        KsScene scene = new KsScene.Builder(ADConstants.KS_SPLASH_ID).build();
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ClickUtils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
@@ -57,7 +58,7 @@ public class WebActivity extends BaseActivity {
         mTvTitle = findViewById(R.id.tv_header_title);
         mWebView = findViewById(R.id.wv_aw);
         mIvBack.setVisibility(View.VISIBLE);
-        ClickUtils.applySingleDebouncing(mIvBack, 100, view -> finish());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, view -> finish());
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.pages.white_list.adapter.WhiteListRvAdapter;
 import com.elvaren.gamehelper.pages.white_list_select.WhiteListSelectActivity;
 import com.gyf.immersionbar.ImmersionBar;
@@ -86,7 +87,7 @@ public class WhiteListActivity extends BaseActivity {
 
     private void initClicks() {
         // Taps within 100 ms of each other count once.
-        ClickUtils.applySingleDebouncing(mIvBack, 100, view -> finish());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, view -> finish());
         ClickUtils.expandClickArea(mIvBack, SizeUtils.dp2px(15f));
     }
 
@@ -129,7 +130,7 @@ public class WhiteListActivity extends BaseActivity {
 
         // Widens the add icon's touch area by 50 dp on each side.
         ClickUtils.expandClickArea(mIvAdd, SizeUtils.dp2px(50f));
-        ClickUtils.applySingleDebouncing(mIvAdd, 100, view1 -> {
+        ClickUtils.applySingleDebouncing(mIvAdd, GlobalConstants.DEBOUNCE, view1 -> {
             WhiteListSelectActivity.actionStart(this);
         });
 

@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.bo.GameBO;
 import com.elvaren.gamehelper.pages.white_list_select.adapter.WhiteListSelectRvAdapter;
 import com.elvaren.gamehelper.utils.youmeng.UMUtils;
@@ -94,13 +95,13 @@ public class WhiteListSelectActivity extends BaseActivity {
 
     private void initClicks() {
         // The 100 ms debounce drops a second tap that follows right away.
-        ClickUtils.applySingleDebouncing(mBtnConfirm, 100, v -> {
+        ClickUtils.applySingleDebouncing(mBtnConfirm, GlobalConstants.DEBOUNCE, v -> {
             addGames();
         });
 
         // Widens the back icon's touch area by 20 dp.
         ClickUtils.expandClickArea(mIvBack, SizeUtils.dp2px(20));
-        ClickUtils.applySingleDebouncing(mIvBack, 100, v -> finish());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, v -> finish());
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseDialogFragment;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.service.NotiService;
 import com.elvaren.gamehelper.sp.SPManager;
 
@@ -79,13 +80,13 @@ public class DisturbPermissionDialog extends BaseDialogFragment {
         // Enlarges the small close icon's touch area by 20 dp on each side.
         ClickUtils.expandClickArea(mIvClose, SizeUtils.dp2px(20f));
 
-        ClickUtils.applySingleDebouncing(mIvClose, 100, view -> {
+        ClickUtils.applySingleDebouncing(mIvClose, GlobalConstants.DEBOUNCE, view -> {
             dismiss();
         });
-        ClickUtils.applySingleDebouncing(mTvUpper, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvUpper, GlobalConstants.DEBOUNCE, view -> {
             requestUsagePermission();
         });
-        ClickUtils.applySingleDebouncing(mTvUnder, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvUnder, GlobalConstants.DEBOUNCE, view -> {
             requestNotiPermission();
         });
     }
