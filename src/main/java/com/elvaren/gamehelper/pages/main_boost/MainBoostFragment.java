@@ -219,7 +219,7 @@ public class MainBoostFragment extends BaseFragment {
             // In the "optimize now" state the number counts up from the current value to 80.
             // Otherwise it animates from the value to itself, and only the start/end handlers have
             // an effect.
-            if ("立即优化".equals(statusTxt)) {
+            if (GlobalConstants.STATUS_ERROR.equals(statusTxt)) {
                 textAnim(ramAvailable, 80);
             } else {
                 fadeAnim(false, mIvRocket, 500);
@@ -290,7 +290,7 @@ public class MainBoostFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mTvStatus.setText("状态良好");
+                mTvStatus.setText(GlobalConstants.STATUS_OK);
                 SPManager.INSTANCE.setLastClearTime(System.currentTimeMillis());
                 getAvailRamPercent();
                 fadeOutAndTransY(mIvRocket);
@@ -300,7 +300,7 @@ public class MainBoostFragment extends BaseFragment {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                mTvStatus.setText("正在优化...");
+                mTvStatus.setText(GlobalConstants.STATUS_EXEC);
                 Drawable rocket = mIvRocket.getDrawable();
                 // The rocket drawable only plays if it is an Animatable. Glide may deliver a
                 // drawable that is not.
@@ -450,9 +450,9 @@ public class MainBoostFragment extends BaseFragment {
                     mRlHeader.setBackgroundResource(R.color.status_red);
                     mRlHeaderBG.setBackgroundResource(R.mipmap.bg_boost_red);
                     //内容
-                    mTvRamDesc.setText("保持游戏运行环境，不出现卡顿");
+                    mTvRamDesc.setText(GlobalConstants.RAM_BAD);
                     //btn
-                    mTvStatus.setText("立即优化");
+                    mTvStatus.setText(GlobalConstants.STATUS_ERROR);
                     fadeAnim(false, mIvRocket, 1);
                     breathAnim(mTvStatus);
                     // The status bar colour is set to match the header for each state.
@@ -465,9 +465,9 @@ public class MainBoostFragment extends BaseFragment {
                     mRlHeader.setBackgroundResource(R.color.status_green);
                     mRlHeaderBG.setBackgroundResource(R.mipmap.bg_boost_green);
                     //内容
-                    mTvRamDesc.setText("游戏运行环境顺畅，尽情享受吧");
+                    mTvRamDesc.setText(GlobalConstants.RAM_GOOD);
                     //btn
-                    mTvStatus.setText("状态良好");
+                    mTvStatus.setText(GlobalConstants.STATUS_OK);
                     fadeAnim(true, mIvRocket, 1);
                     ImmersionBar.with(MainBoostFragment.this)
                             .statusBarColor(R.color.status_green)
@@ -507,7 +507,7 @@ public class MainBoostFragment extends BaseFragment {
     private void getPingResult() {
         // The first tick comes after 5 s, not immediately. Until then the network value is
         // whatever the layout shows.
-        Observable.interval(5000, TimeUnit.MILLISECONDS)
+        Observable.interval(GlobalConstants.DELAY_5000, TimeUnit.MILLISECONDS)
                 .subscribe(new io.reactivex.rxjava3.core.Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -541,7 +541,7 @@ public class MainBoostFragment extends BaseFragment {
                     mTvNetwork.setText("50");
                     mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_red));
                     mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_red));
-                    mTvNetworkDesc.setText("网络不可用");
+                    mTvNetworkDesc.setText(GlobalConstants.NET_UNAVAILABLE);
                     mIvNetNoti.setImageResource(R.mipmap.ic_noti_red);
                     mIvNetIcon.setImageResource(R.drawable.anim_red_net);
                     mIvNetBulb.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class MainBoostFragment extends BaseFragment {
                     // green), anything above is red. The time is truncated, so 48.9 counts as 48.
                     int avg = (int) result.getTimeTaken();
                     if (avg <= 50) {
-                        mTvNetworkDesc.setText("当前可畅快的运行游戏");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_GOOD);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mIvNetNoti.setImageResource(R.mipmap.ic_ok_green);
@@ -563,7 +563,7 @@ public class MainBoostFragment extends BaseFragment {
                         mIvNetBulb.setVisibility(View.GONE);
                         netAnim(mIvNetIcon);
                     } else if (avg > 50 && avg <= 200) {
-                        mTvNetworkDesc.setText("网络环境中等");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_MEDIUM);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mIvNetNoti.setImageResource(R.mipmap.ic_ok_green);
@@ -571,7 +571,7 @@ public class MainBoostFragment extends BaseFragment {
                         mIvNetBulb.setVisibility(View.GONE);
                         netAnim(mIvNetIcon);
                     } else {
-                        mTvNetworkDesc.setText("当前无法畅快的运行游戏");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_BAD);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_red));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_red));
                         mIvNetNoti.setImageResource(R.mipmap.ic_noti_red);
