@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -19,8 +20,8 @@ import com.elvaren.gamehelper.sp.SPManager;
 public class PhoneReceiver extends BroadcastReceiver {
     private static final String TAG = "PhoneReceiver";
     private TelephonyManager telephonyManager;
-    private final String PHONE_RECEIVER_ACTION = "android.intent.action.PHONE_STATE";
-    private final String MSM_RECEIVER_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+    private final String PHONE_RECEIVER_ACTION = TelephonyManager.ACTION_PHONE_STATE_CHANGED;
+    private final String SMS_RECEIVER_ACTION = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,7 +33,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         //电话状态变化
         if (PHONE_RECEIVER_ACTION.equals(action)) {
             onReceivePhoneCall(context, intent);
-        } else if (MSM_RECEIVER_ACTION.equals(action)) { //短信（接收）
+        } else if (SMS_RECEIVER_ACTION.equals(action)) { //短信（接收）
             onReceiveSMS(context, intent);
         }
     }
@@ -44,7 +45,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         switch (callState) {
             case TelephonyManager.CALL_STATE_RINGING: {
                 //获取来电号码
-                String incomingNumber = intent.getStringExtra("incoming_number");
+                String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 Log.i(TAG, "当前电话号码：" + incomingNumber);
                 break;
             }

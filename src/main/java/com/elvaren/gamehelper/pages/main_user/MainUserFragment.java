@@ -282,7 +282,7 @@ public class MainUserFragment extends BaseFragment {
     public static void navToMarketRate(Context context) {
         String str = "com.xiaomi.market";
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (RomUtils.isXiaomi()) {
             intent.setPackage(str);
         }

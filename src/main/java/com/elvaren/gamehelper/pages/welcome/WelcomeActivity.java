@@ -130,8 +130,8 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
         SpannableString textSpannableString = new SpannableString(text);
 
         // 构建SPan
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.BLACK);
         // underline span
         UnderlineSpan agreementUnderlineSpan = new UnderlineSpan();
         UnderlineSpan privacyUnderlineSpan = new UnderlineSpan();
@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
     private void umOpen() {
         Map<String, String> map = new HashMap<>();
         // Records one page-open event under this key.
-        map.put("huanyingye", "进入");
+        map.put("huanyingye", UMUtils.Constants.ENTER);
         UMUtils.getInstance(this).pagesNum(map);
     }
 
