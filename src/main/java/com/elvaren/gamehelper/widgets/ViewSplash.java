@@ -27,7 +27,7 @@ public class ViewSplash extends FrameLayout {
     private Context context;
     private SplashView idoSplash;
     private ImageView ivIcon;
-    private TextView ivAppName;
+    private TextView tvAppName;
     private LinearLayout bottomLayout;
     private FrameLayout splashContainer;
 
@@ -47,10 +47,10 @@ public class ViewSplash extends FrameLayout {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_splash, this,true);
         ivIcon = view.findViewById(R.id.ivIcon);
-        ivAppName = view.findViewById(R.id.ivAppName);
+        tvAppName = view.findViewById(R.id.ivAppName);
         bottomLayout = view.findViewById(R.id.bottomLayout);
         splashContainer = view.findViewById(R.id.splash_container);
-        ivAppName.setText(context.getResources().getString(R.string.app_name));
+        tvAppName.setText(context.getResources().getString(R.string.app_name));
         // The application context is passed, so the load is not tied to this view's lifecycle.
         Glide.with(Utils.getApp()).load(R.mipmap.ic_app_icon).into(ivIcon);
     }
@@ -69,9 +69,9 @@ public class ViewSplash extends FrameLayout {
         //获取底部图片高度
         int bottomImage = bottomLayout.getMeasuredHeight();
         //图片与底部之间距离
-        int inteval = screenHeight - imageViewHeight;
+        int interval = screenHeight - imageViewHeight;
         //当距离小于底部图片高度时，隐藏底部图片
-        if (inteval < bottomImage){
+        if (interval < bottomImage){
             bottomLayout.setVisibility(View.GONE);
         }else {//当距离大于底部图片高度时，设置底部图片高度
             bottomLayout.setVisibility(View.VISIBLE);

@@ -271,20 +271,20 @@ public class MainUserFragment extends BaseFragment {
                 || !isStatAccessPermissionSet(Utils.getApp())) {
             SPManager.INSTANCE.setDoNotDisturb(false);
         }
-        boolean isG = SPManager.INSTANCE.getAutoOptimize();
-        boolean isR = SPManager.INSTANCE.getLaunchOptimize();
-        boolean isP = SPManager.INSTANCE.getDoNotDisturb();
-        mSwGame.setChecked(isG);
-        mSwRocket.setChecked(isR);
-        mSwPhone.setChecked(isP);
+        boolean autoOptimize = SPManager.INSTANCE.getAutoOptimize();
+        boolean launchOptimize = SPManager.INSTANCE.getLaunchOptimize();
+        boolean doNotDisturb = SPManager.INSTANCE.getDoNotDisturb();
+        mSwGame.setChecked(autoOptimize);
+        mSwRocket.setChecked(launchOptimize);
+        mSwPhone.setChecked(doNotDisturb);
     }
 
     public static void navToMarketRate(Context context) {
-        String str = "com.xiaomi.market";
+        String marketPackage = "com.xiaomi.market";
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (RomUtils.isXiaomi()) {
-            intent.setPackage(str);
+            intent.setPackage(marketPackage);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -130,8 +130,8 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
         SpannableString textSpannableString = new SpannableString(text);
 
         // 构建SPan
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.BLACK);
         // underline span
         UnderlineSpan agreementUnderlineSpan = new UnderlineSpan();
         UnderlineSpan privacyUnderlineSpan = new UnderlineSpan();
@@ -168,11 +168,11 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
                 129,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        textSpannableString.setSpan(whiteSpan,
+        textSpannableString.setSpan(agreementColorSpan,
                 118,
                 122,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textSpannableString.setSpan(greenSpan,
+        textSpannableString.setSpan(privacyColorSpan,
                 125,
                 129,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -138,9 +138,9 @@ public class WhiteListSelectActivity extends BaseActivity {
     private void subscribeData() {
         // The progress bar stays visible until the repository emits the app list. The list then
         // replaces the adapter data.
-        mViewModel.readAllApps().observe(this, gameText -> {
+        mViewModel.readAllApps().observe(this, apps -> {
             mProgressBar.setVisibility(View.GONE);
-            mAdapter.setNewInstance(gameText);
+            mAdapter.setNewInstance(apps);
         });
     }
 
@@ -159,9 +159,9 @@ public class WhiteListSelectActivity extends BaseActivity {
     /**
      * Sends a single event map whose key is the event id and whose value is the given string.
      */
-    private void umFunc(String fnum, String fname) {
+    private void umFunc(String key, String value) {
         Map<String, String> map = new HashMap<>();
-        map.put(fnum, fname);
+        map.put(key, value);
         UMUtils.getInstance(Utils.getApp()).funcNum(map);
     }
 

@@ -114,36 +114,36 @@ public class WelcomeDialog extends BaseDialogFragment {
      */
     private void initData() {
         //设置内容的方法
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        SpannableString str1 = new SpannableString("欢迎使用本产品，本产品非常重视您的隐私和个人信息。在您使用本产品前，请认真阅读");
-        spannableStringBuilder = new SpannableStringBuilder(str1);
-        SpannableStringBuilder spannableStringBuilder0 = new SpannableStringBuilder("《用户协议》");
+        SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
+        SpannableString intro = new SpannableString("欢迎使用本产品，本产品非常重视您的隐私和个人信息。在您使用本产品前，请认真阅读");
+        contentBuilder = new SpannableStringBuilder(intro);
+        SpannableStringBuilder agreementLink = new SpannableStringBuilder("《用户协议》");
         // Range 0 to 6 covers all six characters of "《用户协议》"; exclusive bounds keep appended text
         // outside the link.
-        spannableStringBuilder0.setSpan(new StringUtil.NoUnderLineSpan(requireContext(), "http://agreements.example/用户协议-31", "《用户协议》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(spannableStringBuilder0);
-        spannableStringBuilder.append("和");
-        SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder("《隐私声明》");
-        spannableStringBuilder1.setSpan(new StringUtil.NoUnderLineSpan(requireContext(), "http://agreements.example/yinsi-jsq", "《隐私声明》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(spannableStringBuilder1);
-        spannableStringBuilder.append(getResources().getString(R.string.welcome_dialog_notice));
+        agreementLink.setSpan(new StringUtil.NoUnderLineSpan(requireContext(), "http://agreements.example/用户协议-31", "《用户协议》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentBuilder.append(agreementLink);
+        contentBuilder.append("和");
+        SpannableStringBuilder privacyLink = new SpannableStringBuilder("《隐私声明》");
+        privacyLink.setSpan(new StringUtil.NoUnderLineSpan(requireContext(), "http://agreements.example/yinsi-jsq", "《隐私声明》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentBuilder.append(privacyLink);
+        contentBuilder.append(getResources().getString(R.string.welcome_dialog_notice));
 
-        mTvContent.setText(spannableStringBuilder);
+        mTvContent.setText(contentBuilder);
         // Without LinkMovementMethod the clickable spans would not receive taps.
         mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         //设置提示文字的方法
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-        spannableStringBuilder2.append(getResources().getString(R.string.welcome_dialog_notice1));
+        SpannableStringBuilder noticeBuilder = new SpannableStringBuilder();
+        noticeBuilder.append(getResources().getString(R.string.welcome_dialog_notice1));
 
-        SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder("《用户协议》");
-        spannableStringBuilder3.setSpan(new StringUtil.NoUnderLineSpan(getActivity(), "http://agreements.example/用户协议-31", "《用户协议》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder2.append(spannableStringBuilder3);
-        spannableStringBuilder2.append("及");
-        SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder("《隐私声明》");
-        spannableStringBuilder4.setSpan(new StringUtil.NoUnderLineSpan(getActivity(), "http://agreements.example/yinsi-jsq", "《隐私声明》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder2.append(spannableStringBuilder4);
-        mTvNotice.setText(spannableStringBuilder2);
+        SpannableStringBuilder noticeAgreementLink = new SpannableStringBuilder("《用户协议》");
+        noticeAgreementLink.setSpan(new StringUtil.NoUnderLineSpan(getActivity(), "http://agreements.example/用户协议-31", "《用户协议》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        noticeBuilder.append(noticeAgreementLink);
+        noticeBuilder.append("及");
+        SpannableStringBuilder noticePrivacyLink = new SpannableStringBuilder("《隐私声明》");
+        noticePrivacyLink.setSpan(new StringUtil.NoUnderLineSpan(getActivity(), "http://agreements.example/yinsi-jsq", "《隐私声明》"), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        noticeBuilder.append(noticePrivacyLink);
+        mTvNotice.setText(noticeBuilder);
         mTvNotice.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
