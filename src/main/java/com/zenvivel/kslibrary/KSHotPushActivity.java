@@ -31,12 +31,12 @@ public class KSHotPushActivity extends FragmentActivity {
         long posId = intent.getLongExtra("posId", 0);
         String pushStr = intent.getStringExtra("pushStr");
 
-        final KsScene mScene = new KsScene.Builder(posId).build();
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        final KsScene scene = new KsScene.Builder(posId).build();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
 
         // With no load manager nothing can be shown. The failure is reported and the activity
         // finishes before any load is tried.
-        if (null == mLoadManager) {
+        if (null == loadManager) {
             HashMap<String, String> map = new HashMap<>();
             map.put("error", "manager is null");
             inst.onEventMap(getApplicationContext(), "ks_hotpush_error", map);
@@ -46,10 +46,10 @@ public class KSHotPushActivity extends FragmentActivity {
 
         inst.onEvent(getApplicationContext(), "ks_hotpush_activity_show");
 
-        KsContentPage mContentPage = mLoadManager.loadContentPageByPush(mScene, pushStr);
+        KsContentPage page = loadManager.loadContentPageByPush(scene, pushStr);
         // Load errors and video errors share the "ks_hotpush_error" event and differ only in the
         // "error" value.
-        mContentPage.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
+        page.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
             @Override
             public void onLoadStart(KsContentPage ksContentPage, int i) {
                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(), "ks_hotpush_load_start");
@@ -69,7 +69,7 @@ public class KSHotPushActivity extends FragmentActivity {
         });
 
 
-        mContentPage.setVideoListener(new KsContentPage.VideoListener() {
+        page.setVideoListener(new KsContentPage.VideoListener() {
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem itemData) {
                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(), "ks_hotpush_video_start");
@@ -98,7 +98,7 @@ public class KSHotPushActivity extends FragmentActivity {
 
             }
         });
-        Fragment contentPage = mContentPage.getFragment();
+        Fragment contentPage = page.getFragment();
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 

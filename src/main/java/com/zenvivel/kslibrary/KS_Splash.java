@@ -27,8 +27,8 @@ public class KS_Splash extends Splash_API_KS {
         if (!KSSDKInitUtil.getIsInit()) {
             throw new RuntimeException("未调用KSSDKInitUtil,init");
         }
-        KsScene mScene = new KsScene.Builder(posId).build();
-        KsAdSDK.getLoadManager().loadSplashScreenAd(mScene, new KsLoadManager.SplashScreenAdListener() {
+        KsScene scene = new KsScene.Builder(posId).build();
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.d(TAG, "onError: " + code + " " + msg);

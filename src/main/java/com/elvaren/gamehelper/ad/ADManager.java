@@ -137,7 +137,7 @@ public class ADManager {
     }
 
     public void requestKSFeedAd(long posId, int adNum, KsLoadManager.FeedAdListener listener) {
-        KsScene mKsScene = new KsScene.Builder(posId).adNum(1).build();
-        KsAdSDK.getLoadManager().loadConfigFeedAd(mKsScene, listener);
+        KsScene scene = new KsScene.Builder(posId).adNum(1).build();
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, listener);
     }
 }

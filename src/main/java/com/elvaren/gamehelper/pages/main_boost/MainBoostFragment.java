@@ -152,12 +152,12 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View mRoot) {
+    public void initViews(View root) {
 
-        mTvTitle = mRoot.findViewById(R.id.tv_header_title);
-        mRlContainer = mRoot.findViewById(R.id.rl_fmb_container);
-        mRlHeader = mRoot.findViewById(R.id.rl_header);
-        mRecyclerView = mRoot.findViewById(R.id.rv_fmb);
+        mTvTitle = root.findViewById(R.id.tv_header_title);
+        mRlContainer = root.findViewById(R.id.rl_fmb_container);
+        mRlHeader = root.findViewById(R.id.rl_header);
+        mRecyclerView = root.findViewById(R.id.rv_fmb);
         mTvTitle.setText(getResources().getString(R.string.app_name));
         mRlHeader.setBackgroundColor(ColorUtils.getColor(R.color.status_green));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
@@ -726,7 +726,7 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     private void cancelBreathAnim(View view) {
-        Log.d(TAG, "cancelBreathAnim: " + String.valueOf(breath == null));
+        Log.d(TAG, "cancelBreathAnim: " + (breath == null));
         if (breath != null) {
             breath.cancel();
         }

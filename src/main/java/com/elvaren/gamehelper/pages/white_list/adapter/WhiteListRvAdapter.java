@@ -34,14 +34,14 @@ public class WhiteListRvAdapter extends BaseQuickAdapter<WhiteListEntity, BaseVi
      */
     @Override
     protected void convert(@NonNull BaseViewHolder helper, WhiteListEntity item) {
-        ImageView mIvIcon = helper.getView(R.id.iv_irvb_icon);
-        TextView mTvName = helper.getView(R.id.tv_irvb_name);
-        TextView mTvCnt = helper.getView(R.id.tv_irvb_cnt);
+        ImageView ivIcon = helper.getView(R.id.iv_irvb_icon);
+        TextView tvName = helper.getView(R.id.tv_irvb_name);
+        TextView tvCnt = helper.getView(R.id.tv_irvb_cnt);
         // The icon is looked up by package from the installed app each time a row is bound, not
         // read from the entity.
         Drawable drawable = AppUtils.getAppIcon(item.pkg);
-        Glide.with(getContext()).load(drawable).into(mIvIcon);
-        mTvName.setText(item.name);
-        mTvCnt.setText("此应用将不被清理");
+        Glide.with(getContext()).load(drawable).into(ivIcon);
+        tvName.setText(item.name);
+        tvCnt.setText("此应用将不被清理");
     }
 }

@@ -37,27 +37,27 @@ public class WhiteListSelectRvAdapter extends BaseQuickAdapter<GameBO, BaseViewH
      */
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GameBO item) {
-        ImageView mIvIcon = helper.getView(R.id.iv_ial_icon);
-        TextView mTvName = helper.getView(R.id.tv_ial_name);
+        ImageView ivIcon = helper.getView(R.id.iv_ial_icon);
+        TextView tvName = helper.getView(R.id.tv_ial_name);
 
-        ImageView mIvSelect = helper.getView(R.id.iv_ial_select);
-        RelativeLayout mContainer = helper.getView(R.id.rl_ial_container);
+        ImageView ivSelect = helper.getView(R.id.iv_ial_select);
+        RelativeLayout rlContainer = helper.getView(R.id.rl_ial_container);
 
-        mTvName.setText(item.getName());
+        tvName.setText(item.getName());
 
         // The icon is looked up by package, not taken from the GameBO's stored icon.
         Drawable drawable = AppUtils.getAppIcon(item.getPkg());
-        Glide.with(getContext()).load(drawable).into(mIvIcon);
+        Glide.with(getContext()).load(drawable).into(ivIcon);
 
         // Both branches set the background and the check visibility because view holders are
         // recycled. Without the else branch, a reused cell would keep the previous item's selected
         // look.
         if (item.isSelected()) {
-            mContainer.setBackgroundColor(ColorUtils.getColor(R.color.transparent_black_60));
-            mIvSelect.setVisibility(View.VISIBLE);
+            rlContainer.setBackgroundColor(ColorUtils.getColor(R.color.transparent_black_60));
+            ivSelect.setVisibility(View.VISIBLE);
         } else {
-            mContainer.setBackgroundColor(ColorUtils.getColor(R.color.white));
-            mIvSelect.setVisibility(View.INVISIBLE);
+            rlContainer.setBackgroundColor(ColorUtils.getColor(R.color.white));
+            ivSelect.setVisibility(View.INVISIBLE);
         }
     }
 }
