@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenvivel.umlibrary.UMPostUtils;
 import com.kwad.sdk.api.KsAdSDK;
@@ -100,7 +101,7 @@ public class KSHotPushActivity extends FragmentActivity {
         });
         Fragment contentPage = page.getFragment();
 
-        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Allowing state loss means the replace does not throw if state was already saved, but it
         // may then be lost on restore.
