@@ -47,6 +47,8 @@ import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.ad.ADManager;
 import com.elvaren.gamehelper.base.BaseApp;
 import com.elvaren.gamehelper.base.BaseFragment;
+import com.elvaren.gamehelper.constants.ADConstants;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.entity.GameEntity;
 import com.elvaren.gamehelper.pages.app_list.AppListActivity;
 import com.elvaren.gamehelper.pages.game_launch.GameLaunchActivity;
@@ -150,12 +152,12 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View mRoot) {
+    public void initViews(View root) {
 
-        mTvTitle = mRoot.findViewById(R.id.tv_header_title);
-        mRlContainer = mRoot.findViewById(R.id.rl_fmb_container);
-        mRlHeader = mRoot.findViewById(R.id.rl_header);
-        mRecyclerView = mRoot.findViewById(R.id.rv_fmb);
+        mTvTitle = root.findViewById(R.id.tv_header_title);
+        mRlContainer = root.findViewById(R.id.rl_fmb_container);
+        mRlHeader = root.findViewById(R.id.rl_header);
+        mRecyclerView = root.findViewById(R.id.rv_fmb);
         mTvTitle.setText(getResources().getString(R.string.app_name));
         mRlHeader.setBackgroundColor(ColorUtils.getColor(R.color.status_green));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
@@ -192,9 +194,9 @@ public class MainBoostFragment extends BaseFragment {
     private void initClicks() {
         ClickUtils.expandClickArea(mIvAdd,SizeUtils.dp2px(50));
         //添加游戏
-        ClickUtils.applySingleDebouncing(mIvAdd, 100, view -> AppListActivity.actionStart(getActivity()));
+        ClickUtils.applySingleDebouncing(mIvAdd, GlobalConstants.DEBOUNCE, view -> AppListActivity.actionStart(getActivity()));
         //立即清理
-        ClickUtils.applySingleDebouncing(mTvStatus, 100, view -> {
+        ClickUtils.applySingleDebouncing(mTvStatus, GlobalConstants.DEBOUNCE, view -> {
             String statusTxt = mTvStatus.getText().toString();
             String ramText = mTvRam.getText().toString();
             int ramAvailable;
@@ -217,7 +219,7 @@ public class MainBoostFragment extends BaseFragment {
             // In the "optimize now" state the number counts up from the current value to 80.
             // Otherwise it animates from the value to itself, and only the start/end handlers have
             // an effect.
-            if ("立即优化".equals(statusTxt)) {
+            if (GlobalConstants.STATUS_ERROR.equals(statusTxt)) {
                 textAnim(ramAvailable, 80);
             } else {
                 fadeAnim(false, mIvRocket, 500);
@@ -228,11 +230,11 @@ public class MainBoostFragment extends BaseFragment {
 
         });
         //网络图标
-        ClickUtils.applySingleDebouncing(mIvNetBulb, 100, view -> {
+        ClickUtils.applySingleDebouncing(mIvNetBulb, GlobalConstants.DEBOUNCE, view -> {
             showNetDialog();
         });
         //硬盘清理
-        ClickUtils.applySingleDebouncing(mIvDiskClean, 100, view -> {
+        ClickUtils.applySingleDebouncing(mIvDiskClean, GlobalConstants.DEBOUNCE, view -> {
             showDiskDialog();
         });
 
@@ -288,7 +290,7 @@ public class MainBoostFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mTvStatus.setText("状态良好");
+                mTvStatus.setText(GlobalConstants.STATUS_OK);
                 SPManager.INSTANCE.setLastClearTime(System.currentTimeMillis());
                 getAvailRamPercent();
                 fadeOutAndTransY(mIvRocket);
@@ -298,7 +300,7 @@ public class MainBoostFragment extends BaseFragment {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                mTvStatus.setText("正在优化...");
+                mTvStatus.setText(GlobalConstants.STATUS_EXEC);
                 Drawable rocket = mIvRocket.getDrawable();
                 // The rocket drawable only plays if it is an Animatable. Glide may deliver a
                 // drawable that is not.
@@ -448,9 +450,9 @@ public class MainBoostFragment extends BaseFragment {
                     mRlHeader.setBackgroundResource(R.color.status_red);
                     mRlHeaderBG.setBackgroundResource(R.mipmap.bg_boost_red);
                     //内容
-                    mTvRamDesc.setText("保持游戏运行环境，不出现卡顿");
+                    mTvRamDesc.setText(GlobalConstants.RAM_BAD);
                     //btn
-                    mTvStatus.setText("立即优化");
+                    mTvStatus.setText(GlobalConstants.STATUS_ERROR);
                     fadeAnim(false, mIvRocket, 1);
                     breathAnim(mTvStatus);
                     // The status bar colour is set to match the header for each state.
@@ -463,9 +465,9 @@ public class MainBoostFragment extends BaseFragment {
                     mRlHeader.setBackgroundResource(R.color.status_green);
                     mRlHeaderBG.setBackgroundResource(R.mipmap.bg_boost_green);
                     //内容
-                    mTvRamDesc.setText("游戏运行环境顺畅，尽情享受吧");
+                    mTvRamDesc.setText(GlobalConstants.RAM_GOOD);
                     //btn
-                    mTvStatus.setText("状态良好");
+                    mTvStatus.setText(GlobalConstants.STATUS_OK);
                     fadeAnim(true, mIvRocket, 1);
                     ImmersionBar.with(MainBoostFragment.this)
                             .statusBarColor(R.color.status_green)
@@ -505,7 +507,7 @@ public class MainBoostFragment extends BaseFragment {
     private void getPingResult() {
         // The first tick comes after 5 s, not immediately. Until then the network value is
         // whatever the layout shows.
-        Observable.interval(5000, TimeUnit.MILLISECONDS)
+        Observable.interval(GlobalConstants.DELAY_5000, TimeUnit.MILLISECONDS)
                 .subscribe(new io.reactivex.rxjava3.core.Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -539,7 +541,7 @@ public class MainBoostFragment extends BaseFragment {
                     mTvNetwork.setText("50");
                     mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_red));
                     mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_red));
-                    mTvNetworkDesc.setText("网络不可用");
+                    mTvNetworkDesc.setText(GlobalConstants.NET_UNAVAILABLE);
                     mIvNetNoti.setImageResource(R.mipmap.ic_noti_red);
                     mIvNetIcon.setImageResource(R.drawable.anim_red_net);
                     mIvNetBulb.setVisibility(View.VISIBLE);
@@ -553,7 +555,7 @@ public class MainBoostFragment extends BaseFragment {
                     // green), anything above is red. The time is truncated, so 48.9 counts as 48.
                     int avg = (int) result.getTimeTaken();
                     if (avg <= 50) {
-                        mTvNetworkDesc.setText("当前可畅快的运行游戏");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_GOOD);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mIvNetNoti.setImageResource(R.mipmap.ic_ok_green);
@@ -561,7 +563,7 @@ public class MainBoostFragment extends BaseFragment {
                         mIvNetBulb.setVisibility(View.GONE);
                         netAnim(mIvNetIcon);
                     } else if (avg > 50 && avg <= 200) {
-                        mTvNetworkDesc.setText("网络环境中等");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_MEDIUM);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_green));
                         mIvNetNoti.setImageResource(R.mipmap.ic_ok_green);
@@ -569,7 +571,7 @@ public class MainBoostFragment extends BaseFragment {
                         mIvNetBulb.setVisibility(View.GONE);
                         netAnim(mIvNetIcon);
                     } else {
-                        mTvNetworkDesc.setText("当前无法畅快的运行游戏");
+                        mTvNetworkDesc.setText(GlobalConstants.NET_BAD);
                         mTvNetwork.setTextColor(ColorUtils.getColor(R.color.status_red));
                         mTvNetUnit.setTextColor(ColorUtils.getColor(R.color.status_red));
                         mIvNetNoti.setImageResource(R.mipmap.ic_noti_red);
@@ -605,7 +607,7 @@ public class MainBoostFragment extends BaseFragment {
         Log.d(TAG, "initNativeAD: banner广告开关: " + enableAD);
         if (!enableAD) return;
         //请求广告
-        ADManager.getInstance().requestKSFeedAd(5250000047L, 0, new KsLoadManager.FeedAdListener() {
+        ADManager.getInstance().requestKSFeedAd(ADConstants.KS_NATIVE_ID, 0, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
                 Log.d(TAG, "onError: 快手广告失败: " + i + " " + s);
@@ -724,7 +726,7 @@ public class MainBoostFragment extends BaseFragment {
     }
 
     private void cancelBreathAnim(View view) {
-        Log.d(TAG, "cancelBreathAnim: " + String.valueOf(breath == null));
+        Log.d(TAG, "cancelBreathAnim: " + (breath == null));
         if (breath != null) {
             breath.cancel();
         }

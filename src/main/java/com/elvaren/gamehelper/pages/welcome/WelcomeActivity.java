@@ -86,10 +86,10 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
 
     @Override
     protected void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_header_title);
-        mIbAgree = (ImageButton) findViewById(R.id.ib_aa_agree);
-        mTvRefuse = (TextView) findViewById(R.id.tv_aa_refuse);
-        mTvAgreement = (TextView) findViewById(R.id.tv_aa_agreement);
+        mTvTitle = findViewById(R.id.tv_header_title);
+        mIbAgree = findViewById(R.id.ib_aa_agree);
+        mTvRefuse = findViewById(R.id.tv_aa_refuse);
+        mTvAgreement = findViewById(R.id.tv_aa_agreement);
 
         initClicks();
     }
@@ -130,8 +130,8 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
         SpannableString textSpannableString = new SpannableString(text);
 
         // 构建SPan
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.BLACK);
         // underline span
         UnderlineSpan agreementUnderlineSpan = new UnderlineSpan();
         UnderlineSpan privacyUnderlineSpan = new UnderlineSpan();
@@ -168,11 +168,11 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
                 129,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        textSpannableString.setSpan(whiteSpan,
+        textSpannableString.setSpan(agreementColorSpan,
                 118,
                 122,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textSpannableString.setSpan(greenSpan,
+        textSpannableString.setSpan(privacyColorSpan,
                 125,
                 129,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity implements CustomAdapt {
     private void umOpen() {
         Map<String, String> map = new HashMap<>();
         // Records one page-open event under this key.
-        map.put("huanyingye", "进入");
+        map.put("huanyingye", UMUtils.Constants.ENTER);
         UMUtils.getInstance(this).pagesNum(map);
     }
 

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.pages.white_list.adapter.WhiteListRvAdapter;
 import com.elvaren.gamehelper.pages.white_list_select.WhiteListSelectActivity;
 import com.gyf.immersionbar.ImmersionBar;
@@ -76,17 +77,17 @@ public class WhiteListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_header_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvTitle = findViewById(R.id.tv_header_title);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_awl);
+        mRecyclerView = findViewById(R.id.rv_awl);
 
         initClicks();
     }
 
     private void initClicks() {
         // Taps within 100 ms of each other count once.
-        ClickUtils.applySingleDebouncing(mIvBack, 100, view -> finish());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, view -> finish());
         ClickUtils.expandClickArea(mIvBack, SizeUtils.dp2px(15f));
     }
 
@@ -121,15 +122,15 @@ public class WhiteListActivity extends BaseActivity {
     private View initSmallHeader() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_header_boost_1, mRecyclerView, false);
 
-        mTvGameCnts = (TextView) view.findViewById(R.id.tv_vhb_cnts);
-        mIvAdd = (ImageView) view.findViewById(R.id.iv_vhb_add);
+        mTvGameCnts = view.findViewById(R.id.tv_vhb_cnts);
+        mIvAdd = view.findViewById(R.id.iv_vhb_add);
 
         // Placeholder shown until the first query result arrives.
         mTvGameCnts.setText("已添加白名单(-)");
 
         // Widens the add icon's touch area by 50 dp on each side.
         ClickUtils.expandClickArea(mIvAdd, SizeUtils.dp2px(50f));
-        ClickUtils.applySingleDebouncing(mIvAdd, 100, view1 -> {
+        ClickUtils.applySingleDebouncing(mIvAdd, GlobalConstants.DEBOUNCE, view1 -> {
             WhiteListSelectActivity.actionStart(this);
         });
 

@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.elvaren.gamehelper.R;
 import com.elvaren.gamehelper.base.BaseActivity;
+import com.elvaren.gamehelper.constants.GlobalConstants;
 import com.elvaren.gamehelper.orm.bo.GameBO;
 import com.elvaren.gamehelper.pages.white_list_select.adapter.WhiteListSelectRvAdapter;
 import com.elvaren.gamehelper.utils.youmeng.UMUtils;
@@ -53,7 +54,7 @@ public class WhiteListSelectActivity extends BaseActivity {
     private WhiteListSelectRvAdapter mAdapter;
 
     @Override
-    protected void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initViews();
@@ -94,13 +95,13 @@ public class WhiteListSelectActivity extends BaseActivity {
 
     private void initClicks() {
         // The 100 ms debounce drops a second tap that follows right away.
-        ClickUtils.applySingleDebouncing(mBtnConfirm, 100, v -> {
+        ClickUtils.applySingleDebouncing(mBtnConfirm, GlobalConstants.DEBOUNCE, v -> {
             addGames();
         });
 
         // Widens the back icon's touch area by 20 dp.
         ClickUtils.expandClickArea(mIvBack, SizeUtils.dp2px(20));
-        ClickUtils.applySingleDebouncing(mIvBack, 100, v -> finish());
+        ClickUtils.applySingleDebouncing(mIvBack, GlobalConstants.DEBOUNCE, v -> finish());
     }
 
     @Override
@@ -137,9 +138,9 @@ public class WhiteListSelectActivity extends BaseActivity {
     private void subscribeData() {
         // The progress bar stays visible until the repository emits the app list. The list then
         // replaces the adapter data.
-        mViewModel.readAllApps().observe(this, gameText -> {
+        mViewModel.readAllApps().observe(this, apps -> {
             mProgressBar.setVisibility(View.GONE);
-            mAdapter.setNewInstance(gameText);
+            mAdapter.setNewInstance(apps);
         });
     }
 
@@ -158,9 +159,9 @@ public class WhiteListSelectActivity extends BaseActivity {
     /**
      * Sends a single event map whose key is the event id and whose value is the given string.
      */
-    private void umFunc(String fnum, String fname) {
+    private void umFunc(String key, String value) {
         Map<String, String> map = new HashMap<>();
-        map.put(fnum, fname);
+        map.put(key, value);
         UMUtils.getInstance(Utils.getApp()).funcNum(map);
     }
 
