@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The push SDK's download service takes the rows of its provider and downloads them. */
+/** B18: the push SDK's download service takes the rows of its provider and downloads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IWanApplication.class)
 public class DownloadServiceTest {

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The JSON object cache: save, load (all, by tag), clean one, clean all. */
+/** C8: the JSON object cache: save, load (all, by tag), clean one, clean all. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonSerializeProcessTest {
     private JsonSerializeProcess process;

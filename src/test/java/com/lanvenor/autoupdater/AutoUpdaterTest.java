@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's self-update against a local version server. */
+/** B10: the app's self-update against a local version server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IWanApplication.class)
 public class AutoUpdaterTest {

@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Downloads through DownloadServerControlImpl, from a local server standing in for the hosts. */
+/** C4: downloads through DownloadServerControlImpl, from a local server standing in for the hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
     private final byte[] apk = new byte[24 * 1024];
