@@ -80,7 +80,7 @@ public class IWanApplication extends Application {
         super.onCreate();
         // Set first so that code run later in onCreate, and any callback, can use getInstance.
         instance = this;
-        com.ralvotix.a.a_2.a(this);
+        com.ralvotix.sdk.AdSdkInitializer.init(this);
 
         //初始化游戏SDK
         if (AppUtils.shouldInitGameSdk()) {

@@ -1,4 +1,4 @@
-package com.ralvotix.a;
+package com.ralvotix.sdk;
 
 import android.app.Application;
 
@@ -7,10 +7,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 /**
  * Ad start-up: initializes the splash-ad SDK.
  */
-public class a_2 {
+public class AdSdkInitializer {
     static final String APP_ID = "TT_APP_ID";
 
-    public static void a(Application application) {
+    public static void init(Application application) {
         TTAdSdk.init(application, APP_ID);
     }
 }
