@@ -40,7 +40,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.umeng_fb_activity_conversation);
         mContext = this;
 
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.feedback_title);
         mBackButton = mTitleBar.showLeftButton(0);
         mBackButton.setOnClickListener(this);
@@ -74,10 +74,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        mReplyList = (ListView) findViewById(R.id.fb_reply_list);
-        mSendButton = (ImageView) findViewById(R.id.fb_send_btn);
-        mInput = (EditText) findViewById(R.id.fb_send_content);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.fb_reply_refresh);
+        mReplyList = findViewById(R.id.fb_reply_list);
+        mSendButton = findViewById(R.id.fb_send_btn);
+        mInput = findViewById(R.id.fb_send_content);
+        mRefreshLayout = findViewById(R.id.fb_reply_refresh);
 
         mRefreshLayout.setColorSchemeResources(R.color.common_blue, R.color.common_green, R.color.common_blue_light);
 

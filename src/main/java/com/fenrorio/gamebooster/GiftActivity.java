@@ -34,13 +34,13 @@ public class GiftActivity extends Activity implements View.OnClickListener, Load
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_layout);
 
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.tab_label_find);
         mBackButton = mTitleBar.showLeftButton(0);
         mBackButton.setOnClickListener(this) ;
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        mLoadingView = (LoadInsideView) findViewById(R.id.loading);
+        mWebView = findViewById(R.id.webView);
+        mLoadingView = findViewById(R.id.loading);
 
         mUrl = "http://downloads.example/prefs/gift.html";
 

@@ -21,12 +21,12 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_game_java_layout);
 
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.play_game_online);
         mBackButton = mTitleBar.showLeftButton(0);
         mBackButton.setOnClickListener(this);
 
-        GameView view = (GameView) findViewById(R.id.gameView);
+        GameView view = findViewById(R.id.gameView);
         view.a(this);
 
         com.cmcm.cmgame.a_2.a(this);

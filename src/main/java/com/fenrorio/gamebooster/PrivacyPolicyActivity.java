@@ -38,13 +38,13 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Reuses the gift layout, so that layout must keep the title_bar, webView and loading ids.
 		setContentView(R.layout.activity_gift_layout);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.privacy_policy);
         backButton = titleBar.showLeftButton(View.VISIBLE);
 
         backButton.setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.webView);
-        loadingView = (LoadInsideView)findViewById(R.id.loading);
+		webView = findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loading);
         url = "http://site.example/隐私声明-31";
 		setupWebView();
 	}

@@ -38,13 +38,13 @@ public class ServicesProtocolsActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		// Shares the gift layout, which must keep the title_bar, webView and loading ids.
 		setContentView(R.layout.activity_gift_layout);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.services_protocols);
         backButton = titleBar.showLeftButton(View.VISIBLE);
 
         backButton.setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.webView);
-        loadingView = (LoadInsideView)findViewById(R.id.loading);
+		webView = findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loading);
         url ="http://site.example/用户协议-31";
 		setupWebView();
 	}

@@ -24,8 +24,8 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        iconView = (ImageView) findViewById(R.id.icon);
-        tipsView = (TextView) findViewById(R.id.tips);
+        iconView = findViewById(R.id.icon);
+        tipsView = findViewById(R.id.tips);
 
         // The icon's translationY runs from 320 down to 0, so it ends at its layout position.
         iconAnimator = com.e.a.i.a(iconView, "translationY", 320, 0);

@@ -50,8 +50,8 @@ public class ToutiaoSplashActivity extends Activity implements SplashHandler.Han
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_toutiao_splash);
-		this.splashContainer = (FrameLayout) this.findViewById(R.id.splash_container);
-		this.splashHolder = (FrameLayout) this.findViewById(R.id.splash_holder);
+		this.splashContainer = this.findViewById(R.id.splash_container);
+		this.splashHolder = this.findViewById(R.id.splash_holder);
 		this.adNative = AdSdkManager.getInstance().createAdNative(this);
 		// Fallback: go to the home screen if no ad result arrives within 3 seconds
 		this.handler.sendEmptyMessageDelayed(1, 3000L);

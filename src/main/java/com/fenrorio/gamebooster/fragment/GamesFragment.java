@@ -31,7 +31,7 @@ public class GamesFragment extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_games, container, false);
-        GridView grid = (GridView) view.findViewById(R.id.games_grid);
+        GridView grid = view.findViewById(R.id.games_grid);
         emptyView = view.findViewById(R.id.games_empty);
         adapter = new GameAdapter();
         grid.setAdapter(adapter);

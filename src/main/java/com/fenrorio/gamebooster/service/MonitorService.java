@@ -361,7 +361,7 @@ public class MonitorService extends Service {
     
     private void initFloatWindow() {
     	 floatLayout = (LinearLayout)LayoutInflater.from(getApplication()).inflate(R.layout.float_layout, null);
-    	 floatText = (TextView)floatLayout.findViewById(R.id.float_text);
+    	 floatText = floatLayout.findViewById(R.id.float_text);
     	 floatWindow = new FloatWindow(getApplication(), floatLayout);
     }
     private void startBooster(final String packageName){

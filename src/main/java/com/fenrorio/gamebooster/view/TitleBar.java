@@ -53,13 +53,13 @@ public class TitleBar extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		titleText = (TextView) findViewById(R.id.title_text);
-		leftButton = (ImageView) findViewById(R.id.title_left_btn);
-		rightButton = (ImageView) findViewById(R.id.title_right_btn);
-		addNewGameButton = (ImageView) findViewById(R.id.title_add_new_game_btn);
-		statisticsIcon = (ImageView) findViewById(R.id.title_statistics_icon);
-		downloadButton = (ImageView) findViewById(R.id.title_download_btn);
-		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+		titleText = findViewById(R.id.title_text);
+		leftButton = findViewById(R.id.title_left_btn);
+		rightButton = findViewById(R.id.title_right_btn);
+		addNewGameButton = findViewById(R.id.title_add_new_game_btn);
+		statisticsIcon = findViewById(R.id.title_statistics_icon);
+		downloadButton = findViewById(R.id.title_download_btn);
+		titleLayout = findViewById(R.id.title_layout);
 	}
 
 	public void setTitle(String s) {

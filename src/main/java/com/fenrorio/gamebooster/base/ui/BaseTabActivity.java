@@ -30,9 +30,9 @@ public class BaseTabActivity extends FragmentActivity implements ViewPager.OnPag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        pager = (CustomViewPager) findViewById(R.id.tab_pager);
-        tabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        titleBar = findViewById(R.id.title_bar);
+        pager = findViewById(R.id.tab_pager);
+        tabBar = findViewById(R.id.tab_bar);
 
         addTabs(tabs);
         for (int i = 0; i < tabs.size(); i++) {

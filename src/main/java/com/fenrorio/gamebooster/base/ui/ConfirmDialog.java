@@ -25,11 +25,11 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.setContentView(R.layout.confirm_dialog);
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        messageView = (TextView) findViewById(R.id.dialog_message);
-        content = (FrameLayout) findViewById(R.id.dialog_content);
-        negativeButton = (Button) findViewById(R.id.dialog_negative);
-        positiveButton = (Button) findViewById(R.id.dialog_positive);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_message);
+        content = findViewById(R.id.dialog_content);
+        negativeButton = findViewById(R.id.dialog_negative);
+        positiveButton = findViewById(R.id.dialog_positive);
     }
 
     @Override

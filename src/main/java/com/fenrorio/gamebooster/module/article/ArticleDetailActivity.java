@@ -135,9 +135,9 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_layout);
 
-        webView = (WebView) findViewById(R.id.webview);
-        closeButton = (TextView) findViewById(R.id.close_btn);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
+        webView = findViewById(R.id.webview);
+        closeButton = findViewById(R.id.close_btn);
+        loadingView = findViewById(R.id.loading);
         closeButton.setOnClickListener(this);
         initWebView();
         // The page load starts before the article request, so the two run at the same time.

@@ -117,19 +117,19 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        loadingView = (LoadInsideView) findViewById(R.id.loading_view);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
+        loadingView = findViewById(R.id.loading_view);
+        emptyView = findViewById(R.id.empty_view);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(R.string.download_center);
         backButton = titleBar.getIconButton(0);
         backButton.setOnClickListener(this);
 
         contentView = findViewById(R.id.loaded_content_view);
-        infoBar = (TextView) findViewById(R.id.info_bar);
+        infoBar = findViewById(R.id.info_bar);
         infoBar.setText(InfoBarUtils.getText(this));
 
-        listView = (PinnedHeaderExpandableListView) findViewById(R.id.list);
-        listLayout = (FrameLayout) findViewById(R.id.list_layout);
+        listView = findViewById(R.id.list);
+        listLayout = findViewById(R.id.list_layout);
 
         adapter = new DownloadListAdapter(this, downloadManager, listView);
         listView.setAdapter(adapter);
@@ -399,7 +399,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
             return;
         }
 
-        TextView groupText = (TextView) headerView.findViewById(R.id.group_text);
+        TextView groupText = headerView.findViewById(R.id.group_text);
         // The group object is a string resource id, formatted with that group's child count.
         groupText.setText(getString(((Integer) adapter.getGroup(groupPosition)).intValue(),
                 adapter.getChildrenCount(groupPosition)));

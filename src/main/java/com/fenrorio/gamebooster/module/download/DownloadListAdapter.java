@@ -136,16 +136,16 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.download_list_item, parent, false);
         }
         final DownloadTaskItem task = tasks(groupPosition).get(childPosition);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.download_icon);
+        ImageView icon = convertView.findViewById(R.id.download_icon);
         if (task.icon != null) {
             icon.setImageDrawable(task.icon);
         } else {
             icon.setImageResource(R.mipmap.tab_game);
         }
         ((TextView) convertView.findViewById(R.id.download_name)).setText(task.info.getName());
-        TextView infoText = (TextView) convertView.findViewById(R.id.download_info);
-        ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.download_progress);
-        Button action = (Button) convertView.findViewById(R.id.download_action);
+        TextView infoText = convertView.findViewById(R.id.download_info);
+        ProgressBar progress = convertView.findViewById(R.id.download_progress);
+        Button action = convertView.findViewById(R.id.download_action);
         if (task.group == 2) {
             progress.setVisibility(View.GONE);
             infoText.setText(task.sizeText + "  " + task.versionText);

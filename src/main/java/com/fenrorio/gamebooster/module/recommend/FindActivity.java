@@ -28,14 +28,14 @@ public class FindActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_find_layout);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.tab_label_find);
         backButton = titleBar.showLeftButton(0);
         backButton.setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.find_list_item_id);
-        emptyView = (EmptyView) findViewById(R.id.find_empty_view);
-        boosterView = (InnerBoosterView) findViewById(R.id.inner_booster_view);
+        listView = findViewById(R.id.find_list_item_id);
+        emptyView = findViewById(R.id.find_empty_view);
+        boosterView = findViewById(R.id.inner_booster_view);
         adapter = new RecommendAdapter(this, R.layout.find_list_item, boosterView);
         listView.setAdapter(adapter);
     }

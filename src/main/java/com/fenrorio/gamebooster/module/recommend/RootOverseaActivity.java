@@ -72,22 +72,22 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         appContext = getApplicationContext();
         setContentView(R.layout.activity_root_status);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar_root_status);
+        titleBar = findViewById(R.id.title_bar_root_status);
         titleBar.setTitle(R.string.root_status);
         backButton = titleBar.showLeftButton(0);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
-        actionButton = (Button) findViewById(R.id.rootStatusBtn);
-        promptView = (TextView) findViewById(R.id.rootStatusPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        actionButton = findViewById(R.id.rootStatusBtn);
+        promptView = findViewById(R.id.rootStatusPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
 
         if (AppUtils.isOverseaPromptEnabled(appContext)) {
             promptView.setText(R.string.root_oversea_prompt2);
         }
 
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
-        toolGrid = (GridView) findViewById(R.id.rootToolRecommendGridview);
+        toolGrid = findViewById(R.id.rootToolRecommendGridview);
         toolAdapter = new RootToolAdapter(this);
         toolGrid.setAdapter(toolAdapter);
         toolGrid.setOnItemClickListener(this);

@@ -85,16 +85,16 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_root_status);
 
-		titleBar = (TitleBar) findViewById(R.id.title_bar_root_status);
+		titleBar = findViewById(R.id.title_bar_root_status);
 		titleBar.setTitle(R.string.root_status);
 		backButton = titleBar.showLeftButton(0);
 		backButton.setOnClickListener(this);
 		giftButton = titleBar.showRightButton(View.GONE);
-		actionButton = (Button) findViewById(R.id.rootStatusBtn);
-		promptView = (TextView) findViewById(R.id.rootStatusPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+		actionButton = findViewById(R.id.rootStatusBtn);
+		promptView = findViewById(R.id.rootStatusPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
 		titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
-		toolGrid = (GridView) findViewById(R.id.rootToolRecommendGridview);
+		toolGrid = findViewById(R.id.rootToolRecommendGridview);
 		toolAdapter = new RootStatusToolAdapter(this);
 		toolGrid.setAdapter(toolAdapter);
 		toolGrid.setOnItemClickListener(this);

@@ -70,18 +70,18 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_tools);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar_wifi_tools);
+        titleBar = findViewById(R.id.title_bar_wifi_tools);
         titleBar.setTitle(R.string.wifi_connect);
         backButton = titleBar.showLeftButton(0);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
-        actionButton = (Button) findViewById(R.id.wifiToolsBtn);
+        actionButton = findViewById(R.id.wifiToolsBtn);
         actionButton.setOnClickListener(this);
-        promptText = (TextView) findViewById(R.id.wifiToolsPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        promptText = findViewById(R.id.wifiToolsPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
         
-        recommendGridView = (GridView) findViewById(R.id.wifiToolRecommendGridview);
+        recommendGridView = findViewById(R.id.wifiToolRecommendGridview);
         adapter = new WifiToolsAdapter(WifiToolsActivity.this);
         recommendGridView.setAdapter(adapter);
         recommendGridView.setOnItemClickListener(this);

@@ -63,15 +63,15 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_me);
 
-		upgradePreference = (PreferenceView) findViewById(R.id.me_upgrading_id);
-		sharePreference = (PreferenceView) findViewById(R.id.me_share_id);
-		markingPreference = (PreferenceView) findViewById(R.id.me_marking_id);
-		aboutPreference = (PreferenceView) findViewById(R.id.me_about_id);
-		settingPreference  = (PreferenceView) findViewById(R.id.me_setting_id);
-		feedbackPreference = (PreferenceView) findViewById(R.id.me_feedback_id);
-		downloadCenterPreference = (PreferenceView) findViewById(R.id.me_downloadcenter);
-		versionText = (TextView) findViewById(R.id.me_version_id);
-		servicesProtocolsText = (TextView)findViewById(R.id.services_protocols);
+		upgradePreference = findViewById(R.id.me_upgrading_id);
+		sharePreference = findViewById(R.id.me_share_id);
+		markingPreference = findViewById(R.id.me_marking_id);
+		aboutPreference = findViewById(R.id.me_about_id);
+		settingPreference  = findViewById(R.id.me_setting_id);
+		feedbackPreference = findViewById(R.id.me_feedback_id);
+		downloadCenterPreference = findViewById(R.id.me_downloadcenter);
+		versionText = findViewById(R.id.me_version_id);
+		servicesProtocolsText = findViewById(R.id.services_protocols);
 		servicesProtocolsText.setOnClickListener(this);
 		String servicesProtocols = getResources().getString(R.string.services_protocols);
 		SpannableString servicesProtocolsSpanText =new SpannableString(servicesProtocols); 
@@ -79,7 +79,7 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
 		// Flags 0 means no special span behaviour.
 		servicesProtocolsSpanText.setSpan(new UnderlineSpan(), 0, servicesProtocols.length(), 0);
 		servicesProtocolsText.setText(servicesProtocolsSpanText);
-		privacyPolicyText = (TextView)findViewById(R.id.privacy_policy);
+		privacyPolicyText = findViewById(R.id.privacy_policy);
 		privacyPolicyText.setOnClickListener(this);
 		String privacyPolicy = getResources().getString(R.string.privacy_policy);
 		SpannableString privacyPolicySpanText =new SpannableString(privacyPolicy); 
@@ -94,7 +94,7 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
 		
 		versionText.setText(getString(R.string.current_version, appInfo.getVersionName()));
 		
-		titleBar = (TitleBar)findViewById(R.id.title_bar);
+		titleBar = findViewById(R.id.title_bar);
 		titleBar.setTitle(R.string.gamebooster_setting);
 		// Icon 0 of the title bar is treated as the back button; onClick finishes the activity
 		// when it is tapped.

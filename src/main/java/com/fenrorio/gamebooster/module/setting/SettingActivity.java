@@ -20,11 +20,11 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.setting_title);
         titleBar.showLeftButton(0).setOnClickListener(v -> finish());
 
-        CompoundButton autoBoost = (CompoundButton) findViewById(R.id.setting_auto_boost);
+        CompoundButton autoBoost = findViewById(R.id.setting_auto_boost);
         autoBoost.setChecked(AppSettings.isAutoBoostEnabled(this));
         autoBoost.setOnCheckedChangeListener((button, checked) -> {
             AppSettings.setAutoBoostEnabled(this, checked);

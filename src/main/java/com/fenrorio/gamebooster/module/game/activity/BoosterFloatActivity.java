@@ -73,19 +73,19 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         setContentView(R.layout.activity_booster_layout);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        boosterView = (OuterBoosterView) findViewById(R.id.booster_view);
-        progressView = (ImageView) findViewById(R.id.acc_progress_outer);
+        boosterView = findViewById(R.id.booster_view);
+        progressView = findViewById(R.id.acc_progress_outer);
         rotateAnimator = i.a(progressView, "rotation", new float[]{0.0F, 3600.0F});
         rotateAnimator.a(-1);
         rotateAnimator.b(1);
         rotateAnimator.b(6000L);
         rotateAnimator.a(this);
 
-        boosterText = (TextView) findViewById(R.id.outer_booster_view_tv);
-        appIconView = (ImageView) findViewById(R.id.outer_booster_app_icon);
-        appNameView = (TextView) findViewById(R.id.outer_booster_app_name);
+        boosterText = findViewById(R.id.outer_booster_view_tv);
+        appIconView = findViewById(R.id.outer_booster_app_icon);
+        appNameView = findViewById(R.id.outer_booster_app_name);
 
-        animView = (BoosterAnimView) findViewById(R.id.booster_anim_view);
+        animView = findViewById(R.id.booster_anim_view);
         animView.setBgCircleColor(getResources().getColor(R.color.common_blue_light));
 
         packageName = getIntent().getStringExtra("packagename");

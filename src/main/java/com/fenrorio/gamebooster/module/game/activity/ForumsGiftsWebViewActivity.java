@@ -40,9 +40,9 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forums_gifts_web_view);
-        webView = (WebView) findViewById(R.id.webView);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        webView = findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loading);
+        titleBar = findViewById(R.id.title_bar);
 
         backButton = titleBar.showLeftButton(0);
         backButton.setOnClickListener(this);

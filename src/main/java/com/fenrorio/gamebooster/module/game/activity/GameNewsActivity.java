@@ -73,13 +73,13 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
 
         setContentView(R.layout.fragment_game_news);
         footerView = getLayoutInflater().inflate(R.layout.listview_more, null);
-        loadMoreText = (TextView) footerView.findViewById(R.id.loadmore_text);
+        loadMoreText = footerView.findViewById(R.id.loadmore_text);
 
-        bannerPager = (RollPagerView) findViewById(R.id.banner_viewpager);
-        articleList = (ListView) findViewById(R.id.article_list);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
+        bannerPager = findViewById(R.id.banner_viewpager);
+        articleList = findViewById(R.id.article_list);
+        loadingView = findViewById(R.id.loading);
         loadingView.setRefreshListener(this);
-        refreshLayout = (PtrFrameLayout) findViewById(R.id.swipe_layout);
+        refreshLayout = findViewById(R.id.swipe_layout);
 
         articleAdapter = new ArticleAdapter(this, R.layout.article_list_item);
         articleList.setAdapter(articleAdapter);
@@ -95,7 +95,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         bannerPager.setHintView(hintView);
         articleList.addFooterView(footerView);
         messageHandler = new MessageHandler(this);
-        closeButton = (TextView) findViewById(R.id.close_btn);
+        closeButton = findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
 
         initRefresh();

@@ -33,7 +33,7 @@ public class LocalGameFragment extends Fragment implements AdapterView.OnItemCli
         gameManager = GameManager.getInstance(getActivity());
         apps = AppInfoManager.getInstance(getActivity()).getUserApps();
         apps.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-        ListView list = (ListView) view.findViewById(R.id.app_list);
+        ListView list = view.findViewById(R.id.app_list);
         list.setEmptyView(view.findViewById(R.id.app_list_empty));
         adapter = new BaseAdapter() {
             @Override

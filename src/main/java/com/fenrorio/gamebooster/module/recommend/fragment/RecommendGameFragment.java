@@ -28,7 +28,7 @@ public class RecommendGameFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
         items = RecommendManager.getInstance(getActivity()).getGameList();
-        ListView list = (ListView) view.findViewById(R.id.app_list);
+        ListView list = view.findViewById(R.id.app_list);
         list.setEmptyView(view.findViewById(R.id.app_list_empty));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.recommend_game_item, R.id.app_name);
         for (RecommendItem item : items) {
