@@ -37,10 +37,10 @@ public class IWanApplication extends Application {
 
     /**
      * These static sets are shared by the whole process. Each add/remove/contains trio touches
-     * only its own letter's set. Adding a duplicate has no effect, and removing an absent name
+     * only its own set. Adding a duplicate has no effect, and removing an absent name
      * does nothing.
      */
-    private static HashSet<String> namesA = new HashSet<>();
+    private static HashSet<String> pendingPackages = new HashSet<>();
     private static HashSet<String> namesB = new HashSet<>();
     private static HashSet<String> namesC = new HashSet<>();
     private static HashSet<String> namesD = new HashSet<>();
@@ -224,10 +224,6 @@ public class IWanApplication extends Application {
         return instance;
     }
 
-    public void addNameA(String name) {
-        namesA.add(name);
-    }
-
     public void addNameB(String name) {
         namesB.add(name);
     }
@@ -240,17 +236,12 @@ public class IWanApplication extends Application {
         namesD.add(name);
     }
 
-    /** a package whose download the tools screens started */
-    public void addPackageName(String name) {
-        addNameA(name);
-    }
-
     public void addPendingPackage(String name) {
-        addNameA(name);
+        pendingPackages.add(name);
     }
 
-    public void removeNameA(String name) {
-        namesA.remove(name);
+    public void removePendingPackage(String name) {
+        pendingPackages.remove(name);
     }
 
     public void removeNameB(String name) {
@@ -265,8 +256,8 @@ public class IWanApplication extends Application {
         namesD.remove(name);
     }
 
-    public boolean containsNameA(String name) {
-        return namesA.contains(name);
+    public boolean containsPendingPackage(String name) {
+        return pendingPackages.contains(name);
     }
 
     public boolean containsNameB(String name) {

@@ -78,11 +78,11 @@ public class IWanApplicationTest {
     @Test
     public void toolScreensPackagesJoinOneSet() {
         IWanApplication app = Booster.app();
-        app.addPackageName("com.example.root");
+        app.addPendingPackage("com.example.root");
         app.addPendingPackage("com.example.wifi");
-        assertTrue(app.containsNameA("com.example.root"));
-        assertTrue(app.containsNameA("com.example.wifi"));
-        app.removeNameA("com.example.root");
-        app.removeNameA("com.example.wifi");
+        assertTrue(app.containsPendingPackage("com.example.root"));
+        assertTrue(app.containsPendingPackage("com.example.wifi"));
+        app.removePendingPackage("com.example.root");
+        app.removePendingPackage("com.example.wifi");
     }
 }

@@ -305,7 +305,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+						IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 						DownloadHelper.enqueue(downloadManager, downloadTask,
 								new DownloadListener2(toolAdapter));
 						toolAdapter.notifyDataSetChanged();
@@ -324,12 +324,12 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 				if (networkType != 1) {
 					showMobileDataDialog();
 				} else {
-					IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+					IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 					DownloadHelper.enqueue(downloadManager, downloadTask, null);
 				}
 			} else if (startedTask.n == 6
 					&& new File(startedTask.a()).exists()) {
-				IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+				IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 				ApkInstaller.install(appContext, new File(startedTask.a()));
 			} else if (startedTask.n != 1
 					&& startedTask.n != 2) {
