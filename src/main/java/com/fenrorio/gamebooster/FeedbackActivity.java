@@ -42,7 +42,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
         mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.feedback_title);
-        mBackButton = mTitleBar.showLeftButton(0);
+        mBackButton = mTitleBar.showLeftButton(View.VISIBLE);
         mBackButton.setOnClickListener(this);
 
         initViews();

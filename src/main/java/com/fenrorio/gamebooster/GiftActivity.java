@@ -36,7 +36,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Load
 
         mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.tab_label_find);
-        mBackButton = mTitleBar.showLeftButton(0);
+        mBackButton = mTitleBar.showLeftButton(View.VISIBLE);
         mBackButton.setOnClickListener(this) ;
 
         mWebView = findViewById(R.id.webView);
@@ -61,7 +61,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Load
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }

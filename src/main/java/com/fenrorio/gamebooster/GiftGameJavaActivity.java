@@ -23,7 +23,7 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
 
         mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.play_game_online);
-        mBackButton = mTitleBar.showLeftButton(0);
+        mBackButton = mTitleBar.showLeftButton(View.VISIBLE);
         mBackButton.setOnClickListener(this);
 
         GameView view = findViewById(R.id.gameView);

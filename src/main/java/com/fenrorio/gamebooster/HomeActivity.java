@@ -238,7 +238,7 @@ public class HomeActivity extends BaseTabActivity implements
      * installed, even if access is still off.
      */
     private void checkUsageAccess() {
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!isUsageStatsGranted(this)) {
                 if (isVersionChanged(this)) {
                     if (dialog == null) {

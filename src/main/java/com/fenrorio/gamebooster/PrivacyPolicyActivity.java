@@ -65,7 +65,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         webSetting.setSupportZoom(true);
         webSetting.setDisplayZoomControls(false);
 		// File-URL access is switched off. These setters only exist from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSetting.setAllowFileAccessFromFileURLs(false);
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}

@@ -65,7 +65,7 @@ public class ServicesProtocolsActivity extends Activity implements View.OnClickL
 		webSetting.setSupportZoom(true);
         webSetting.setDisplayZoomControls(false);
 		// File-URL access is disabled. These setters are only available from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSetting.setAllowFileAccessFromFileURLs(false);
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}

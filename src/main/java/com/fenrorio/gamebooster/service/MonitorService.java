@@ -223,7 +223,7 @@ public class MonitorService extends Service {
     	        updateForeground(packageName);
     	    	String pn;
     	    	//5.0以后没有后面的部分
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     pn = packageName;
     	    	}
     	    	else{
@@ -291,7 +291,7 @@ public class MonitorService extends Service {
                 if (lst != null) {
                     for (ResolveInfo info : lst) {           
                     	//5.0以后等于就足够了
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         	    			this.homePackages.add(info.activityInfo.packageName);
         	    		}
         	    		else{  	         			

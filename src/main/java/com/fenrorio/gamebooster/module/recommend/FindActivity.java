@@ -30,7 +30,7 @@ public class FindActivity extends Activity implements View.OnClickListener {
 
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.tab_label_find);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
 
         listView = findViewById(R.id.find_list_item_id);

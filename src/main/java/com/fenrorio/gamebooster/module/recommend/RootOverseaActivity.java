@@ -74,7 +74,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
 
         titleBar = findViewById(R.id.title_bar_root_status);
         titleBar.setTitle(R.string.root_status);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
         actionButton = findViewById(R.id.rootStatusBtn);

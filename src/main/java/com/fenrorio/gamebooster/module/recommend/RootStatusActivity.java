@@ -87,7 +87,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 		titleBar = findViewById(R.id.title_bar_root_status);
 		titleBar.setTitle(R.string.root_status);
-		backButton = titleBar.showLeftButton(0);
+		backButton = titleBar.showLeftButton(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		giftButton = titleBar.showRightButton(View.GONE);
 		actionButton = findViewById(R.id.rootStatusBtn);
@@ -321,7 +321,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		if (startedTask != null) {
 			if (4 == startedTask.n) {
 				int networkType = NetworkUtils.getNetworkType(this);
-				if (networkType != 1) {
+				if (networkType != ConnectivityManager.TYPE_WIFI) {
 					showMobileDataDialog();
 				} else {
 					IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
@@ -342,7 +342,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 				downloadTask.a = "root";
 				int networkType = NetworkUtils.getNetworkType(this);
 
-				if (networkType != 1) {
+				if (networkType != ConnectivityManager.TYPE_WIFI) {
 					showMobileDataDialog();
 				} else {
 					DownloadHelper.enqueue(downloadManager, downloadTask,
@@ -364,7 +364,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 			downloadTask.a = "root";
 			int networkType = NetworkUtils.getNetworkType(this);
 
-			if (networkType != 1) {
+			if (networkType != ConnectivityManager.TYPE_WIFI) {
 				showMobileDataDialog();
 			} else {
 				DownloadHelper.enqueue(downloadManager, downloadTask,

@@ -62,7 +62,7 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
 
         titleBar = findViewById(R.id.title_bar_wifi_tools);
         titleBar.setTitle(R.string.wifi_connect);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
         actionButton = findViewById(R.id.wifiToolsBtn);

@@ -3,6 +3,7 @@ package com.fenrorio.gamebooster.module.setting;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.fenrorio.gamebooster.R;
@@ -22,7 +23,7 @@ public class SettingActivity extends Activity {
         setContentView(R.layout.activity_setting);
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.setting_title);
-        titleBar.showLeftButton(0).setOnClickListener(v -> finish());
+        titleBar.showLeftButton(View.VISIBLE).setOnClickListener(v -> finish());
 
         CompoundButton autoBoost = findViewById(R.id.setting_auto_boost);
         autoBoost.setChecked(AppSettings.isAutoBoostEnabled(this));

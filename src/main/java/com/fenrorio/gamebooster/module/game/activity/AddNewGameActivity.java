@@ -24,7 +24,7 @@ public class AddNewGameActivity extends BaseTabActivity2 implements View.OnClick
         super.onCreate(savedInstanceState);
         titleBar.setTitle(R.string.title_activity_add_new_game);
 
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
 
     }

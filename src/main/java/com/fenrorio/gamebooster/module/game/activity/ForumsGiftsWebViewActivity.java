@@ -44,7 +44,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
         loadingView = findViewById(R.id.loading);
         titleBar = findViewById(R.id.title_bar);
 
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -72,7 +72,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // 不允许文件 URL 中的脚本访问其他文件或来源
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
