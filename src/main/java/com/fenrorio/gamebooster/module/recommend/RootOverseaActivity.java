@@ -133,8 +133,8 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
     }
 
     private void refreshState() {
-        int networkType = RootUtils.getRootState(this);
-        if (networkType == 1) {
+        int rootState = RootUtils.getRootState(this);
+        if (rootState == 1) {
             actionButton.setEnabled(true);
             actionButton.setOnClickListener(this);
             actionButton.setText(R.string.root_status_button_string2);

@@ -144,16 +144,16 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 	}
 
 	private void refreshState() {
-		int networkType = RootUtils.getRootState(this);
-		if (networkType == 2) {
+		int rootState = RootUtils.getRootState(this);
+		if (rootState == 2) {
 			actionButton.setEnabled(true);
 			actionButton.setOnClickListener(this);
 			actionButton.setText(R.string.root_status_button_string1);
-		} else if (networkType == 1) {
+		} else if (rootState == 1) {
 			actionButton.setEnabled(true);
 			actionButton.setOnClickListener(this);
 			actionButton.setText(R.string.root_status_button_string2);
-		} else if (networkType == 3) {
+		} else if (rootState == 3) {
 			actionButton.setEnabled(false);
 			actionButton.setText(R.string.root_status_button_string3);
 		}
@@ -216,14 +216,14 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int networkType = RootUtils.getRootState(this);
+		int rootState = RootUtils.getRootState(this);
 		if (v == backButton) {
 			finish();
 		} else if (v == actionButton) {
-			if (networkType == 1) {
+			if (rootState == 1) {
 				actionButton.setEnabled(false);
 				showPrompt();
-			} else if (networkType == 2) {
+			} else if (rootState == 2) {
 				actionButton.setEnabled(false);
 				RootUtils.requestRoot(this, this);
 			}
