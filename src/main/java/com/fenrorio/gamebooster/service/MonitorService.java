@@ -58,7 +58,7 @@ public class MonitorService extends Service {
     private ActivityManager activityManager;
     private PowerManager powerManager;
     private KeyguardManager keyguardManager;
-    private AppInfoManager configManager;
+    private AppInfoManager appInfoManager;
     private GameManager gameManager;
     /** 当前前台程序包名 */
     private String foregroundPackage;
@@ -111,7 +111,7 @@ public class MonitorService extends Service {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        configManager = AppInfoManager.getInstance(this);
+        appInfoManager = AppInfoManager.getInstance(this);
         gameManager= GameManager.getInstance(this);
         registerScreenReceiver();
         refreshHomePackages();
@@ -212,9 +212,9 @@ public class MonitorService extends Service {
      */
     private int checkForegroundApp() {  	
     		// A null package name counts as "not home" (returns 1).
-    		Pair pair=ForegroundAppUtil.getForegroundApp(this, activityManager);
-            String packageName=(String) pair.first;
-            String activityName=(String) pair.second;
+    		Pair<String, String> pair=ForegroundAppUtil.getForegroundApp(this, activityManager);
+            String packageName=pair.first;
+            String activityName=pair.second;
     	    int res;
     	    if(null==packageName){
     	        res = 1;
@@ -316,7 +316,7 @@ public class MonitorService extends Service {
     }
     
     private void handleAppSwitch(String fromPackage, String toPackage) {
-        if (com.fenrorio.gamebooster.util.AppSettings.isAutoBoostEnabled(this)){
+        if (AppSettings.isAutoBoostEnabled(this)){
             // Boosts only when switching into a game from an app other than this one.
             if (this.gameManager.isGame(toPackage) && !getPackageName().equals(fromPackage)) {//打开游戏
                 recordSessionEnd();
