@@ -84,10 +84,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = mInput.getText().toString();
+                String content = mInput.getText().toString();
                 mInput.getEditableText().clear();
-                if (!TextUtils.isEmpty(str)) {
-                    mConversation.a(str);
+                if (!TextUtils.isEmpty(content)) {
+                    mConversation.a(content);
                     mHandler.sendMessage(new Message());
                     loadReplies();
                 }
@@ -142,7 +142,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         @Override
         public int getItemViewType(int position) {
             if (position == 0) return 0;
-            if ("dev_reply".equals(((com.umeng.fb.f.b_2) mConversation.a().get(position - 1)).c))
+            if ("dev_reply".equals(mConversation.a().get(position - 1).c))
                 return 0;
             else
                 return 1;
@@ -162,7 +162,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     convertView = LayoutInflater.from(mContext).inflate(
                             R.layout.fb_custom_item, null);
                     holder = new ReplyViewHolder();
-                    holder.text = (TextView) convertView
+                    holder.text = convertView
                             .findViewById(R.id.fb_reply_item);
                     convertView.setTag(holder);
                 } else {
@@ -170,7 +170,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 }
                 holder.text.setText(R.string.default_reply);
             } else {
-                com.umeng.fb.f.b_2 r = (com.umeng.fb.f.b_2) mConversation.a().get(position - 1);
+                com.umeng.fb.f.b_2 r = mConversation.a().get(position - 1);
                 ReplyViewHolder holder;
                 if (convertView == null) {
                     if ("dev_reply".equals(r.c))
@@ -180,7 +180,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                         convertView = LayoutInflater.from(mContext).inflate(
                                 R.layout.fb_custom_replyitem, null);
                     holder = new ReplyViewHolder();
-                    holder.text = (TextView) convertView
+                    holder.text = convertView
                             .findViewById(R.id.fb_reply_item);
                     convertView.setTag(holder);
                 } else {

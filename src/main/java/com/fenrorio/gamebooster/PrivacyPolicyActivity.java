@@ -93,8 +93,8 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 			}
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 loadingView.showError();
                 pageLoading = false;
             }

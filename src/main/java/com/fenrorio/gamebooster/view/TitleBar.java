@@ -62,8 +62,8 @@ public class TitleBar extends FrameLayout {
 		titleLayout = findViewById(R.id.title_layout);
 	}
 
-	public void setTitle(String s) {
-		titleText.setText(s);
+	public void setTitle(String title) {
+		titleText.setText(title);
 	}
 
 	public void setTitle(int resId) {
