@@ -173,7 +173,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         @Override
         public void run() {
             // Runs on a TaskExecutor thread, so views are reached only through handler messages.
-            Context mContext = getApplicationContext();
+            Context context = getApplicationContext();
             List<DownloadInfo> tasks = downloadManager.getAllDownloads();
             List<DownloadTaskItem> doneTasks = new ArrayList<DownloadTaskItem>();
             List<DownloadTaskItem> pendingTasks = new ArrayList<DownloadTaskItem>();
@@ -191,28 +191,28 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
                     Logger.d(TAG, "invalid download state: " + task.packageName);
                     continue;
                 }
-                DownloadTaskItem dlTask = new DownloadTaskItem(mContext, task, DownloadCenterActivity.this);
-                dlTask.sizeText = mContext.getString(R.string.common_info_apk_size, SizeUtils.formatSize(task.totalSize));
-                dlTask.versionText = mContext.getString(R.string.common_info_apk_version, dlTask.info.versionName);
+                DownloadTaskItem dlTask = new DownloadTaskItem(context, task, DownloadCenterActivity.this);
+                dlTask.sizeText = context.getString(R.string.common_info_apk_size, SizeUtils.formatSize(task.totalSize));
+                dlTask.versionText = context.getString(R.string.common_info_apk_version, dlTask.info.versionName);
 
-                AppInfo appInfo = AppInfoManager.getInstance(mContext).getAppInfo(dlTask.info.packageName);
+                AppInfo appInfo = AppInfoManager.getInstance(context).getAppInfo(dlTask.info.packageName);
 
                 // Status 6 puts the task in the done group. Control 2 gives status 3 even if the
                 // app is not installed. Otherwise an installed app gives 3 plus its installed
                 // version, and a missing one gives 1.
-                if (task.status == 6) {
+                if (task.status == DownloadInfo.DONE) {
                     dlTask.group = 2;
                     if (task.control == 2) {
                         dlTask.status = 3;
                     } else {
                         if (appInfo != null) {
                             dlTask.status = 3;
-                            dlTask.installedVersion = AppUtils.getInstalledVersion(mContext, task.packageName);
+                            dlTask.installedVersion = AppUtils.getInstalledVersion(context, task.packageName);
                         } else {
                             dlTask.status = 1;
                         }
                     }
-                    dlTask.loadDisplayInfo(mContext);
+                    dlTask.loadDisplayInfo(context);
                     doneTasks.add(dlTask);
                 } else {
                     dlTask.group = 1;
@@ -256,8 +256,8 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         }
         switch (msg.what) {
             case MSG_STATE_UPDATE: {
-                DownloadTaskItem taskUpate = (DownloadTaskItem) msg.obj;
-                taskUpate.state = msg.arg1;
+                DownloadTaskItem task = (DownloadTaskItem) msg.obj;
+                task.state = msg.arg1;
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -349,7 +349,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         } else {
             // A non-completed status of 5 is treated as deletion and removes the task from the
             // list.
-            if (state == 5) {
+            if (state == DownloadInfo.DELETED) {
                 handler.obtainMessage(MSG_DELETED_UPDATE, task).sendToTarget();
             } else {
                 handler.obtainMessage(MSG_STATE_UPDATE, state, 0, task).sendToTarget();
@@ -365,12 +365,12 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
             return;
         }
 
-        AppInfoManager.PackageEvent taskInfo = (AppInfoManager.PackageEvent) info;
-        if (taskInfo.state == 2
-                || taskInfo.state == 4) {
-            handler.obtainMessage(MSG_APP_INSTALLED, taskInfo.packageName).sendToTarget();
-        } else if (taskInfo.state == 3) {
-            handler.obtainMessage(MSG_APP_REMOVED, taskInfo.packageName).sendToTarget();
+        AppInfoManager.PackageEvent event = (AppInfoManager.PackageEvent) info;
+        if (event.state == AppInfoManager.STATE_ADDED
+                || event.state == AppInfoManager.STATE_REPLACED) {
+            handler.obtainMessage(MSG_APP_INSTALLED, event.packageName).sendToTarget();
+        } else if (event.state == AppInfoManager.STATE_REMOVED) {
+            handler.obtainMessage(MSG_APP_REMOVED, event.packageName).sendToTarget();
         }
     }
 
