@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -254,7 +255,7 @@ public class HomeActivity extends BaseTabActivity implements
                             try {
                                 // Some devices may lack this settings screen. The exception is
                                 // caught so that tapping OK cannot crash the home screen.
-                                startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -234,7 +234,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
 
             //直接调用Google play
             try{
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                         selectedItem.url));
                 viewIntent.setClassName("com.android.vending","com.android.vending.AssetBrowserActivity");
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

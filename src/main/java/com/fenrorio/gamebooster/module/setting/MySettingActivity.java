@@ -148,7 +148,7 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
             // context may not be an Activity. If no activity can handle it, the exception is
             // swallowed and nothing is shown.
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-            Intent viewIntent = new Intent("android.intent.action.VIEW", uri); 
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri); 
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
             context.startActivity(Intent.createChooser(viewIntent, context.getString(R.string.setting_marking_chooser))); 
 		} catch (ActivityNotFoundException anf) {
@@ -186,11 +186,11 @@ public class MySettingActivity extends Activity  implements View.OnClickListener
 
 						@Override
 						public void foundUpdateAndDontShowIt(
-								VersionProfile obj) {
+								VersionProfile profile) {
 						}
 
 						@Override
-						public void foundUpdateAndShowIt(VersionProfile obj) {
+						public void foundUpdateAndShowIt(VersionProfile profile) {
 						}
 			});
 		}

@@ -214,9 +214,9 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         if (requestType == 1) {
             // Results are held until 1500 ms after the scroll load began, so a reply after 400 ms
             // waits 1100 ms more. Negative waits become 0, and a first fill shows at once.
-            int lastTime = (int) (1500L - (System.currentTimeMillis() - lastLoadTime));
+            int delay = (int) (1500L - (System.currentTimeMillis() - lastLoadTime));
             if (articles.isEmpty()) {
-                lastTime = 0;
+                delay = 0;
             }
             messageHandler.postDelayed(new Runnable() {
                 @Override
@@ -233,7 +233,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
                         loadMoreText.setText(R.string.no_new_data);
                     }
                 }
-            }, lastTime > 0 ? lastTime : 0);
+            }, delay > 0 ? delay : 0);
         } else if (requestType == 3) {
             bannerArticles.clear();
             bannerArticles.addAll(list);
