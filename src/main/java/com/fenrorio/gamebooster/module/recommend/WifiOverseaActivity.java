@@ -132,9 +132,9 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
 
     private void showPrompt() {
         promptText.setVisibility(View.VISIBLE);
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
-        oa.b(800);
-        oa.a();
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
+        animator.b(800);
+        animator.a();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -144,9 +144,9 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
     }
 
     private void hidePrompt() {
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
-        oa.b(800);
-        oa.a(new com.e.a.a_2.a_3() {
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
+        animator.b(800);
+        animator.a(new com.e.a.a_2.a_3() {
             public void d(com.e.a.a_2 animator) {
             }
             public void c(com.e.a.a_2 animator) {
@@ -157,7 +157,7 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
             }
             public void a(com.e.a.a_2 animator) {}
         });
-        oa.a();
+        animator.a();
     }
 
     @Override

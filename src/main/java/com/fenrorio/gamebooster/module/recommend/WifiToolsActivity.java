@@ -144,9 +144,9 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
 
     private void showPrompt() {
         promptText.setVisibility(View.VISIBLE);
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
-        oa.b(800);
-        oa.a();
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
+        animator.b(800);
+        animator.a();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -156,9 +156,9 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
     }
 
     private void hidePrompt() {
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
-        oa.b(800);
-        oa.a(new com.e.a.a_2.a_3() {
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
+        animator.b(800);
+        animator.a(new com.e.a.a_2.a_3() {
             public void d(com.e.a.a_2 animator) {
             }
             public void c(com.e.a.a_2 animator) {
@@ -169,7 +169,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             }
             public void a(com.e.a.a_2 animator) {}
         });
-        oa.a();
+        animator.a();
     }
 
     @Override
