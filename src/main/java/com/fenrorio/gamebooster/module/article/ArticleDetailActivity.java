@@ -183,7 +183,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onArticlesLoaded(int addOn, List<Article> dataset) {
+    public void onArticlesLoaded(int requestType, List<Article> dataset) {
         // Only the first article is used. An empty result leaves the loading view showing.
         if (!dataset.isEmpty()) {
             article = dataset.get(0);
@@ -208,7 +208,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadError(int addOn, VolleyError error) {
+    public void onLoadError(int requestType, VolleyError error) {
         // The loading view stays visible in its stopped state, and onRetry reloads the same
         // articleId.
         loadingView.stopLoading();

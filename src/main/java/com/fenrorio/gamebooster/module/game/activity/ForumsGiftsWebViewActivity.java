@@ -100,7 +100,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
                 // without an error, however many pages follow.
                 if (!statsSent) {
                     statsSent = true;
-                    String it = isForums ? "forumwebview" : "giftwebview";
+                    String eventValue = isForums ? "forumwebview" : "giftwebview";
                     HashMap<String, String> map = new HashMap<String, String>();
 
                     map.put("pkg", pkg);
@@ -109,7 +109,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
                     // The callback's url parameter shadows the field, so the field is named
                     // explicitly to report the URL the page was opened with.
                     map.put("url", ForumsGiftsWebViewActivity.this.url);
-                    Analytics.onEvent(getApplicationContext(), "hpge", it, map);
+                    Analytics.onEvent(getApplicationContext(), "hpge", eventValue, map);
                 }
             }
 
