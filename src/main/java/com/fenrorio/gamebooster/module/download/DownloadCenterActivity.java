@@ -98,8 +98,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         initViews();
         loadDownloads();
 
-        // The cast selects the AppChangeListener overload of addListener.
-        AppInfoManager.getInstance(this).addListener((AppInfoManager.AppChangeListener) this);
+        AppInfoManager.getInstance(this).addListener(this);
     }
 
     @Override
