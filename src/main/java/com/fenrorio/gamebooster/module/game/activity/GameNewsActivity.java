@@ -211,7 +211,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onArticlesLoaded(int requestType, final List<Article> list) {
-        if (requestType == 1) {
+        if (requestType == ArticleLoader.TYPE_PAGE) {
             // Results are held until 1500 ms after the scroll load began, so a reply after 400 ms
             // waits 1100 ms more. Negative waits become 0, and a first fill shows at once.
             int delay = (int) (1500L - (System.currentTimeMillis() - lastLoadTime));
@@ -234,7 +234,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
                     }
                 }
             }, delay > 0 ? delay : 0);
-        } else if (requestType == 3) {
+        } else if (requestType == ArticleLoader.TYPE_BANNERS) {
             bannerArticles.clear();
             bannerArticles.addAll(list);
             messageHandler.sendEmptyMessage(2);
