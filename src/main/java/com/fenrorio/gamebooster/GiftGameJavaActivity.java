@@ -44,9 +44,9 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(String mGameName, String mGameDevName) {
-        Logger.log("GiftGameJavaActivity", "gameClickCallback:" + mGameName);
+    public void a(String gameName, String gameDevName) {
+        Logger.log("GiftGameJavaActivity", "gameClickCallback:" + gameName);
         // 游戏中心点击事件的回调
-        Analytics.onEventWithValue(this, "GameCenterClick", mGameName);
+        Analytics.onEventWithValue(this, "GameCenterClick", gameName);
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrorio.gamebooster.module.game.activity;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class BoosterFloatActivity extends Activity implements a_2.a_3 {
         boosterView = findViewById(R.id.booster_view);
         progressView = findViewById(R.id.acc_progress_outer);
         rotateAnimator = i.a(progressView, "rotation", new float[]{0.0F, 3600.0F});
-        rotateAnimator.a(-1);
+        rotateAnimator.a(ValueAnimator.INFINITE);
         rotateAnimator.b(1);
         rotateAnimator.b(6000L);
         rotateAnimator.a(this);
