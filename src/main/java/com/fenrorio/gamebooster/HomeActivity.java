@@ -121,8 +121,8 @@ public class HomeActivity extends BaseTabActivity implements
         final TabInfo tab = tabs.get(position);
         // Every page change first hides all four title-bar buttons and re-reads them into the
         // fields. Only the games tab turns some of them back on, so other tabs show none.
-        addButton = titleBar.showAddButton(View.GONE);
-        settingsButton = titleBar.showSettingsButton(View.GONE);
+        addButton = titleBar.showAddNewGameButton(View.GONE);
+        settingsButton = titleBar.showRightButton(View.GONE);
         giftButton = titleBar.showLeftButton(View.GONE);
         downloadButton = titleBar.showDownloadButton(View.GONE);
 

@@ -94,14 +94,6 @@ public class TitleBar extends FrameLayout {
 		return downloadButton;
 	}
 
-	public ImageView showAddButton(int visibility) {
-		return showAddNewGameButton(visibility);
-	}
-
-	public ImageView showSettingsButton(int visibility) {
-		return showRightButton(visibility);
-	}
-
 	/**
 	 * Shows and returns an icon: 0 the left (back) button, 1 the right, 2 the add, 3 the download
 	 * button.
@@ -110,10 +102,6 @@ public class TitleBar extends FrameLayout {
 		ImageView icon = new ImageView[]{leftButton, rightButton, addNewGameButton, downloadButton}[index];
 		icon.setVisibility(VISIBLE);
 		return icon;
-	}
-
-	public ImageView getIconButton(int index) {
-		return getIconView(index);
 	}
 
 	/**

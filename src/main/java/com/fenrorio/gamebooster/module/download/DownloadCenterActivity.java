@@ -120,7 +120,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         emptyView = findViewById(R.id.empty_view);
         titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(R.string.download_center);
-        backButton = titleBar.getIconButton(0);
+        backButton = titleBar.getIconView(0);
         backButton.setOnClickListener(this);
 
         contentView = findViewById(R.id.loaded_content_view);
