@@ -59,15 +59,6 @@ public class LoadInsideView extends LinearLayout {
         text.setText(R.string.load_failed_retry);
     }
 
-    public void startLoading() {
-        showLoading();
-    }
-
-    /** Stops loading, failed: a tap retries. */
-    public void stopLoading() {
-        showError();
-    }
-
     public void setLoadingText(String loadingText) {
         text.setText(loadingText);
     }

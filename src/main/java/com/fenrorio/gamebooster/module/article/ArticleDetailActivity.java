@@ -147,7 +147,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
         // This is null if the extra is missing. It is passed as is to the loader and to error
         // reports.
         articleId = getIntent().getStringExtra("article_id");
-        loadingView.startLoading();
+        loadingView.showLoading();
         loader = new ArticleLoader(this, this);
         loader.load(articleId);
     }
@@ -209,9 +209,9 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onLoadError(int requestType, VolleyError error) {
-        // The loading view stays visible in its stopped state, and onRetry reloads the same
+        // The loading view stays visible in its error state, and onRetry reloads the same
         // articleId.
-        loadingView.stopLoading();
+        loadingView.showError();
         loadingView.setVisibility(View.VISIBLE);
     }
 
