@@ -46,8 +46,4 @@ public class AppHelper {
         params.put("name", name);
         Analytics.onEvent(context, "download", "tool", params);
     }
-
-    public static void recordDownload(Context context, String packageName, String name) {
-        reportDownload(context, packageName, name);
-    }
 }

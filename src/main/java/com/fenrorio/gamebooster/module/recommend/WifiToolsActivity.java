@@ -261,7 +261,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                 } else {
                     DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
                     adapter.notifyDataSetChanged();
-                    AppHelper.recordDownload(appContext, selectedItem.packageName, selectedItem.name);
+                    AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
                 }
             } else {
                 downloadManager.b(taskInfo);
@@ -279,7 +279,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                 showMobileDataDialog();
             } else {
                 DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
-                AppHelper.recordDownload(appContext, selectedItem.packageName, selectedItem.name);
+                AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
             }
         }
     }
