@@ -38,16 +38,12 @@ public class AppSettings {
         prefs(context).edit().putBoolean("auto_boost", enabled).apply();
     }
 
-    /** Root granted to the app (one preference under both names); after a boot it is asked for again. */
+    /** Root granted to the app; after a boot it is asked for again. */
     public static boolean isRootEnabled(Context context) {
         return prefs(context).getBoolean("root_granted", false);
     }
 
     public static void setRootEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("root_granted", enabled).apply();
-    }
-
-    public static void setRootGranted(Context context, boolean granted) {
-        setRootEnabled(context, granted);
     }
 }

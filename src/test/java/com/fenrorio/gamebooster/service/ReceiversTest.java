@@ -41,7 +41,7 @@ public class ReceiversTest {
     public void afterABootRootIsAskedForAgainAndNoRootTurnsTheSettingOff() throws Exception {
         IWanApplication app = Booster.app();
         // the tool screen stores the grant; the boot receiver reads it under its other name
-        AppSettings.setRootGranted(app, true);
+        AppSettings.setRootEnabled(app, true);
         assertTrue(AppSettings.isRootEnabled(app));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

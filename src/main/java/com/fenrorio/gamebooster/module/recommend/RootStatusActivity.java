@@ -236,7 +236,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void a(int code) {
-		AppSettings.setRootGranted(this, false);
+		AppSettings.setRootEnabled(this, false);
 		TaskRunner.execute(new Runnable() {
 
 			@Override
@@ -250,7 +250,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void a(int code, com.a.a.d result) {
-		AppSettings.setRootGranted(this, true);
+		AppSettings.setRootEnabled(this, true);
 		TaskRunner.execute(new Runnable() {
 
 			@Override
