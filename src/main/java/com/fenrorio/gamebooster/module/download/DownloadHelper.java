@@ -38,8 +38,4 @@ public class DownloadHelper {
     public static void enqueue(com.d.a.d downloadManager, com.d.a.b_2 task, DownloadListener listener) {
         ((DownloadManager) downloadManager).enqueue(task, listener);
     }
-
-    public static void start(com.d.a.d downloadManager, com.d.a.b_2 task, DownloadListener listener) {
-        enqueue(downloadManager, task, listener);
-    }
 }

@@ -225,7 +225,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
-                DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
+                DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -242,7 +242,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                     showMobileDataDialog();
                 } else {
                     IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
-                    DownloadHelper.start(downloadManager, downloadTask, null);
+                    DownloadHelper.enqueue(downloadManager, downloadTask, null);
                 }
             } else if(taskInfo.n == 6 && new File(taskInfo.a()).exists()) {
                 IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
@@ -259,7 +259,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                 if(NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
                     showMobileDataDialog();
                 } else {
-                    DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
+                    DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
                     adapter.notifyDataSetChanged();
                     AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
                 }
@@ -278,7 +278,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             if(NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
                 showMobileDataDialog();
             } else {
-                DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
+                DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
                 AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
             }
         }
