@@ -31,7 +31,7 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
 
         com.cmcm.cmgame.a_2.a(this);
         Analytics.onEvent(this, "GameCenterEntry");
-        Logger.log("GiftGameJavaActivity", "onCreate");
+        Logger.d("GiftGameJavaActivity", "onCreate");
     }
 
 
@@ -45,7 +45,7 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
 
     @Override
     public void a(String gameName, String gameDevName) {
-        Logger.log("GiftGameJavaActivity", "gameClickCallback:" + gameName);
+        Logger.d("GiftGameJavaActivity", "gameClickCallback:" + gameName);
         // 游戏中心点击事件的回调
         Analytics.onEventWithValue(this, "GameCenterClick", gameName);
     }

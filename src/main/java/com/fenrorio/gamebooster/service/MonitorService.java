@@ -365,7 +365,7 @@ public class MonitorService extends Service {
     	 floatWindow = new FloatWindow(getApplication(), floatLayout);
     }
     private void startBooster(final String packageName){
-    	 Logger.log("MonitorService", "startBooster");
+    	 Logger.d("MonitorService", "startBooster");
          if (!(isBoosting)) {
              isBoosting = true;
 

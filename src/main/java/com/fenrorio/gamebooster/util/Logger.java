@@ -9,8 +9,4 @@ public class Logger {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
-
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
 }
