@@ -47,6 +47,6 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
     public void a(String gameName, String gameDevName) {
         Logger.d("GiftGameJavaActivity", "gameClickCallback:" + gameName);
         // 游戏中心点击事件的回调
-        Analytics.onEventWithValue(this, "GameCenterClick", gameName);
+        Analytics.onEvent(this, "GameCenterClick", gameName);
     }
 }

@@ -33,11 +33,7 @@ public class Analytics {
         com.fenrorio.gamebooster.base.analytics.Analytics.onEvent(context, event, value);
     }
 
-    public static void onEventWithValue(Context context, String event, String value) {
-        com.fenrorio.gamebooster.base.analytics.Analytics.onEvent(context, event, value);
-    }
-
-    public static void onEventWithParams(Context context, String event, String value, HashMap<String, String> params) {
+    public static void onEvent(Context context, String event, String value, HashMap<String, String> params) {
         com.fenrorio.gamebooster.base.analytics.Analytics.onEvent(context, event, value, params);
     }
 

@@ -219,7 +219,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         HashMap<String, String> events = new HashMap<String, String>();
         events.put("pkg", selectedItem.packageName);
         events.put("name", selectedItem.name);
-        Analytics.onEventWithParams(RootOverseaActivity.this, "roe", "roclick", events);
+        Analytics.onEvent(RootOverseaActivity.this, "roe", "roclick", events);
         if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
             AppLauncher.launchApp(this, selectedItem.packageName);
 

@@ -273,7 +273,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		HashMap<String, String> events = new HashMap<String, String>();
 		events.put("pkg", selectedItem.packageName);
 		events.put("name", selectedItem.name);
-		Analytics.onEventWithParams(this, "rte", "dlclick", events);
+		Analytics.onEvent(this, "rte", "dlclick", events);
 
 		if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
 			AppLauncher.launchApp(this, selectedItem.packageName);
