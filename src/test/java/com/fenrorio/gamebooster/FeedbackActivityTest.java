@@ -33,7 +33,7 @@ public class FeedbackActivityTest {
     @Test
     public void sentTextIsListedAfterTheGreetingAndKept() {
         FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
-        EditText input = (EditText) activity.findViewById(R.id.fb_send_content);
+        EditText input = activity.findViewById(R.id.fb_send_content);
         input.setText("游戏卡顿");
         activity.findViewById(R.id.fb_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,7 @@ public class GiftGameJavaActivityTest {
         com.cmcm.cmgame.a_2.a(Booster.app(), config, new GameSdkCallback(), false);
 
         GiftGameJavaActivity activity = Robolectric.setupActivity(GiftGameJavaActivity.class);
-        ViewGroup gameView = (ViewGroup) activity.findViewById(R.id.gameView);
+        ViewGroup gameView = activity.findViewById(R.id.gameView);
         ListView list = (ListView) gameView.getChildAt(0);
         Robo.waitUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);

@@ -90,7 +90,7 @@ public class HomeActivityTest {
         Booster.installLaunchable("com.example.racer", "Racer");
         GameManager.getInstance(Booster.app()).addGame("com.example.racer");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        GridView grid = (GridView) home.findViewById(R.id.games_grid);
+        GridView grid = home.findViewById(R.id.games_grid);
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 0, 0);

@@ -37,7 +37,7 @@ public class WebPagesTest {
      * error: the page loads again.
      */
     private static void failAndRetry(Activity activity, String url, String title) {
-        WebView web = (WebView) activity.findViewById(R.id.webView);
+        WebView web = activity.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
         assertEquals(title, ((TextView) activity.findViewById(R.id.title_text)).getText().toString());

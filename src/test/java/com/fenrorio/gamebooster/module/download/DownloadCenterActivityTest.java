@@ -67,7 +67,7 @@ public class DownloadCenterActivityTest {
 
         DownloadCenterActivity center = Robolectric.setupActivity(DownloadCenterActivity.class);
         Robo.waitUntil(() -> center.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        PinnedHeaderExpandableListView list = (PinnedHeaderExpandableListView) center.findViewById(R.id.list);
+        PinnedHeaderExpandableListView list = center.findViewById(R.id.list);
         assertEquals("已完成（1）", group(list, 1).getText().toString());
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         View row = adapter.getChildView(1, 0, true, null, list);
@@ -90,7 +90,7 @@ public class DownloadCenterActivityTest {
                 Robolectric.buildActivity(DownloadCenterActivity.class).setup();
         DownloadCenterActivity center = screen.get();
         Robo.waitUntil(() -> center.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        PinnedHeaderExpandableListView list = (PinnedHeaderExpandableListView) center.findViewById(R.id.list);
+        PinnedHeaderExpandableListView list = center.findViewById(R.id.list);
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("下载失败", ((TextView) row.findViewById(R.id.download_info)).getText().toString());
         row.findViewById(R.id.download_action).performClick();

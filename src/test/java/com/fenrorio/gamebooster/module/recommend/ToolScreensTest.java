@@ -72,7 +72,7 @@ public class ToolScreensTest {
         Booster.network(ConnectivityManager.TYPE_WIFI);
         Booster.serve(server, "/wifikey.apk", new MockResponse().setBody("apk"));
         WifiToolsActivity tools = Robolectric.setupActivity(WifiToolsActivity.class);
-        GridView grid = (GridView) tools.findViewById(R.id.wifiToolRecommendGridview);
+        GridView grid = tools.findViewById(R.id.wifiToolRecommendGridview);
         assertEquals("已连接 Wi-Fi", ((Button) tools.findViewById(R.id.wifiToolsBtn)).getText().toString());
         assertEquals(View.GONE, tools.findViewById(R.id.empty_view).getVisibility());
         assertEquals("打开", action(grid, 1));
@@ -98,7 +98,7 @@ public class ToolScreensTest {
         Booster.network(ConnectivityManager.TYPE_MOBILE);
         RootStatusActivity root = Robolectric.setupActivity(RootStatusActivity.class);
         // no su binary here: not rooted
-        Button button = (Button) root.findViewById(R.id.rootStatusBtn);
+        Button button = root.findViewById(R.id.rootStatusBtn);
         assertEquals("设备未 Root", button.getText().toString());
         assertFalse(button.isEnabled());
 
@@ -125,7 +125,7 @@ public class ToolScreensTest {
 
         recommend("{\"find\":[{\"packageName\":\"com.example.chess\",\"name\":\"Chess\",\"url\":\"http://downloads.example/c\"}]}");
         FindActivity find = Robolectric.setupActivity(FindActivity.class);
-        ListView list = (ListView) find.findViewById(R.id.find_list_item_id);
+        ListView list = find.findViewById(R.id.find_list_item_id);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Chess", ((TextView) row.findViewById(R.id.find_item_name)).getText().toString());
@@ -141,7 +141,7 @@ public class ToolScreensTest {
         for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(RootStatusActivity.class,
                 RootOverseaActivity.class, WifiOverseaActivity.class)) {
             android.app.Activity page = Robolectric.setupActivity(screen);
-            GridView grid = (GridView) page.findViewById(screen == WifiOverseaActivity.class
+            GridView grid = page.findViewById(screen == WifiOverseaActivity.class
                     ? R.id.wifiToolRecommendGridview : R.id.rootToolRecommendGridview);
             grid.performItemClick(null, 0, 0);
             assertEquals(screen.getSimpleName(), "com.example.su",
@@ -155,7 +155,7 @@ public class ToolScreensTest {
                 + "\"url\":\"market://details?id=com.example.su\"}]}");
         Booster.network(ConnectivityManager.TYPE_MOBILE);
         RootOverseaActivity root = Robolectric.setupActivity(RootOverseaActivity.class);
-        GridView grid = (GridView) root.findViewById(R.id.rootToolRecommendGridview);
+        GridView grid = root.findViewById(R.id.rootToolRecommendGridview);
         assertEquals("去商店", action(grid, 0));
         grid.performItemClick(null, 0, 0);
         Intent store = shadowOf(root).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class MySettingActivityTest {
         assertTrue(me.isFinishing());
 
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        CompoundButton autoBoost = (CompoundButton) settings.findViewById(R.id.setting_auto_boost);
+        CompoundButton autoBoost = settings.findViewById(R.id.setting_auto_boost);
         assertFalse(autoBoost.isChecked());
         autoBoost.performClick();
         assertTrue(AppSettings.isAutoBoostEnabled(settings));

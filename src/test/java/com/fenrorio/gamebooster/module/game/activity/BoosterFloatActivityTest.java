@@ -68,7 +68,7 @@ public class BoosterFloatActivityTest {
 
     /** The worker's result (its message may wait behind frames, which run as the clock moves). */
     private static String result(BoosterFloatActivity page) throws InterruptedException {
-        TextView result = (TextView) page.findViewById(R.id.outer_booster_view_tv);
+        TextView result = page.findViewById(R.id.outer_booster_view_tv);
         String boosting = page.getString(R.string.booster_view_tv_string);
         Robo.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -88,17 +88,17 @@ public class GameNewsActivityTest {
     @Test
     public void theListPagesRefreshesAndOpensAnArticle() throws Exception {
         GameNewsActivity news = Robolectric.setupActivity(GameNewsActivity.class);
-        ListView list = (ListView) news.findViewById(R.id.article_list);
+        ListView list = news.findViewById(R.id.article_list);
         awaitRows(list, 11);
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
-        RollPagerView banner = (RollPagerView) news.findViewById(R.id.banner_viewpager);
+        RollPagerView banner = news.findViewById(R.id.banner_viewpager);
         Robo.waitUntil(() -> "1/2  Banner A".equals(((TextView) banner.getChildAt(1)).getText().toString()));
 
         // the footer comes into view and the scrolling stops: the next page, the last one
         news.onScroll(list, 1, 10, 11);
         news.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         awaitRows(list, 14);
-        TextView footer = (TextView) news.findViewById(R.id.loadmore_text);
+        TextView footer = news.findViewById(R.id.loadmore_text);
         assertEquals("没有更多了", footer.getText().toString());
 
         list.performItemClick(footer, 13, 0);
@@ -117,8 +117,8 @@ public class GameNewsActivityTest {
     public void aFailedLoadShowsInTheFooterAndScrollingDownLoadsAgain() throws Exception {
         failing = true;
         GameNewsActivity news = Robolectric.setupActivity(GameNewsActivity.class);
-        ListView list = (ListView) news.findViewById(R.id.article_list);
-        TextView footer = (TextView) news.findViewById(R.id.loadmore_text);
+        ListView list = news.findViewById(R.id.article_list);
+        TextView footer = news.findViewById(R.id.loadmore_text);
         Robo.waitUntil(() -> "加载失败，滑到底部重试".equals(footer.getText().toString()));
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, news.findViewById(R.id.close_btn).getVisibility());
@@ -135,7 +135,7 @@ public class GameNewsActivityTest {
         failing = true;
         Booster.network(-1);
         GameNewsActivity news = Robolectric.setupActivity(GameNewsActivity.class);
-        LoadInsideView loading = (LoadInsideView) news.findViewById(R.id.loading);
+        LoadInsideView loading = news.findViewById(R.id.loading);
         Robo.waitUntil(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()));
 
         failing = false;
@@ -148,9 +148,9 @@ public class GameNewsActivityTest {
         failing = true;
         ArticleDetailActivity page = Robolectric.buildActivity(ArticleDetailActivity.class,
                 new Intent(Booster.app(), ArticleDetailActivity.class).putExtra("article_id", "7")).setup().get();
-        LoadInsideView loading = (LoadInsideView) page.findViewById(R.id.loading);
+        LoadInsideView loading = page.findViewById(R.id.loading);
         Robo.waitUntil(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()));
-        WebView web = (WebView) page.findViewById(R.id.webview);
+        WebView web = page.findViewById(R.id.webview);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
 
