@@ -21,17 +21,17 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_game_java_layout);
 
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.play_game_online);
-        mBackButton = mTitleBar.showLeftButton(0);
+        mBackButton = mTitleBar.showLeftButton(View.VISIBLE);
         mBackButton.setOnClickListener(this);
 
-        GameView view = (GameView) findViewById(R.id.gameView);
+        GameView view = findViewById(R.id.gameView);
         view.a(this);
 
         com.cmcm.cmgame.a_2.a(this);
         Analytics.onEvent(this, "GameCenterEntry");
-        Logger.log("GiftGameJavaActivity", "onCreate");
+        Logger.d("GiftGameJavaActivity", "onCreate");
     }
 
 
@@ -44,9 +44,9 @@ public class GiftGameJavaActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(String mGameName, String mGameDevName) {
-        Logger.log("GiftGameJavaActivity", "gameClickCallback:" + mGameName);
+    public void a(String gameName, String gameDevName) {
+        Logger.d("GiftGameJavaActivity", "gameClickCallback:" + gameName);
         // 游戏中心点击事件的回调
-        Analytics.onEventWithValue(this, "GameCenterClick", mGameName);
+        Analytics.onEvent(this, "GameCenterClick", gameName);
     }
 }

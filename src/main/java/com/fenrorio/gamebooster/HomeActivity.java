@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,8 +121,8 @@ public class HomeActivity extends BaseTabActivity implements
         final TabInfo tab = tabs.get(position);
         // Every page change first hides all four title-bar buttons and re-reads them into the
         // fields. Only the games tab turns some of them back on, so other tabs show none.
-        addButton = titleBar.showAddButton(View.GONE);
-        settingsButton = titleBar.showSettingsButton(View.GONE);
+        addButton = titleBar.showAddNewGameButton(View.GONE);
+        settingsButton = titleBar.showRightButton(View.GONE);
         giftButton = titleBar.showLeftButton(View.GONE);
         downloadButton = titleBar.showDownloadButton(View.GONE);
 
@@ -238,7 +239,7 @@ public class HomeActivity extends BaseTabActivity implements
      * installed, even if access is still off.
      */
     private void checkUsageAccess() {
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!isUsageStatsGranted(this)) {
                 if (isVersionChanged(this)) {
                     if (dialog == null) {
@@ -254,7 +255,7 @@ public class HomeActivity extends BaseTabActivity implements
                             try {
                                 // Some devices may lack this settings screen. The exception is
                                 // caught so that tapping OK cannot crash the home screen.
-                                startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

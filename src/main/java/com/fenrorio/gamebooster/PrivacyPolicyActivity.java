@@ -38,13 +38,13 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Reuses the gift layout, so that layout must keep the title_bar, webView and loading ids.
 		setContentView(R.layout.activity_gift_layout);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.privacy_policy);
         backButton = titleBar.showLeftButton(View.VISIBLE);
 
         backButton.setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.webView);
-        loadingView = (LoadInsideView)findViewById(R.id.loading);
+		webView = findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loading);
         url = "http://site.example/隐私声明-31";
 		setupWebView();
 	}
@@ -65,7 +65,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         webSetting.setSupportZoom(true);
         webSetting.setDisplayZoomControls(false);
 		// File-URL access is switched off. These setters only exist from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSetting.setAllowFileAccessFromFileURLs(false);
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -93,8 +93,8 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 			}
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 loadingView.showError();
                 pageLoading = false;
             }

@@ -58,7 +58,7 @@ public class MonitorService extends Service {
     private ActivityManager activityManager;
     private PowerManager powerManager;
     private KeyguardManager keyguardManager;
-    private AppInfoManager configManager;
+    private AppInfoManager appInfoManager;
     private GameManager gameManager;
     /** 当前前台程序包名 */
     private String foregroundPackage;
@@ -111,7 +111,7 @@ public class MonitorService extends Service {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        configManager = AppInfoManager.getInstance(this);
+        appInfoManager = AppInfoManager.getInstance(this);
         gameManager= GameManager.getInstance(this);
         registerScreenReceiver();
         refreshHomePackages();
@@ -212,9 +212,9 @@ public class MonitorService extends Service {
      */
     private int checkForegroundApp() {  	
     		// A null package name counts as "not home" (returns 1).
-    		Pair pair=ForegroundAppUtil.getForegroundApp(this, activityManager);
-            String packageName=(String) pair.first;
-            String activityName=(String) pair.second;
+    		Pair<String, String> pair=ForegroundAppUtil.getForegroundApp(this, activityManager);
+            String packageName=pair.first;
+            String activityName=pair.second;
     	    int res;
     	    if(null==packageName){
     	        res = 1;
@@ -223,7 +223,7 @@ public class MonitorService extends Service {
     	        updateForeground(packageName);
     	    	String pn;
     	    	//5.0以后没有后面的部分
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     pn = packageName;
     	    	}
     	    	else{
@@ -291,7 +291,7 @@ public class MonitorService extends Service {
                 if (lst != null) {
                     for (ResolveInfo info : lst) {           
                     	//5.0以后等于就足够了
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         	    			this.homePackages.add(info.activityInfo.packageName);
         	    		}
         	    		else{  	         			
@@ -316,7 +316,7 @@ public class MonitorService extends Service {
     }
     
     private void handleAppSwitch(String fromPackage, String toPackage) {
-        if (com.fenrorio.gamebooster.util.AppSettings.isAutoBoostEnabled(this)){
+        if (AppSettings.isAutoBoostEnabled(this)){
             // Boosts only when switching into a game from an app other than this one.
             if (this.gameManager.isGame(toPackage) && !getPackageName().equals(fromPackage)) {//打开游戏
                 recordSessionEnd();
@@ -361,11 +361,11 @@ public class MonitorService extends Service {
     
     private void initFloatWindow() {
     	 floatLayout = (LinearLayout)LayoutInflater.from(getApplication()).inflate(R.layout.float_layout, null);
-    	 floatText = (TextView)floatLayout.findViewById(R.id.float_text);
+    	 floatText = floatLayout.findViewById(R.id.float_text);
     	 floatWindow = new FloatWindow(getApplication(), floatLayout);
     }
     private void startBooster(final String packageName){
-    	 Logger.log("MonitorService", "startBooster");
+    	 Logger.d("MonitorService", "startBooster");
          if (!(isBoosting)) {
              isBoosting = true;
 

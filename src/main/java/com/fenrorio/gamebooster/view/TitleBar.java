@@ -53,17 +53,17 @@ public class TitleBar extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		titleText = (TextView) findViewById(R.id.title_text);
-		leftButton = (ImageView) findViewById(R.id.title_left_btn);
-		rightButton = (ImageView) findViewById(R.id.title_right_btn);
-		addNewGameButton = (ImageView) findViewById(R.id.title_add_new_game_btn);
-		statisticsIcon = (ImageView) findViewById(R.id.title_statistics_icon);
-		downloadButton = (ImageView) findViewById(R.id.title_download_btn);
-		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+		titleText = findViewById(R.id.title_text);
+		leftButton = findViewById(R.id.title_left_btn);
+		rightButton = findViewById(R.id.title_right_btn);
+		addNewGameButton = findViewById(R.id.title_add_new_game_btn);
+		statisticsIcon = findViewById(R.id.title_statistics_icon);
+		downloadButton = findViewById(R.id.title_download_btn);
+		titleLayout = findViewById(R.id.title_layout);
 	}
 
-	public void setTitle(String s) {
-		titleText.setText(s);
+	public void setTitle(String title) {
+		titleText.setText(title);
 	}
 
 	public void setTitle(int resId) {
@@ -94,14 +94,6 @@ public class TitleBar extends FrameLayout {
 		return downloadButton;
 	}
 
-	public ImageView showAddButton(int visibility) {
-		return showAddNewGameButton(visibility);
-	}
-
-	public ImageView showSettingsButton(int visibility) {
-		return showRightButton(visibility);
-	}
-
 	/**
 	 * Shows and returns an icon: 0 the left (back) button, 1 the right, 2 the add, 3 the download
 	 * button.
@@ -110,10 +102,6 @@ public class TitleBar extends FrameLayout {
 		ImageView icon = new ImageView[]{leftButton, rightButton, addNewGameButton, downloadButton}[index];
 		icon.setVisibility(VISIBLE);
 		return icon;
-	}
-
-	public ImageView getIconButton(int index) {
-		return getIconView(index);
 	}
 
 	/**

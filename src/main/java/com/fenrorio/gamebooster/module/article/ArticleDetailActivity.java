@@ -135,9 +135,9 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_layout);
 
-        webView = (WebView) findViewById(R.id.webview);
-        closeButton = (TextView) findViewById(R.id.close_btn);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
+        webView = findViewById(R.id.webview);
+        closeButton = findViewById(R.id.close_btn);
+        loadingView = findViewById(R.id.loading);
         closeButton.setOnClickListener(this);
         initWebView();
         // The page load starts before the article request, so the two run at the same time.
@@ -147,7 +147,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
         // This is null if the extra is missing. It is passed as is to the loader and to error
         // reports.
         articleId = getIntent().getStringExtra("article_id");
-        loadingView.startLoading();
+        loadingView.showLoading();
         loader = new ArticleLoader(this, this);
         loader.load(articleId);
     }
@@ -183,7 +183,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onArticlesLoaded(int addOn, List<Article> dataset) {
+    public void onArticlesLoaded(int requestType, List<Article> dataset) {
         // Only the first article is used. An empty result leaves the loading view showing.
         if (!dataset.isEmpty()) {
             article = dataset.get(0);
@@ -208,10 +208,10 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadError(int addOn, VolleyError error) {
-        // The loading view stays visible in its stopped state, and onRetry reloads the same
+    public void onLoadError(int requestType, VolleyError error) {
+        // The loading view stays visible in its error state, and onRetry reloads the same
         // articleId.
-        loadingView.stopLoading();
+        loadingView.showError();
         loadingView.setVisibility(View.VISIBLE);
     }
 

@@ -98,8 +98,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         initViews();
         loadDownloads();
 
-        // The cast selects the AppChangeListener overload of addListener.
-        AppInfoManager.getInstance(this).addListener((AppInfoManager.AppChangeListener) this);
+        AppInfoManager.getInstance(this).addListener(this);
     }
 
     @Override
@@ -117,19 +116,19 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        loadingView = (LoadInsideView) findViewById(R.id.loading_view);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
+        loadingView = findViewById(R.id.loading_view);
+        emptyView = findViewById(R.id.empty_view);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(R.string.download_center);
-        backButton = titleBar.getIconButton(0);
+        backButton = titleBar.getIconView(0);
         backButton.setOnClickListener(this);
 
         contentView = findViewById(R.id.loaded_content_view);
-        infoBar = (TextView) findViewById(R.id.info_bar);
+        infoBar = findViewById(R.id.info_bar);
         infoBar.setText(InfoBarUtils.getText(this));
 
-        listView = (PinnedHeaderExpandableListView) findViewById(R.id.list);
-        listLayout = (FrameLayout) findViewById(R.id.list_layout);
+        listView = findViewById(R.id.list);
+        listLayout = findViewById(R.id.list_layout);
 
         adapter = new DownloadListAdapter(this, downloadManager, listView);
         listView.setAdapter(adapter);
@@ -173,7 +172,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         @Override
         public void run() {
             // Runs on a TaskExecutor thread, so views are reached only through handler messages.
-            Context mContext = getApplicationContext();
+            Context context = getApplicationContext();
             List<DownloadInfo> tasks = downloadManager.getAllDownloads();
             List<DownloadTaskItem> doneTasks = new ArrayList<DownloadTaskItem>();
             List<DownloadTaskItem> pendingTasks = new ArrayList<DownloadTaskItem>();
@@ -191,28 +190,28 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
                     Logger.d(TAG, "invalid download state: " + task.packageName);
                     continue;
                 }
-                DownloadTaskItem dlTask = new DownloadTaskItem(mContext, task, DownloadCenterActivity.this);
-                dlTask.sizeText = mContext.getString(R.string.common_info_apk_size, SizeUtils.formatSize(task.totalSize));
-                dlTask.versionText = mContext.getString(R.string.common_info_apk_version, dlTask.info.versionName);
+                DownloadTaskItem dlTask = new DownloadTaskItem(context, task, DownloadCenterActivity.this);
+                dlTask.sizeText = context.getString(R.string.common_info_apk_size, SizeUtils.formatSize(task.totalSize));
+                dlTask.versionText = context.getString(R.string.common_info_apk_version, dlTask.info.versionName);
 
-                AppInfo appInfo = AppInfoManager.getInstance(mContext).getAppInfo(dlTask.info.packageName);
+                AppInfo appInfo = AppInfoManager.getInstance(context).getAppInfo(dlTask.info.packageName);
 
                 // Status 6 puts the task in the done group. Control 2 gives status 3 even if the
                 // app is not installed. Otherwise an installed app gives 3 plus its installed
                 // version, and a missing one gives 1.
-                if (task.status == 6) {
+                if (task.status == DownloadInfo.DONE) {
                     dlTask.group = 2;
                     if (task.control == 2) {
                         dlTask.status = 3;
                     } else {
                         if (appInfo != null) {
                             dlTask.status = 3;
-                            dlTask.installedVersion = AppUtils.getInstalledVersion(mContext, task.packageName);
+                            dlTask.installedVersion = AppUtils.getInstalledVersion(context, task.packageName);
                         } else {
                             dlTask.status = 1;
                         }
                     }
-                    dlTask.loadDisplayInfo(mContext);
+                    dlTask.loadDisplayInfo(context);
                     doneTasks.add(dlTask);
                 } else {
                     dlTask.group = 1;
@@ -256,8 +255,8 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         }
         switch (msg.what) {
             case MSG_STATE_UPDATE: {
-                DownloadTaskItem taskUpate = (DownloadTaskItem) msg.obj;
-                taskUpate.state = msg.arg1;
+                DownloadTaskItem task = (DownloadTaskItem) msg.obj;
+                task.state = msg.arg1;
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -349,7 +348,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
         } else {
             // A non-completed status of 5 is treated as deletion and removes the task from the
             // list.
-            if (state == 5) {
+            if (state == DownloadInfo.DELETED) {
                 handler.obtainMessage(MSG_DELETED_UPDATE, task).sendToTarget();
             } else {
                 handler.obtainMessage(MSG_STATE_UPDATE, state, 0, task).sendToTarget();
@@ -365,12 +364,12 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
             return;
         }
 
-        AppInfoManager.PackageEvent taskInfo = (AppInfoManager.PackageEvent) info;
-        if (taskInfo.state == 2
-                || taskInfo.state == 4) {
-            handler.obtainMessage(MSG_APP_INSTALLED, taskInfo.packageName).sendToTarget();
-        } else if (taskInfo.state == 3) {
-            handler.obtainMessage(MSG_APP_REMOVED, taskInfo.packageName).sendToTarget();
+        AppInfoManager.PackageEvent event = (AppInfoManager.PackageEvent) info;
+        if (event.state == AppInfoManager.STATE_ADDED
+                || event.state == AppInfoManager.STATE_REPLACED) {
+            handler.obtainMessage(MSG_APP_INSTALLED, event.packageName).sendToTarget();
+        } else if (event.state == AppInfoManager.STATE_REMOVED) {
+            handler.obtainMessage(MSG_APP_REMOVED, event.packageName).sendToTarget();
         }
     }
 
@@ -399,7 +398,7 @@ public class DownloadCenterActivity extends Activity implements View.OnClickList
             return;
         }
 
-        TextView groupText = (TextView) headerView.findViewById(R.id.group_text);
+        TextView groupText = headerView.findViewById(R.id.group_text);
         // The group object is a string resource id, formatted with that group's child count.
         groupText.setText(getString(((Integer) adapter.getGroup(groupPosition)).intValue(),
                 adapter.getChildrenCount(groupPosition)));

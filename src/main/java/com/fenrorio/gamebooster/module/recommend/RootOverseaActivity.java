@@ -72,22 +72,22 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         appContext = getApplicationContext();
         setContentView(R.layout.activity_root_status);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar_root_status);
+        titleBar = findViewById(R.id.title_bar_root_status);
         titleBar.setTitle(R.string.root_status);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
-        actionButton = (Button) findViewById(R.id.rootStatusBtn);
-        promptView = (TextView) findViewById(R.id.rootStatusPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        actionButton = findViewById(R.id.rootStatusBtn);
+        promptView = findViewById(R.id.rootStatusPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
 
         if (AppUtils.isOverseaPromptEnabled(appContext)) {
             promptView.setText(R.string.root_oversea_prompt2);
         }
 
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
-        toolGrid = (GridView) findViewById(R.id.rootToolRecommendGridview);
+        toolGrid = findViewById(R.id.rootToolRecommendGridview);
         toolAdapter = new RootToolAdapter(this);
         toolGrid.setAdapter(toolAdapter);
         toolGrid.setOnItemClickListener(this);
@@ -133,8 +133,8 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
     }
 
     private void refreshState() {
-        int networkType = RootUtils.getRootState(this);
-        if (networkType == 1) {
+        int rootState = RootUtils.getRootState(this);
+        if (rootState == 1) {
             actionButton.setEnabled(true);
             actionButton.setOnClickListener(this);
             actionButton.setText(R.string.root_status_button_string2);
@@ -219,7 +219,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
         HashMap<String, String> events = new HashMap<String, String>();
         events.put("pkg", selectedItem.packageName);
         events.put("name", selectedItem.name);
-        Analytics.onEventWithParams(RootOverseaActivity.this, "roe", "roclick", events);
+        Analytics.onEvent(RootOverseaActivity.this, "roe", "roclick", events);
         if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
             AppLauncher.launchApp(this, selectedItem.packageName);
 
@@ -234,7 +234,7 @@ public class RootOverseaActivity extends Activity implements View.OnClickListene
 
             //直接调用Google play
             try{
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                         selectedItem.url));
                 viewIntent.setClassName("com.android.vending","com.android.vending.AssetBrowserActivity");
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

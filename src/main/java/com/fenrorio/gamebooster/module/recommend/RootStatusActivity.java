@@ -85,16 +85,16 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_root_status);
 
-		titleBar = (TitleBar) findViewById(R.id.title_bar_root_status);
+		titleBar = findViewById(R.id.title_bar_root_status);
 		titleBar.setTitle(R.string.root_status);
-		backButton = titleBar.showLeftButton(0);
+		backButton = titleBar.showLeftButton(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		giftButton = titleBar.showRightButton(View.GONE);
-		actionButton = (Button) findViewById(R.id.rootStatusBtn);
-		promptView = (TextView) findViewById(R.id.rootStatusPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+		actionButton = findViewById(R.id.rootStatusBtn);
+		promptView = findViewById(R.id.rootStatusPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
 		titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
-		toolGrid = (GridView) findViewById(R.id.rootToolRecommendGridview);
+		toolGrid = findViewById(R.id.rootToolRecommendGridview);
 		toolAdapter = new RootStatusToolAdapter(this);
 		toolGrid.setAdapter(toolAdapter);
 		toolGrid.setOnItemClickListener(this);
@@ -144,16 +144,16 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 	}
 
 	private void refreshState() {
-		int networkType = RootUtils.getRootState(this);
-		if (networkType == 2) {
+		int rootState = RootUtils.getRootState(this);
+		if (rootState == 2) {
 			actionButton.setEnabled(true);
 			actionButton.setOnClickListener(this);
 			actionButton.setText(R.string.root_status_button_string1);
-		} else if (networkType == 1) {
+		} else if (rootState == 1) {
 			actionButton.setEnabled(true);
 			actionButton.setOnClickListener(this);
 			actionButton.setText(R.string.root_status_button_string2);
-		} else if (networkType == 3) {
+		} else if (rootState == 3) {
 			actionButton.setEnabled(false);
 			actionButton.setText(R.string.root_status_button_string3);
 		}
@@ -216,14 +216,14 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int networkType = RootUtils.getRootState(this);
+		int rootState = RootUtils.getRootState(this);
 		if (v == backButton) {
 			finish();
 		} else if (v == actionButton) {
-			if (networkType == 1) {
+			if (rootState == 1) {
 				actionButton.setEnabled(false);
 				showPrompt();
-			} else if (networkType == 2) {
+			} else if (rootState == 2) {
 				actionButton.setEnabled(false);
 				RootUtils.requestRoot(this, this);
 			}
@@ -236,7 +236,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void a(int code) {
-		AppSettings.setRootGranted(this, false);
+		AppSettings.setRootEnabled(this, false);
 		TaskRunner.execute(new Runnable() {
 
 			@Override
@@ -250,7 +250,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void a(int code, com.a.a.d result) {
-		AppSettings.setRootGranted(this, true);
+		AppSettings.setRootEnabled(this, true);
 		TaskRunner.execute(new Runnable() {
 
 			@Override
@@ -273,7 +273,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		HashMap<String, String> events = new HashMap<String, String>();
 		events.put("pkg", selectedItem.packageName);
 		events.put("name", selectedItem.name);
-		Analytics.onEventWithParams(this, "rte", "dlclick", events);
+		Analytics.onEvent(this, "rte", "dlclick", events);
 
 		if (appInfo != null && appInfo.getPackageName().equals(selectedItem.packageName)) {
 			AppLauncher.launchApp(this, selectedItem.packageName);
@@ -305,7 +305,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+						IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 						DownloadHelper.enqueue(downloadManager, downloadTask,
 								new DownloadListener2(toolAdapter));
 						toolAdapter.notifyDataSetChanged();
@@ -321,15 +321,15 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 		if (startedTask != null) {
 			if (4 == startedTask.n) {
 				int networkType = NetworkUtils.getNetworkType(this);
-				if (networkType != 1) {
+				if (networkType != ConnectivityManager.TYPE_WIFI) {
 					showMobileDataDialog();
 				} else {
-					IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+					IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 					DownloadHelper.enqueue(downloadManager, downloadTask, null);
 				}
 			} else if (startedTask.n == 6
 					&& new File(startedTask.a()).exists()) {
-				IWanApplication.getInstance().addPackageName(selectedItem.packageName);
+				IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
 				ApkInstaller.install(appContext, new File(startedTask.a()));
 			} else if (startedTask.n != 1
 					&& startedTask.n != 2) {
@@ -342,7 +342,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 				downloadTask.a = "root";
 				int networkType = NetworkUtils.getNetworkType(this);
 
-				if (networkType != 1) {
+				if (networkType != ConnectivityManager.TYPE_WIFI) {
 					showMobileDataDialog();
 				} else {
 					DownloadHelper.enqueue(downloadManager, downloadTask,
@@ -364,7 +364,7 @@ public class RootStatusActivity extends Activity implements View.OnClickListener
 			downloadTask.a = "root";
 			int networkType = NetworkUtils.getNetworkType(this);
 
-			if (networkType != 1) {
+			if (networkType != ConnectivityManager.TYPE_WIFI) {
 				showMobileDataDialog();
 			} else {
 				DownloadHelper.enqueue(downloadManager, downloadTask,

@@ -60,18 +60,18 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_tools);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar_wifi_tools);
+        titleBar = findViewById(R.id.title_bar_wifi_tools);
         titleBar.setTitle(R.string.wifi_connect);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
-        actionButton = (Button) findViewById(R.id.wifiToolsBtn);
+        actionButton = findViewById(R.id.wifiToolsBtn);
         actionButton.setOnClickListener(this);
-        promptText = (TextView) findViewById(R.id.wifiToolsPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        promptText = findViewById(R.id.wifiToolsPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
 
-        recommendGridView = (GridView) findViewById(R.id.wifiToolRecommendGridview);
+        recommendGridView = findViewById(R.id.wifiToolRecommendGridview);
         adapter = new RecommendAdapter(WifiOverseaActivity.this);
         recommendGridView.setAdapter(adapter);
         recommendGridView.setOnItemClickListener(this);
@@ -132,9 +132,9 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
 
     private void showPrompt() {
         promptText.setVisibility(View.VISIBLE);
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
-        oa.b(800);
-        oa.a();
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
+        animator.b(800);
+        animator.a();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -144,9 +144,9 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
     }
 
     private void hidePrompt() {
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
-        oa.b(800);
-        oa.a(new com.e.a.a_2.a_3() {
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
+        animator.b(800);
+        animator.a(new com.e.a.a_2.a_3() {
             public void d(com.e.a.a_2 animator) {
             }
             public void c(com.e.a.a_2 animator) {
@@ -157,7 +157,7 @@ public class WifiOverseaActivity extends Activity implements View.OnClickListene
             }
             public void a(com.e.a.a_2 animator) {}
         });
-        oa.a();
+        animator.a();
     }
 
     @Override

@@ -70,18 +70,18 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_tools);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar_wifi_tools);
+        titleBar = findViewById(R.id.title_bar_wifi_tools);
         titleBar.setTitle(R.string.wifi_connect);
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
         giftButton = titleBar.showRightButton(View.GONE);
-        actionButton = (Button) findViewById(R.id.wifiToolsBtn);
+        actionButton = findViewById(R.id.wifiToolsBtn);
         actionButton.setOnClickListener(this);
-        promptText = (TextView) findViewById(R.id.wifiToolsPromptTv1);
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        promptText = findViewById(R.id.wifiToolsPromptTv1);
+        emptyView = findViewById(R.id.empty_view);
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
         
-        recommendGridView = (GridView) findViewById(R.id.wifiToolRecommendGridview);
+        recommendGridView = findViewById(R.id.wifiToolRecommendGridview);
         adapter = new WifiToolsAdapter(WifiToolsActivity.this);
         recommendGridView.setAdapter(adapter);
         recommendGridView.setOnItemClickListener(this);
@@ -144,9 +144,9 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
 
     private void showPrompt() {
         promptText.setVisibility(View.VISIBLE);
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
-        oa.b(800);
-        oa.a();
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", -promptText.getHeight(), 0);
+        animator.b(800);
+        animator.a();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -156,9 +156,9 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
     }
 
     private void hidePrompt() {
-        com.e.a.i oa = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
-        oa.b(800);
-        oa.a(new com.e.a.a_2.a_3() {
+        com.e.a.i animator = com.e.a.i.a(promptText, "translationY", 0, -promptText.getHeight());
+        animator.b(800);
+        animator.a(new com.e.a.a_2.a_3() {
             public void d(com.e.a.a_2 animator) {
             }
             public void c(com.e.a.a_2 animator) {
@@ -169,7 +169,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             }
             public void a(com.e.a.a_2 animator) {}
         });
-        oa.a();
+        animator.a();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
-                DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
+                DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -242,7 +242,7 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                     showMobileDataDialog();
                 } else {
                     IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
-                    DownloadHelper.start(downloadManager, downloadTask, null);
+                    DownloadHelper.enqueue(downloadManager, downloadTask, null);
                 }
             } else if(taskInfo.n == 6 && new File(taskInfo.a()).exists()) {
                 IWanApplication.getInstance().addPendingPackage(selectedItem.packageName);
@@ -259,9 +259,9 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
                 if(NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
                     showMobileDataDialog();
                 } else {
-                    DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
+                    DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
                     adapter.notifyDataSetChanged();
-                    AppHelper.recordDownload(appContext, selectedItem.packageName, selectedItem.name);
+                    AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
                 }
             } else {
                 downloadManager.b(taskInfo);
@@ -278,8 +278,8 @@ public class WifiToolsActivity extends Activity implements View.OnClickListener 
             if(NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
                 showMobileDataDialog();
             } else {
-                DownloadHelper.start(downloadManager, downloadTask, new DownloadListener2(adapter));
-                AppHelper.recordDownload(appContext, selectedItem.packageName, selectedItem.name);
+                DownloadHelper.enqueue(downloadManager, downloadTask, new DownloadListener2(adapter));
+                AppHelper.reportDownload(appContext, selectedItem.packageName, selectedItem.name);
             }
         }
     }

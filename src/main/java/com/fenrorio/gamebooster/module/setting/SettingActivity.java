@@ -3,6 +3,7 @@ package com.fenrorio.gamebooster.module.setting;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.fenrorio.gamebooster.R;
@@ -20,11 +21,11 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.setting_title);
-        titleBar.showLeftButton(0).setOnClickListener(v -> finish());
+        titleBar.showLeftButton(View.VISIBLE).setOnClickListener(v -> finish());
 
-        CompoundButton autoBoost = (CompoundButton) findViewById(R.id.setting_auto_boost);
+        CompoundButton autoBoost = findViewById(R.id.setting_auto_boost);
         autoBoost.setChecked(AppSettings.isAutoBoostEnabled(this));
         autoBoost.setOnCheckedChangeListener((button, checked) -> {
             AppSettings.setAutoBoostEnabled(this, checked);

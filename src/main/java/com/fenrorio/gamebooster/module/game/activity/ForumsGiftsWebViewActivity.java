@@ -40,11 +40,11 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forums_gifts_web_view);
-        webView = (WebView) findViewById(R.id.webView);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        webView = findViewById(R.id.webView);
+        loadingView = findViewById(R.id.loading);
+        titleBar = findViewById(R.id.title_bar);
 
-        backButton = titleBar.showLeftButton(0);
+        backButton = titleBar.showLeftButton(View.VISIBLE);
         backButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -72,7 +72,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // 不允许文件 URL 中的脚本访问其他文件或来源
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -100,7 +100,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
                 // without an error, however many pages follow.
                 if (!statsSent) {
                     statsSent = true;
-                    String it = isForums ? "forumwebview" : "giftwebview";
+                    String eventValue = isForums ? "forumwebview" : "giftwebview";
                     HashMap<String, String> map = new HashMap<String, String>();
 
                     map.put("pkg", pkg);
@@ -109,7 +109,7 @@ public class ForumsGiftsWebViewActivity extends Activity implements View.OnClick
                     // The callback's url parameter shadows the field, so the field is named
                     // explicitly to report the URL the page was opened with.
                     map.put("url", ForumsGiftsWebViewActivity.this.url);
-                    Analytics.onEvent(getApplicationContext(), "hpge", it, map);
+                    Analytics.onEvent(getApplicationContext(), "hpge", eventValue, map);
                 }
             }
 

@@ -73,13 +73,13 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
 
         setContentView(R.layout.fragment_game_news);
         footerView = getLayoutInflater().inflate(R.layout.listview_more, null);
-        loadMoreText = (TextView) footerView.findViewById(R.id.loadmore_text);
+        loadMoreText = footerView.findViewById(R.id.loadmore_text);
 
-        bannerPager = (RollPagerView) findViewById(R.id.banner_viewpager);
-        articleList = (ListView) findViewById(R.id.article_list);
-        loadingView = (LoadInsideView) findViewById(R.id.loading);
+        bannerPager = findViewById(R.id.banner_viewpager);
+        articleList = findViewById(R.id.article_list);
+        loadingView = findViewById(R.id.loading);
         loadingView.setRefreshListener(this);
-        refreshLayout = (PtrFrameLayout) findViewById(R.id.swipe_layout);
+        refreshLayout = findViewById(R.id.swipe_layout);
 
         articleAdapter = new ArticleAdapter(this, R.layout.article_list_item);
         articleList.setAdapter(articleAdapter);
@@ -95,7 +95,7 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
         bannerPager.setHintView(hintView);
         articleList.addFooterView(footerView);
         messageHandler = new MessageHandler(this);
-        closeButton = (TextView) findViewById(R.id.close_btn);
+        closeButton = findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
 
         initRefresh();
@@ -211,12 +211,12 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onArticlesLoaded(int requestType, final List<Article> list) {
-        if (requestType == 1) {
+        if (requestType == ArticleLoader.TYPE_PAGE) {
             // Results are held until 1500 ms after the scroll load began, so a reply after 400 ms
             // waits 1100 ms more. Negative waits become 0, and a first fill shows at once.
-            int lastTime = (int) (1500L - (System.currentTimeMillis() - lastLoadTime));
+            int delay = (int) (1500L - (System.currentTimeMillis() - lastLoadTime));
             if (articles.isEmpty()) {
-                lastTime = 0;
+                delay = 0;
             }
             messageHandler.postDelayed(new Runnable() {
                 @Override
@@ -233,8 +233,8 @@ public class GameNewsActivity extends Activity implements View.OnClickListener, 
                         loadMoreText.setText(R.string.no_new_data);
                     }
                 }
-            }, lastTime > 0 ? lastTime : 0);
-        } else if (requestType == 3) {
+            }, delay > 0 ? delay : 0);
+        } else if (requestType == ArticleLoader.TYPE_BANNERS) {
             bannerArticles.clear();
             bannerArticles.addAll(list);
             messageHandler.sendEmptyMessage(2);
