@@ -99,7 +99,7 @@ public class BaseApp extends Application {
     }
 
     private void initRoom() {
-        // "game_helper_db" is the database file name. Renaming it opens a new, empty database.
+        // DB_NAME is the database file name. Renaming it opens a new, empty database.
         mAppDatabase = Room.databaseBuilder(getApplicationContext(),
                 AppDataBase.class, AppDataBase.DB_NAME).build();
     }
